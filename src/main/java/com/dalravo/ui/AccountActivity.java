@@ -20,6 +20,7 @@ import com.dalravo.R;
 import com.dalravo.frame.bean.FormFile;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.request.CacheData;
+import com.dalravo.ui.my.BackActivity;
 import com.dalravo.ui.my.ChooseDialog;
 import com.dalravo.ui.my.MyAreaActivity;
 import com.dalravo.ui.my.NameActivity;
@@ -250,9 +251,9 @@ public class AccountActivity extends TongjiActivity implements RequestMessageMan
 			public void onClick(View v) {
 				if (!Utils.isFastDoubleClick()) {
 					if(Utils.getNetWorkStatus(AccountActivity.this)){
-						// No tag is set here, so MyAccActivity sees the empty tag left by
+						// No tag is set here, so BackActivity sees the empty tag left by
 						// refresh().
-						startActivity(new Intent(AccountActivity.this, MyAccActivity.class));
+						startActivity(new Intent(AccountActivity.this, BackActivity.class));
 					}else{
 						Utils.show(AccountActivity.this, getResources().getString(R.string.no_net_show));
 					}

@@ -1,0 +1,144 @@
+package com.dalravo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.time.Duration;
+
+import com.dalravo.frame.data.ServerProcess;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+
+/** Shared steps for the tests: the server stand-in, the settings pointed at it, and driving the screens. */
+public abstract class AppTest {
+
+	protected static AppServer server;
+
+	@Before
+	public void pointAtServer() throws Exception {
+		if (server == null) {
+			server = AppServer.start(0);
+		}
+		point(server);
+	}
+
+	/** Points the app's server settings at the stand-in. */
+	public static void point(AppServer s) {
+		ConstManage.webServerIp = s.base() + "/api_v2";
+		ConstManage.webServerIpPost = s.base() + "/api_v2/";
+		ConstManage.webServerIp3 = s.base() + "/api_v2/?action=check_app_version";
+		ConstManage.ImageUrl = s.base();
+	}
+
+	/** Starts an activity as the system would, through its whole start-up. */
+	protected static <T extends Activity> T start(Class<T> c) {
+		return Robolectric.buildActivity(c, new Intent()).setup().get();
+	}
+
+	/** Starts the activity that the given one asked for last. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> c) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		if (i == null || !i.getComponent().getClassName().equals(c.getName())) {
+			throw new AssertionError("expected " + c.getSimpleName() + " to be started, got " + i);
+		}
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	/** Runs the main looper and the request worker until both are idle. */
+	protected static void settle() {
+		int quiet = 0;
+		for (int i = 0; i < 500 && quiet < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			boolean busy = ServerProcess.isbIsRunning() || !shadowOf(Looper.getMainLooper()).isIdle();
+			quiet = busy ? 0 : quiet + 1;
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets real time pass (for screens that wait on a thread), then runs what it posted. */
+	protected static void waitReal(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		settle();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		if (v == null) {
+			throw new AssertionError("no view " + id);
+		}
+		// a second apart, as a person clicks, so the screens' double-click guard lets it through
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		v.performClick();
+		settle();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String lastToast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The screen as text: each view with its id name and text, indented by depth. */
+	public static String dump(Activity a) {
+		StringBuilder sb = new StringBuilder(a.getClass().getSimpleName() + "\n");
+		dump(a.getWindow().getDecorView(), 1, sb);
+		return sb.toString();
+	}
+
+	private static void dump(View v, int depth, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String id = "";
+		if (v.getId() > 0) {
+			try {
+				id = " #" + v.getResources().getResourceEntryName(v.getId());
+			} catch (RuntimeException e) {
+				id = "";
+			}
+		}
+		String t = "";
+		if (v instanceof TextView) {
+			TextView tv = (TextView) v;
+			t = tv.getText().length() > 0 ? " \"" + tv.getText() + "\"" : (tv.getHint() != null ? " (" + tv.getHint() + ")" : "");
+		}
+		if (!id.isEmpty() || !t.isEmpty()) {
+			sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName()).append(id).append(t).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				dump(g.getChildAt(i), depth + 1, sb);
+			}
+		}
+	}
+}
