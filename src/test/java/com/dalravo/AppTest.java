@@ -14,9 +14,13 @@ import android.widget.Toast;
 import java.time.Duration;
 
 import com.dalravo.frame.data.ServerProcess;
+import com.dalravo.ui.LoginActivity;
+import com.dalravo.ui.MainActivity;
+import com.frame.utils.MD5;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -40,6 +44,22 @@ public abstract class AppTest {
 		ConstManage.webServerIpPost = s.base() + "/api_v2/";
 		ConstManage.webServerIp3 = s.base() + "/api_v2/?action=check_app_version";
 		ConstManage.ImageUrl = s.base();
+	}
+
+	/**
+	 * A person with this mobile and password on the server (made there if new), logged in through the
+	 * login screen; returns the main screen that the login opens.
+	 */
+	protected static MainActivity login(String mobile, String pwd) {
+		if (server.store.byMobile(mobile) == null) {
+			server.store.addUser(mobile, MD5.crypt(pwd));
+		}
+		RuntimeEnvironment.getApplication().getSharedPreferences("userSetting", 0).edit().putString("isshow", "1").commit();
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.login_username_edittext, mobile);
+		type(login, R.id.login_password_edittext, pwd);
+		click(login, R.id.loginbutton_text);
+		return next(login, MainActivity.class);
 	}
 
 	/** Starts an activity as the system would, through its whole start-up. */
