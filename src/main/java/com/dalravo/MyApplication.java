@@ -62,7 +62,7 @@ public class MyApplication extends Application {
 	public static String ACTION_TOUXIANG = "头像广播";
 	public static String ACTION_MORE = "更多回复广播";
 	public static String ACTION_DETAIL = "详情广播";
-	public static String ACTION_DEL = "详情广播";
+	public static String ACTION_DEL = "删除广播";
 	public static String ACTION_FREASH = "刷新广播";
 	
 	public static String ACTION_OTHERTOUXIANG = "个人信息头像广播";

@@ -140,7 +140,6 @@ public class MyPlayActivity extends TongjiActivity implements
 			}
 
 			abortBroadcast();
-			context.unregisterReceiver(this);
 		}
 	};
 
@@ -387,7 +386,6 @@ public class MyPlayActivity extends TongjiActivity implements
 		sizeUtils.initMyPlay();
 		requestMessageManager = RequestMessageManager
 				.instance(MyPlayActivity.this, this);
-		registerBoradcastReceiver();
 		if (myPlayListview != null) {
 			noNetOrFinish();
 		}

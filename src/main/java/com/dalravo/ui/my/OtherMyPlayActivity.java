@@ -195,7 +195,6 @@ public class OtherMyPlayActivity extends TongjiActivity implements RequestMessag
 				OtherMyPlayActivity.this.startActivity(intent2);
 			}
 			abortBroadcast();
-			context.unregisterReceiver(this);
 		}
 	};
 
@@ -580,7 +579,6 @@ public class OtherMyPlayActivity extends TongjiActivity implements RequestMessag
 		super.onResume();
 		sizeUtils.initMyPlay();
 		requestMessageManager = RequestMessageManager.instance(this, this);
-		registerBoradcastReceiver();
 		if (myPlayListview != null)
 		{
 			noNetOrFinish();
