@@ -12,6 +12,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -22,6 +24,10 @@ import android.widget.TextView;
 import com.dalravo.ui.my.MyPlayActivity;
 import com.dalravo.ui.my.MyPlayAddActivity;
 import com.dalravo.ui.my.MyPlayDetailActivity;
+import com.dalravo.ui.my.OtherMyPlayActivity;
+import com.frame.utils.MD5;
+import com.frame.utils.image.PicGallery;
+import com.frame.utils.image.PictureViewActivity;
 
 import com.frame.utils.Utils;
 
@@ -32,11 +38,15 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
+
+import server.Store;
 
 /** The posts jobs: publish, the lists, like and comment, others' posts, delete, photos; my events. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,8 +83,8 @@ public class PostTest extends AppTest {
 
 	@Test
 	public void likeAndCommentShowInTheListAndOnTheDetailPage() {
-		server.store.addUser("13800005003", com.frame.utils.MD5.crypt("pass503")).truename = "小明";
-		login("13800005003", "pass503");
+		user("13800005003", "小明");
+		login("13800005003", "pass");
 		publish("今天学会了骑车");
 		MyPlayActivity play = start(MyPlayActivity.class);
 		click(post(play, 0), R.id.list_item_myplay_more_text);
@@ -92,6 +102,144 @@ public class PostTest extends AppTest {
 		View shown = row(detail, 1);
 		assertEquals("今天学会了骑车", text(shown, R.id.list_item_myplay_descriptionTextView));
 		assertEquals("小明: 真棒", comments(shown, R.id.list_item_myplay_chat_back_linear));
+	}
+
+	@Test
+	public void listPagesOnLoadMoreAndPullToRefreshStartsAgainWithFriendsPostsIn() {
+		Store.User me = user("13800005002", "阿华"), friend = user("13800005012", "阿丽");
+		friends(me, friend);
+		login("13800005012", "pass");
+		publish("阿丽的动态");
+		login("13800005002", "pass");
+		for (int i = 1; i <= 11; i++) {
+			publish("第" + i + "条");
+		}
+		MyPlayActivity play = start(MyPlayActivity.class);
+		ListView list = (ListView) play.findViewById(R.id.myplay_listview);
+		assertEquals("第11条", text(post(play, 0), R.id.list_item_myplay_descriptionTextView));
+		assertEquals(10, posts(list));
+		click(list.findViewById(R.id.xlistview_footer_content), 0);
+		assertEquals(12, posts(list));
+		assertEquals("阿丽的动态", text(post(play, 11), R.id.list_item_myplay_descriptionTextView));
+		assertEquals("阿丽", text(post(play, 11), R.id.list_item_myplay_userNameTextView));
+
+		pull(list);
+		assertEquals(10, posts(list));
+		assertEquals("第11条", text(post(play, 0), R.id.list_item_myplay_descriptionTextView));
+	}
+
+	@Test
+	public void aPostsAvatarOpensThatPersonsPosts() {
+		Store.User me = user("13800005004", "阿华"), friend = user("13800005014", "阿强");
+		friends(me, friend);
+		login("13800005014", "pass");
+		publish("阿强的第一条");
+		publish("阿强的第二条");
+		login("13800005004", "pass");
+		publish("我的动态");
+		MyPlayActivity play = start(MyPlayActivity.class);
+		click(post(play, 1), R.id.list_item_myplay_imageView);
+		OtherMyPlayActivity his = next(play, OtherMyPlayActivity.class);
+		assertEquals("阿强", text(his, R.id.myplay_text));
+		assertEquals(2, posts((ListView) his.findViewById(R.id.myplay_listview)));
+		assertEquals("阿强的第二条", text(post(his, 0), R.id.list_item_myplay_descriptionTextView));
+		assertEquals("阿强的第一条", text(post(his, 1), R.id.list_item_myplay_descriptionTextView));
+	}
+
+	@Test
+	public void deleteMyOwnPostButNotSomeoneElses() {
+		Store.User other = user("13800005015", "阿强");
+		login("13800005015", "pass");
+		publish("别人的动态");
+		user("13800005005", "阿华");
+		login("13800005005", "pass");
+		publish("要删的");
+		publish("留着的");
+		MyPlayActivity play = start(MyPlayActivity.class);
+		click(row(play, 1), R.id.list_item_myplay_top_headimage);
+		OtherMyPlayActivity mine = next(play, OtherMyPlayActivity.class);
+		click(post(mine, 1), R.id.user_del_textview);
+		confirm();
+		assertEquals(1, posts((ListView) mine.findViewById(R.id.myplay_listview)));
+		assertEquals("留着的", text(post(start(MyPlayActivity.class), 0), R.id.list_item_myplay_descriptionTextView));
+
+		OtherMyPlayActivity his = Robolectric.buildActivity(OtherMyPlayActivity.class,
+				new Intent().putExtra("mid", other.uid).putExtra("truename", "阿强")).setup().get();
+		click(post(his, 0), R.id.user_del_textview);
+		confirm();
+		assertEquals("只能删除自己的动态", lastToast());
+		assertEquals(1, posts((ListView) his.findViewById(R.id.myplay_listview)));
+	}
+
+	@Test
+	public void aPostsPhotoOpensFullSizeAndPagesThroughThem() throws Exception {
+		login("13800005006", "pass506");
+		MyPlayAddActivity add = start(MyPlayAddActivity.class);
+		pickPhoto(add, Color.GREEN);
+		pickPhoto(add, Color.YELLOW);
+		click(add, R.id.myplay_add_add_button);
+		MyPlayActivity play = start(MyPlayActivity.class);
+		GridView photos = (GridView) post(play, 0).findViewById(R.id.list_item_myplay_gridview);
+		click(photos.getChildAt(0), 0);
+		PictureViewActivity view = next(play, PictureViewActivity.class);
+		assertEquals("1/2", text(view, R.id.pic_pos_text));
+		fling(view.findViewById(R.id.pic_gallery));
+		assertEquals("2/2", text(view, R.id.pic_pos_text));
+		waitReal(500);
+		PicGallery gallery = (PicGallery) view.findViewById(R.id.pic_gallery);
+		assertTrue(((ImageView) gallery.getSelectedView()).getDrawable() instanceof BitmapDrawable);
+	}
+
+	/** A person on the server with this name (password "pass"). */
+	private static Store.User user(String mobile, String name) {
+		Store.User u = server.store.addUser(mobile, MD5.crypt("pass"));
+		u.truename = name;
+		return u;
+	}
+
+	/** Makes the two friends, as the friend lists mark it in each other's data (is_friend). */
+	private static void friends(Store.User a, Store.User b) {
+		server.store.userExtras.add((u, viewer, o) -> {
+			if (u == a && viewer.equals(b.uid) || u == b && viewer.equals(a.uid)) {
+				o.put("is_friend", "1");
+			}
+		});
+	}
+
+	/** How many posts the list holds (less the pull header, the profile row and the footer). */
+	private static int posts(ListView l) {
+		return l.getAdapter().getCount() - 3;
+	}
+
+	/** Pulls the list down past its header and lets go. */
+	private static void pull(View l) {
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 200, 230, 400, 700, 900 };
+		for (int i = 0; i < ys.length; i++) {
+			l.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, ys[i], 0));
+		}
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 900, 0));
+		settle();
+	}
+
+	/** A quick swipe from right to left. */
+	private static void fling(View v) {
+		long t = SystemClock.uptimeMillis();
+		int[] xs = { 300, 250, 150, 50 };
+		for (int i = 0; i < xs.length; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, xs[i], 300, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 20, 300, 0));
+		// the scroll animation posts itself until its time is up, so the clock moves a frame a step
+		for (int i = 0; i < 200 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+		}
+	}
+
+	/** Presses the OK button of the confirm popup that shows last. */
+	private static void confirm() {
+		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.dialog_button1);
 	}
 
 	/** Publishes a text post through the publish screen. */

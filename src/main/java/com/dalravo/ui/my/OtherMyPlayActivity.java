@@ -136,7 +136,7 @@ public class OtherMyPlayActivity extends TongjiActivity implements RequestMessag
 			{
 				wid = intent.getStringExtra("wid");
 				arraypos = Integer.parseInt(intent.getStringExtra("pos"));
-				final MyDialog myDialog = new MyDialog(context);
+				final MyDialog myDialog = new MyDialog(context, myPlayListview);
 				myDialog.setMessage("您确定删除该记录?")
 						.setLeftButton(getResources().getString(R.string.alert_dialog_ok),
 								new MyDialog.ButtonClickListener()
