@@ -8,10 +8,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import com.dalravo.frame.data.ServerProcess;
 import com.dalravo.ui.LoginActivity;
@@ -21,6 +24,7 @@ import com.frame.utils.MD5;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -32,6 +36,7 @@ public abstract class AppTest {
 
 	@Before
 	public void pointAtServer() throws Exception {
+		controllers.clear();
 		if (server == null) {
 			server = AppServer.start(0);
 		}
@@ -62,9 +67,33 @@ public abstract class AppTest {
 		return next(login, MainActivity.class);
 	}
 
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
 	/** Starts an activity as the system would, through its whole start-up. */
 	protected static <T extends Activity> T start(Class<T> c) {
-		return Robolectric.buildActivity(c, new Intent()).setup().get();
+		return started(Robolectric.buildActivity(c, new Intent()));
+	}
+
+	private static <T extends Activity> T started(ActivityController<T> c) {
+		controllers.put(c.get(), c);
+		T a = c.setup().get();
+		settle();
+		return a;
+	}
+
+	/** Comes back to an activity after the one above it has finished: it stops, restarts and resumes. */
+	protected static <T extends Activity> T back(T a) {
+		controllers.get(a).pause().stop().restart().start().resume();
+		settle();
+		return a;
+	}
+
+	/** Clicks the row at a list position (as the list counts it, header rows included). */
+	protected static void clickItem(Activity a, int listId, int position) {
+		ListView list = (ListView) a.findViewById(listId);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		settle();
 	}
 
 	/** Starts the activity that the given one asked for last. */
@@ -74,7 +103,7 @@ public abstract class AppTest {
 		if (i == null || !i.getComponent().getClassName().equals(c.getName())) {
 			throw new AssertionError("expected " + c.getSimpleName() + " to be started, got " + i);
 		}
-		return Robolectric.buildActivity(c, i).setup().get();
+		return started(Robolectric.buildActivity(c, i));
 	}
 
 	/** Runs the main looper and the request worker until both are idle. */

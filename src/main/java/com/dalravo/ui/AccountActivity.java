@@ -312,7 +312,7 @@ public class AccountActivity extends TongjiActivity implements RequestMessageMan
 					String picName = "1.png";
 					// An avatar part is always attached, pointing at a file in the app's private
 					// databases directory. The array is rebuilt on every tap.
-					String picPath = "/data/data/"+getPackageName()+"/databases/"+picName;
+					String picPath = getDatabasePath(picName).getPath();
 					files = null;
 					files = new FormFile[1];
 					File file = new File(picPath);

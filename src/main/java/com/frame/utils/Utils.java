@@ -63,7 +63,8 @@ public class Utils {
 	/** True when called again within DOUBLE_CLICK_MS of the last accepted click. */
 	public static synchronized boolean isFastDoubleClick() {
 		long now = SystemClock.uptimeMillis();
-		if (now - lastClickTime < DOUBLE_CLICK_MS) {
+		long since = now - lastClickTime;
+		if (0 <= since && since < DOUBLE_CLICK_MS) {
 			return true;
 		}
 		lastClickTime = now;
