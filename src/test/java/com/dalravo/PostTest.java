@@ -29,13 +29,10 @@ import com.frame.utils.MD5;
 import com.frame.utils.image.PicGallery;
 import com.frame.utils.image.PictureViewActivity;
 
-import com.frame.utils.Utils;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
 
 import server.Store;
 
@@ -52,12 +48,6 @@ import server.Store;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class PostTest extends AppTest {
-
-	/** The clock starts again with each test; a click time left from the last one would read as a double click. */
-	@Before
-	public void forgetLastClick() {
-		ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2);
-	}
 
 	@Test
 	public void publishWithTextAndTwoPhotosAndEmptyPostIsRefused() throws Exception {
@@ -161,7 +151,9 @@ public class PostTest extends AppTest {
 		click(post(mine, 1), R.id.user_del_textview);
 		confirm();
 		assertEquals(1, posts((ListView) mine.findViewById(R.id.myplay_listview)));
-		assertEquals("留着的", text(post(start(MyPlayActivity.class), 0), R.id.list_item_myplay_descriptionTextView));
+		mine.finish();
+		assertEquals("留着的", text(post(back(play), 0), R.id.list_item_myplay_descriptionTextView));
+		assertEquals(1, posts((ListView) play.findViewById(R.id.myplay_listview)));
 
 		OtherMyPlayActivity his = Robolectric.buildActivity(OtherMyPlayActivity.class,
 				new Intent().putExtra("mid", other.uid).putExtra("truename", "阿强")).setup().get();
