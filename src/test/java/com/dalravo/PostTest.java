@@ -81,10 +81,7 @@ public class PostTest extends AppTest {
 		click(post(play, 0), R.id.list_item_myplay_dianzan_linear);
 		assertEquals(R.drawable.praise_click, shadowOf(post(play, 0).findViewById(R.id.list_item_myplay_dianzan).getBackground()).getCreatedFromResId());
 
-		click(post(play, 0), R.id.list_item_myplay_more_text);
-		click(post(play, 0), R.id.list_item_myplay_head_chat_linear);
-		type(play, R.id.myplay_list_reply_edit, "真棒");
-		click(play, R.id.myplay_list_reply_text);
+		comment(play, "真棒");
 		assertEquals("小明: 真棒", comments(post(play, 0), R.id.list_item_myplay_chat_back_linear));
 
 		click(post(play, 0), 0);
@@ -116,6 +113,21 @@ public class PostTest extends AppTest {
 		pull(list);
 		assertEquals(10, posts(list));
 		assertEquals("第11条", text(post(play, 0), R.id.list_item_myplay_descriptionTextView));
+	}
+
+	@Test
+	public void moreRepliesLoadTheOlderCommentsPageByPage() {
+		login("13800005008", "pass508");
+		publish("新书");
+		MyPlayActivity play = start(MyPlayActivity.class);
+		for (int i = 1; i <= 7; i++) {
+			comment(play, "c" + i);
+		}
+		View post = post(start(MyPlayActivity.class), 0);
+		assertEquals(": c7\n: c6\n: c5\n: c4\n: c3", comments(post, R.id.list_item_myplay_chat_back_linear));
+		click(post, R.id.list_item_myplay_chat_more_text);
+		assertEquals(": c7\n: c6\n: c5\n: c4\n: c3\n: c2\n: c1", comments(post, R.id.list_item_myplay_chat_back_linear));
+		assertEquals(View.GONE, post.findViewById(R.id.list_item_myplay_chat_more_text).getVisibility());
 	}
 
 	@Test
@@ -232,6 +244,14 @@ public class PostTest extends AppTest {
 	/** Presses the OK button of the confirm popup that shows last. */
 	private static void confirm() {
 		click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.dialog_button1);
+	}
+
+	/** Comments on the first post of the list through its reply bar. */
+	private static void comment(Activity play, String text) {
+		click(post(play, 0), R.id.list_item_myplay_more_text);
+		click(post(play, 0), R.id.list_item_myplay_head_chat_linear);
+		type(play, R.id.myplay_list_reply_edit, text);
+		click(play, R.id.myplay_list_reply_text);
 	}
 
 	/** Publishes a text post through the publish screen. */
