@@ -189,7 +189,7 @@ public class CircleActivity extends CircleBaseActivity implements
 						// -1 means no entry starts with that letter, so the list stays where it
 						// is.
 						if (position != -1) {
-							relationListView.setSelection(position);
+							relationListView.setSelection(position + relationListView.getHeaderViewsCount());
 						}
 
 					}

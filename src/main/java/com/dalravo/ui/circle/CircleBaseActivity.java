@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
 
 import com.frame.utils.ModeUtilAndPersonInfo;
@@ -183,6 +184,11 @@ public class CircleBaseActivity extends Activity {
 
 		count += notifyCunt;
 
+		// The circle tab's badge in MainActivity shows while anything is unread.
+		View tip = getParent() != null ? getParent().findViewById(R.id.isnewimageview) : null;
+		if (tip != null) {
+			tip.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+		}
 	}
 
 	@Override
@@ -197,6 +203,7 @@ public class CircleBaseActivity extends Activity {
 
 		}
 		getPersonInfo();
+		updateUnReadTip();
 
 	}
 

@@ -1,0 +1,117 @@
+package com.dalravo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalravo.frame.bean.GotyeUserProxy;
+import com.dalravo.ui.MainActivity;
+import com.dalravo.ui.circle.CircleActivity;
+import com.frame.utils.MD5;
+import com.frame.widget.SideBar;
+import com.gotye.api.GotyeAPI;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.Store;
+
+/** The circle tab: friends, search and requests, user info, chat, groups, sharing. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleTest extends AppTest {
+
+	private MainActivity main;
+	private ActivityController<CircleActivity> tab;
+
+	/** A person on the server with a name and a class (its chat group); password "pass77". */
+	private static Store.User person(String mobile, String name, String classId) {
+		Store.User u = server.store.byMobile(mobile);
+		if (u == null) {
+			u = server.store.addUser(mobile, MD5.crypt("pass77"));
+			u.truename = name;
+			Store.Ref cls = Store.find(server.store.classes, classId);
+			if (cls != null) {
+				u.classId = cls.id;
+				u.schoolId = cls.parent;
+				u.gradeId = cls.grade;
+				u.gradeName = Store.name(server.store.grades, cls.grade);
+			}
+		}
+		return u;
+	}
+
+	/**
+	 * Logs in as the person (the chat service logged out first, as the app's exit does) and opens
+	 * the circle tab. Robolectric's TabHost only keeps the tab's intent, so its activity is
+	 * started here as the tab's child, as the tab host does on a device.
+	 */
+	private CircleActivity as(Store.User u) {
+		GotyeAPI.getInstance().logout();
+		main = login(u.mobile, "pass77");
+		click(main, R.id.main_tab_circle_linear);
+		Intent i = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("circle")).getContentAsIntent();
+		tab = Robolectric.buildActivity(CircleActivity.class, i).create();
+		ReflectionHelpers.setField(tab.get(), "mParent", main);
+		tab.start().postCreate(null).resume().visible();
+		settle();
+		return tab.get();
+	}
+
+	/** Sends an action to the server as the app would. */
+	private static void send(String query) throws IOException {
+		new URL(server.base() + "/api_v2?" + query).openStream().close();
+	}
+
+	/** Friends through the server's own request and answer. */
+	private static void befriend(Store.User a, Store.User b) throws IOException {
+		send("action=add_friend&uid=" + a.uid + "&mid=" + b.uid);
+		send("action=add_friend&uid=" + b.uid + "&mid=" + a.uid);
+	}
+
+	/** The texts the list's rows show in the view with this id, in order (after the header row). */
+	private static List<String> rows(ListView list, int id) {
+		List<String> out = new ArrayList<>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			TextView t = row.findViewById(id);
+			out.add(t.getVisibility() == View.VISIBLE ? t.getText().toString() : "");
+		}
+		return out;
+	}
+
+	@Test
+	public void friendsListIsSortedByPinyinWithTheClassGroupFirstAndTheLetterBarJumps() throws IOException {
+		Store.User me = person("13800007101", "钱一", "8");
+		for (String[] f : new String[][] { { "13800007102", "张三" }, { "13800007103", "李四" }, { "13800007104", "王五" },
+				{ "13800007105", "Amy" }, { "13800007106", "刘六" } }) {
+			befriend(me, person(f[0], f[1], ""));
+		}
+		CircleActivity circle = as(me);
+		click(circle, R.id.radio_bt_relation);
+		ListView list = circle.findViewById(R.id.listview_relation);
+		assertEquals(List.of("西湖小学四年级2班", "Amy", "李四", "刘六", "王五", "张三"), rows(list, R.id.name));
+		assertEquals(List.of("↑", "A", "L", "", "W", "Z"), rows(list, R.id.first_char));
+
+		SideBar bar = circle.findViewById(R.id.sidrbar);
+		float slot = bar.getHeight() / (float) SideBar.LETTERS.length;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5,
+				slot * 23 + slot / 2, 0));
+		assertEquals("王五", ((GotyeUserProxy) list.getItemAtPosition(list.getSelectedItemPosition())).gotyeUser.getTruename());
+	}
+}
