@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,13 +14,17 @@ import android.widget.TextView;
 
 import com.dalravo.frame.bean.GotyeUserProxy;
 import com.dalravo.ui.MainActivity;
+import com.dalravo.ui.circle.AddFriendsActivity;
 import com.dalravo.ui.circle.CircleActivity;
+import com.dalravo.ui.circle.SearchResultAcitivty;
+import com.dalravo.ui.circle.UserInfoActivity;
 import com.frame.utils.MD5;
 import com.frame.widget.SideBar;
 import com.gotye.api.GotyeAPI;
 
 import java.io.IOException;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +78,13 @@ public class CircleTest extends AppTest {
 		return tab.get();
 	}
 
+	/** Back to the circle tab from the screens it opened. */
+	private CircleActivity backToTab() {
+		tab.pause().resume();
+		settle();
+		return tab.get();
+	}
+
 	/** Sends an action to the server as the app would. */
 	private static void send(String query) throws IOException {
 		new URL(server.base() + "/api_v2?" + query).openStream().close();
@@ -95,6 +107,21 @@ public class CircleTest extends AppTest {
 		return out;
 	}
 
+	/** Taps a list row (position counts the header row), a second after the last tap. */
+	private static void clickRow(ListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.performItemClick(null, position, 0);
+		settle();
+	}
+
+	/** The search screen that the add-friends screen opens with its search box or a row. */
+	private static SearchResultAcitivty search(AddFriendsActivity add, int id) {
+		click(add, id);
+		SearchResultAcitivty result = next(add, SearchResultAcitivty.class);
+		settle();
+		return result;
+	}
+
 	@Test
 	public void friendsListIsSortedByPinyinWithTheClassGroupFirstAndTheLetterBarJumps() throws IOException {
 		Store.User me = person("13800007101", "钱一", "8");
@@ -113,5 +140,43 @@ public class CircleTest extends AppTest {
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5,
 				slot * 23 + slot / 2, 0));
 		assertEquals("王五", ((GotyeUserProxy) list.getItemAtPosition(list.getSelectedItemPosition())).gotyeUser.getTruename());
+	}
+
+	@Test
+	public void aRequestFoundBySearchWaitsForTheOtherWhoAcceptsItAndBothListsHoldEachOther() {
+		Store.User a = person("13800007201", "孙七", ""), b = person("13800007202", "周八", "");
+		CircleActivity circle = as(a);
+		click(circle, R.id.img_chat_add);
+		AddFriendsActivity add = next(circle, AddFriendsActivity.class);
+		SearchResultAcitivty result = search(add, R.id.img_search);
+		assertEquals("获取好友失败", lastToast());
+		type(add, R.id.edit_search, "周八");
+		result = search(add, R.id.img_search);
+		ListView list = result.findViewById(R.id.listview_result);
+		assertEquals(List.of("周八"), rows(list, R.id.text_name));
+		clickRow(list, 1);
+		UserInfoActivity info = next(result, UserInfoActivity.class);
+		assertEquals("加好友", text(info, R.id.text_add));
+		click(info, R.id.text_add);
+		assertEquals("添加成功", lastToast());
+
+		circle = as(b);
+		click(circle, R.id.img_chat_add);
+		add = next(circle, AddFriendsActivity.class);
+		result = search(add, R.id.layout_introduce);
+		list = result.findViewById(R.id.listview_result);
+		assertEquals(List.of("孙七"), rows(list, R.id.text_name));
+		clickRow(list, 1);
+		info = next(result, UserInfoActivity.class);
+		assertEquals("加好友", text(info, R.id.text_add));
+		click(info, R.id.text_add);
+		assertEquals("删除", text(info, R.id.text_add));
+		circle = backToTab();
+		click(circle, R.id.radio_bt_relation);
+		assertEquals(List.of("孙七"), rows((ListView) circle.findViewById(R.id.listview_relation), R.id.name));
+
+		circle = as(a);
+		click(circle, R.id.radio_bt_relation);
+		assertEquals(List.of("周八"), rows((ListView) circle.findViewById(R.id.listview_relation), R.id.name));
 	}
 }
