@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dalravo.frame.bean.GotyeUserProxy;
 import com.dalravo.ui.MainActivity;
 import com.dalravo.ui.circle.AddFriendsActivity;
+import com.dalravo.ui.circle.ChatActivity;
 import com.dalravo.ui.circle.CircleActivity;
 import com.dalravo.ui.circle.SearchResultAcitivty;
 import com.dalravo.ui.circle.UserInfoActivity;
@@ -178,5 +179,28 @@ public class CircleTest extends AppTest {
 		circle = as(a);
 		click(circle, R.id.radio_bt_relation);
 		assertEquals(List.of("周八"), rows((ListView) circle.findViewById(R.id.listview_relation), R.id.name));
+	}
+
+	@Test
+	public void aFriendsInfoPageFromTheChatDeletesTheFriend() throws IOException {
+		Store.User a = person("13800007301", "郑十", ""), b = person("13800007302", "吴九", "");
+		b.childName = "小九";
+		b.relation = "爸爸";
+		befriend(a, b);
+		CircleActivity circle = as(a);
+		click(circle, R.id.radio_bt_relation);
+		clickRow((ListView) circle.findViewById(R.id.listview_relation), 1);
+		ChatActivity chat = next(circle, ChatActivity.class);
+		click(chat, R.id.img_right);
+		UserInfoActivity info = next(chat, UserInfoActivity.class);
+		assertEquals("吴九", text(info, R.id.name));
+		assertEquals("（小九爸爸）", text(info, R.id.name_subscript));
+		assertEquals("138000*****", text(info, R.id.text_account));
+		assertEquals("删除", text(info, R.id.text_add));
+		click(info, R.id.text_add);
+		assertEquals("成功删除好友", lastToast());
+		assertEquals("加好友", text(info, R.id.text_add));
+		circle = backToTab();
+		assertEquals(List.of(), rows((ListView) circle.findViewById(R.id.listview_relation), R.id.name));
 	}
 }
