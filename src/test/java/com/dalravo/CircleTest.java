@@ -4,11 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,19 +28,25 @@ import com.dalravo.ui.circle.CircleActivity;
 import com.dalravo.ui.circle.SearchResultAcitivty;
 import com.dalravo.ui.circle.UserInfoActivity;
 import com.frame.utils.MD5;
+import com.frame.utils.Utils;
 import com.frame.widget.SideBar;
 import com.gotye.api.GotyeAPI;
+import com.gotye.api.GotyeMessage;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,6 +58,12 @@ public class CircleTest extends AppTest {
 
 	private MainActivity main;
 	private ActivityController<CircleActivity> tab;
+
+	/** Robolectric starts each test's clock afresh; so must the double-click guard. */
+	@Before
+	public void forgetLastClick() {
+		ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2);
+	}
 
 	/** A person on the server with a name and a class (its chat group); password "pass77". */
 	private static Store.User person(String mobile, String name, String classId) {
@@ -72,9 +92,9 @@ public class CircleTest extends AppTest {
 		main = login(u.mobile, "pass77");
 		click(main, R.id.main_tab_circle_linear);
 		Intent i = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("circle")).getContentAsIntent();
-		tab = Robolectric.buildActivity(CircleActivity.class, i).create();
-		ReflectionHelpers.setField(tab.get(), "mParent", main);
-		tab.start().postCreate(null).resume().visible();
+		tab = Robolectric.buildActivity(CircleActivity.class, i);
+		shadowOf(tab.get()).setParent(main);
+		tab.setup();
 		settle();
 		return tab.get();
 	}
@@ -109,7 +129,7 @@ public class CircleTest extends AppTest {
 	}
 
 	/** Taps a list row (position counts the header row), a second after the last tap. */
-	private static void clickRow(ListView list, int position) {
+	private static void clickRow(AdapterView<?> list, int position) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		list.performItemClick(null, position, 0);
 		settle();
@@ -202,5 +222,58 @@ public class CircleTest extends AppTest {
 		assertEquals("加好友", text(info, R.id.text_add));
 		circle = backToTab();
 		assertEquals(List.of(), rows((ListView) circle.findViewById(R.id.listview_relation), R.id.name));
+	}
+
+	@Test
+	public void chatTextEmojiAndPictureReachTheReceiversSessionListAndTabBadge() throws IOException {
+		Store.User a = person("13800007401", "冯一", ""), b = person("13800007402", "陈二", "");
+		befriend(a, b);
+		as(b);
+		CircleActivity circle = as(a);
+		click(circle, R.id.radio_bt_relation);
+		clickRow((ListView) circle.findViewById(R.id.listview_relation), 1);
+		ChatActivity chat = next(circle, ChatActivity.class);
+		type(chat, R.id.edit_content, "你好");
+		click(chat, R.id.text_send);
+		click(chat, R.id.img_icon);
+		ViewPager faces = chat.findViewById(R.id.pager_emo);
+		clickRow((GridView) faces.getChildAt(0), 0);
+		assertEquals("\\p001", text(chat, R.id.edit_content));
+		click(chat, R.id.text_send);
+		click(chat, R.id.img_add);
+		click(chat, R.id.layout_call_image);
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picture)));
+		waitReal(300);
+		assertChat(chat, picture);
+
+		circle = as(b);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.isnewimageview).getVisibility());
+		ListView sessions = circle.findViewById(R.id.chat_listview);
+		assertEquals(List.of("冯一"), rows(sessions, R.id.text_name));
+		assertEquals(List.of("图片消息"), rows(sessions, R.id.text_info));
+		assertEquals(List.of("3"), rows(sessions, R.id.text_count));
+		clickRow(sessions, 1);
+		assertChat(next(circle, ChatActivity.class), picture);
+		circle = backToTab();
+		assertEquals(View.GONE, main.findViewById(R.id.isnewimageview).getVisibility());
+		assertEquals(List.of(""), rows(sessions, R.id.text_count));
+	}
+
+	/** The chat shows the text, the face as its picture and the picture sent. */
+	private static void assertChat(ChatActivity chat, File picture) {
+		ListView list = chat.findViewById(R.id.refreshlistview);
+		assertEquals(3 + 2, list.getAdapter().getCount());
+		TextView text = list.getAdapter().getView(1, null, list).findViewById(R.id.tv_chatcontent);
+		assertEquals("你好", text.getText().toString());
+		TextView face = list.getAdapter().getView(2, null, list).findViewById(R.id.tv_chatcontent);
+		assertEquals(1, ((Spanned) face.getText()).getSpans(0, face.length(), ImageSpan.class).length);
+		GotyeMessage sent = (GotyeMessage) list.getAdapter().getItem(3);
+		assertEquals(picture.getPath(), sent.getMedia().getPath());
+		assertTrue(list.getAdapter().getView(3, null, list).findViewById(R.id.iv_sendPicture) != null);
 	}
 }
