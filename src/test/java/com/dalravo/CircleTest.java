@@ -25,6 +25,7 @@ import com.dalravo.ui.MainActivity;
 import com.dalravo.ui.circle.AddFriendsActivity;
 import com.dalravo.ui.circle.ChatActivity;
 import com.dalravo.ui.circle.CircleActivity;
+import com.dalravo.ui.circle.RoomMembersActivit;
 import com.dalravo.ui.circle.SearchResultAcitivty;
 import com.dalravo.ui.circle.UserInfoActivity;
 import com.frame.utils.MD5;
@@ -117,12 +118,12 @@ public class CircleTest extends AppTest {
 		send("action=add_friend&uid=" + b.uid + "&mid=" + a.uid);
 	}
 
-	/** The texts the list's rows show in the view with this id, in order (after the header row). */
-	private static List<String> rows(ListView list, int id) {
+	/** The texts the list's rows show in the view with this id, in order (without header and footer rows). */
+	private static List<String> rows(AdapterView<?> list, int id) {
+		ListView l = list instanceof ListView ? (ListView) list : null;
 		List<String> out = new ArrayList<>();
-		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			TextView t = row.findViewById(id);
+		for (int i = l == null ? 0 : l.getHeaderViewsCount(); i < list.getAdapter().getCount() - (l == null ? 0 : l.getFooterViewsCount()); i++) {
+			TextView t = list.getAdapter().getView(i, null, list).findViewById(id);
 			out.add(t.getVisibility() == View.VISIBLE ? t.getText().toString() : "");
 		}
 		return out;
@@ -275,5 +276,37 @@ public class CircleTest extends AppTest {
 		GotyeMessage sent = (GotyeMessage) list.getAdapter().getItem(3);
 		assertEquals(picture.getPath(), sent.getMedia().getPath());
 		assertTrue(list.getAdapter().getView(3, null, list).findViewById(R.id.iv_sendPicture) != null);
+	}
+
+	/** The class group's members screen, from the group's row in the contacts, through its chat. */
+	private RoomMembersActivit groupMembers(Store.User u, String say) {
+		CircleActivity circle = as(u);
+		click(circle, R.id.radio_bt_relation);
+		clickRow((ListView) circle.findViewById(R.id.listview_relation), 1);
+		ChatActivity chat = next(circle, ChatActivity.class);
+		type(chat, R.id.edit_content, say);
+		click(chat, R.id.text_send);
+		click(chat, R.id.img_right);
+		return next(chat, RoomMembersActivit.class);
+	}
+
+	@Test
+	public void theClassGroupChatListsItsMembersAndOneLeaves() {
+		Store.User c = person("13800007501", "蒋三", "7"), a = person("13800007502", "沈四", "7");
+		groupMembers(c, "大家好");
+		RoomMembersActivit members = groupMembers(a, "收到");
+		settle();
+		assertEquals("群成员（2）", text(members, R.id.text_title));
+		assertEquals(List.of("蒋三", "沈四"), rows((GridView) members.findViewById(R.id.gridview_memeber), R.id.text_name));
+		ArrayList<View> leave = new ArrayList<>();
+		members.getWindow().getDecorView().findViewsWithText(leave, "退出该群", View.FIND_VIEWS_WITH_TEXT);
+		leave.get(0).performClick();
+		settle();
+		assertEquals("您成功离开了该群", lastToast());
+		next(members, CircleActivity.class);
+
+		members = groupMembers(c, "再见");
+		settle();
+		assertEquals(List.of("蒋三"), rows((GridView) members.findViewById(R.id.gridview_memeber), R.id.text_name));
 	}
 }
