@@ -27,9 +27,9 @@ import com.dalravo.ui.circle.ChatActivity;
 import com.dalravo.ui.circle.CircleActivity;
 import com.dalravo.ui.circle.RoomMembersActivit;
 import com.dalravo.ui.circle.SearchResultAcitivty;
+import com.dalravo.ui.circle.ShareFunctionActivity;
 import com.dalravo.ui.circle.UserInfoActivity;
 import com.frame.utils.MD5;
-import com.frame.utils.Utils;
 import com.frame.widget.SideBar;
 import com.gotye.api.GotyeAPI;
 import com.gotye.api.GotyeMessage;
@@ -42,15 +42,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
+import server.AppServer;
 import server.Store;
 
 /** The circle tab: friends, search and requests, user info, chat, groups, sharing. */
@@ -59,12 +59,6 @@ public class CircleTest extends AppTest {
 
 	private MainActivity main;
 	private ActivityController<CircleActivity> tab;
-
-	/** Robolectric starts each test's clock afresh; so must the double-click guard. */
-	@Before
-	public void forgetLastClick() {
-		ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2);
-	}
 
 	/** A person on the server with a name and a class (its chat group); password "pass77". */
 	private static Store.User person(String mobile, String name, String classId) {
@@ -102,7 +96,7 @@ public class CircleTest extends AppTest {
 
 	/** Back to the circle tab from the screens it opened. */
 	private CircleActivity backToTab() {
-		tab.pause().resume();
+		tab.pause().stop().restart().start().resume();
 		settle();
 		return tab.get();
 	}
@@ -308,5 +302,40 @@ public class CircleTest extends AppTest {
 		members = groupMembers(c, "再见");
 		settle();
 		assertEquals(List.of("蒋三"), rows((GridView) members.findViewById(R.id.gridview_memeber), R.id.text_name));
+	}
+
+	@Test
+	public void anActivitySharedIntoAChatShowsThereAndInTheFriendsSessions() throws IOException {
+		// The activity list is the function tab's (ActivityActions); here a server of this test's own serves one.
+		AppServer shared = server;
+		server = AppServer.start(0);
+		point(server);
+		server.handle("activity_list", r -> AppServer.list(new JSONArray().put(AppServer.json("aid", "31",
+				"title", "亲子运动会", "pic", "", "start_date", "2026-12-20", "end_date", "2026-12-21"))));
+		try {
+			Store.User a = person("13800007601", "韩五", ""), b = person("13800007602", "杨六", "");
+			befriend(a, b);
+			CircleActivity circle = as(a);
+			click(circle, R.id.radio_bt_relation);
+			clickRow((ListView) circle.findViewById(R.id.listview_relation), 1);
+			ChatActivity chat = next(circle, ChatActivity.class);
+			click(chat, R.id.img_add);
+			click(chat, R.id.layout_call_share);
+			ShareFunctionActivity share = next(chat, ShareFunctionActivity.class);
+			ListView list = share.findViewById(R.id.addfriend_listview);
+			assertEquals(List.of("亲子运动会"), rows(list, R.id.addfunctionname));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			list.getAdapter().getView(1, null, list).findViewById(R.id.addfunction_linear).performClick();
+			click(share, R.id.addfriend_add_button);
+			assertTrue(share.isFinishing());
+			String invite = "邀请您参加活动：亲子运动会  " + server.base() + "/api_v2/?action=activity_detail&aid=31";
+			ListView messages = back(chat).findViewById(R.id.refreshlistview);
+			assertEquals(List.of(invite), rows(messages, R.id.tv_chatcontent));
+
+			assertEquals(List.of(invite), rows((ListView) as(b).findViewById(R.id.chat_listview), R.id.text_info));
+		} finally {
+			server.stop();
+			server = shared;
+		}
 	}
 }
