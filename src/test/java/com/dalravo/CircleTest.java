@@ -30,6 +30,7 @@ import com.dalravo.ui.circle.SearchResultAcitivty;
 import com.dalravo.ui.circle.ShareFunctionActivity;
 import com.dalravo.ui.circle.UserInfoActivity;
 import com.frame.utils.MD5;
+import com.frame.utils.Utils;
 import com.frame.widget.SideBar;
 import com.gotye.api.GotyeAPI;
 import com.gotye.api.GotyeMessage;
@@ -43,12 +44,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.AppServer;
 import server.Store;
@@ -59,6 +63,16 @@ public class CircleTest extends AppTest {
 
 	private MainActivity main;
 	private ActivityController<CircleActivity> tab;
+
+	/**
+	 * Robolectric restarts the clock for each test and a test's clicks fall on whole seconds, so a
+	 * click time left by one test can block a click of the next: the guard forgets it around each.
+	 */
+	@Before
+	@After
+	public void forgetLastClick() {
+		ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2);
+	}
 
 	/** A person on the server with a name and a class (its chat group); password "pass77". */
 	private static Store.User person(String mobile, String name, String classId) {
