@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
@@ -237,11 +237,12 @@ public class CircleTest extends AppTest {
 	public void chatTextEmojiAndPictureReachTheReceiversSessionListAndTabBadge() throws IOException {
 		Store.User a = person("13800007401", "冯一", ""), b = person("13800007402", "陈二", "");
 		befriend(a, b);
-		as(b);
 		CircleActivity circle = as(a);
 		click(circle, R.id.radio_bt_relation);
 		clickRow((ListView) circle.findViewById(R.id.listview_relation), 1);
 		ChatActivity chat = next(circle, ChatActivity.class);
+		click(chat, R.id.text_send);
+		assertEquals("不能发送空消息", lastToast());
 		type(chat, R.id.edit_content, "你好");
 		click(chat, R.id.text_send);
 		click(chat, R.id.img_icon);
