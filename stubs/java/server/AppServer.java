@@ -135,6 +135,12 @@ public class AppServer {
 		http.stop(0);
 	}
 
+	/** Keeps reference content (a picture, a page) as a file served like the uploads; returns its URL. */
+	public String keep(String name, byte[] data) throws IOException {
+		Files.write(new File(uploads, name).toPath(), data);
+		return base() + "/uploads/" + name;
+	}
+
 	// ---- replies shared by the action files
 
 	/** A JSON object from name, value pairs. */
