@@ -20,10 +20,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.frame.utils.CommonUtils;
+import com.frame.utils.LoginUser;
+import com.frame.utils.ModeUtilAndPersonInfo;
 import com.frame.utils.URIUtil;
 import com.frame.utils.Utils;
 import com.dalravo.R;
 import com.dalravo.frame.adapter.GridViewImageAdapter;
+import com.dalravo.frame.bean.FormFile;
+import com.dalravo.frame.bean.PersonInfo;
 import com.dalravo.frame.bean.PhotoMessage;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.widget.MyPop;
@@ -91,8 +95,7 @@ public class PublicHomeWorkActivity extends Activity implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, final View view, int position,   
                     long id) { 
             	if(!Utils.isFastDoubleClick()){
-            		// Only the last grid cell opens the photo popup. With an empty list the target
-            		// is -1, which no position matches.
+            		// Only the last grid cell, the add cell that initData puts in, opens the photo popup.
             		if (position == mArrayList.size() - 1) {
                 		showPop(parent);
 				}
@@ -103,7 +106,40 @@ public class PublicHomeWorkActivity extends Activity implements View.OnClickList
 	
 	
 	private void initData(){
-		
+		mArrayList.add(new PhotoMessage());// the add cell, kept last
+		mAdapter.notifyDataSetChanged();
+	}
+	
+	/** Puts a picked or taken picture before the add cell. */
+	private void addPic(String path){
+		if(path == null)
+			return;
+		PhotoMessage photo = new PhotoMessage();
+		photo.setPhotourl(path);
+		photo.setFilename(new File(path).getName());
+		mArrayList.add(mArrayList.size() - 1, photo);
+	}
+	
+	/** Sends the text and the pictures as a class post of the lesson in the "cid" extra; an empty one is refused. */
+	private void publish(){
+		String content = editContent.getText().toString();
+		if (content.trim().equals("") && mArrayList.size() <= 1) {
+			Toast.makeText(this, "您还什么都没填!先填写作业内容或图片再发布", Toast.LENGTH_LONG).show();
+			return;
+		}
+		if (!Utils.getNetWorkStatus(this)) {
+			LoginUser.showToastByStatus(this, 100);
+			return;
+		}
+		FormFile[] files = null;
+		if (mArrayList.size() > 1) {
+			files = new FormFile[mArrayList.size() - 1];
+			for (int i = 0; i < files.length; i++) {
+				files[i] = new FormFile(mArrayList.get(i).getFilename(), new File(mArrayList.get(i).getPhotourl()), "pic[]", "");
+			}
+		}
+		PersonInfo personInfo = new ModeUtilAndPersonInfo(this).getPersonInfo(new PersonInfo());
+		requestMessageManager.requestAddCourseShow(personInfo.uid, getIntent().getStringExtra("cid"), content.trim().equals("") ? " " : content, files);
 	}
 	
 	private void takePic(){
@@ -170,7 +206,7 @@ public class PublicHomeWorkActivity extends Activity implements View.OnClickList
 			if (data != null) {
 				Uri selectedImage = data.getData();
 				if (selectedImage != null) {
-					URIUtil.uriToPath(this, selectedImage);
+					addPic(URIUtil.uriToPath(this, selectedImage));
 					mAdapter.notifyDataSetChanged();
 				}
 			}
@@ -179,7 +215,7 @@ public class PublicHomeWorkActivity extends Activity implements View.OnClickList
 				// Requires RESULT_OK and that the file exists, since a cancelled capture may leave
 				// no file.
 				if (cameraFile != null && cameraFile.exists()){
-					cameraFile.getAbsolutePath();
+					addPic(cameraFile.getAbsolutePath());
 					mAdapter.notifyDataSetChanged();
 				}
 			}
@@ -198,6 +234,7 @@ public class PublicHomeWorkActivity extends Activity implements View.OnClickList
 		case R.id.text_public:
 			if(Utils.isFastDoubleClick())
 				return;
+			publish();
 			break;
 			
 		// These three ids exist only in the popup view, so pop has been set by showPop whenever
@@ -246,6 +283,12 @@ public class PublicHomeWorkActivity extends Activity implements View.OnClickList
 	@Override
 	public void call(short MISSION, Object object) {
 		switch (MISSION) {
+		case 705:
+			if (object != null && ((ArrayList<?>) object).size() > 0 && ((ArrayList<?>) object).get(0).equals("1")) {
+				finish();
+			}
+			LoginUser.ReLoginUser(this);
+			break;
 		default:
 			break;
 		}
