@@ -1,0 +1,286 @@
+package com.dalravo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+
+import com.dalravo.frame.bean.TodayTalkInfo;
+import com.dalravo.frame.data.RequestDistribute;
+import com.dalravo.ui.MainActivity;
+import com.dalravo.ui.classroom.ClassroomActivity;
+import com.dalravo.ui.classroom.ClassroomAddActivity;
+import com.dalravo.ui.classroom.MyCourseDetailActivity;
+import com.dalravo.ui.classroom.MyCourseSelectActivity;
+import com.dalravo.ui.classroom.MyPressSelectActivity;
+import com.dalravo.ui.classroom.PublicHomeWorkActivity;
+import com.dalravo.ui.classroom.ShowHomeWorkDetailActivity;
+import com.dalravo.ui.classroom.ThemeDetailActivity;
+import com.frame.utils.Utils;
+import com.frame.utils.image.PictureViewActivity;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The classroom tab: courses by subject, chapters, topics, class posts, homework, holidays. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassroomTest extends AppTest {
+
+	private static final File PIC = new File("src/main/res/drawable/avatar.png");
+
+	/** Each test starts the clock afresh, so the double-click guard forgets the last test's clicks. */
+	@Before
+	public void freshClickClock() {
+		ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2);
+	}
+
+	@Test
+	public void coursesBySubjectFollowThePressAndCourseChosen() {
+		ActivityController<ClassroomActivity> tab = classroom("13800008001");
+		ClassroomActivity c = tab.get();
+		click(c, R.id.radio_bt_math);
+		assertEquals("人教版数学 第一单元", text(c, R.id.text_subject_name));
+
+		click(c, R.id.text_class_title_subject);
+		ActivityController<MyPressSelectActivity> press = open(c, MyPressSelectActivity.class);
+		assertEquals(2, count(press.get(), R.id.listview));
+		item(press.get(), R.id.listview, 1);
+		MyCourseSelectActivity course = next(press.get(), MyCourseSelectActivity.class);
+		item(course, R.id.listview, 2);
+		assertTrue(course.isFinishing());
+		press.pause().resume();
+		assertTrue(press.get().isFinishing());
+		tab.pause().resume();
+		settle();
+		assertEquals("北师大版数学 第三单元", text(c, R.id.text_subject_name));
+		assertEquals("课文标题：认识时间", text(c, R.id.text_subject_title));
+	}
+
+	@Test
+	public void chaptersTheirKnowledgePointsAndTheCourseDetail() throws Exception {
+		ClassroomActivity c = classroom("13800008002").get();
+		click(c, R.id.radio_bt_chinese);
+		assertFalse(c.findViewById(R.id.layout_front_subject).isEnabled());
+		click(c, R.id.layout_next_subject);
+		assertEquals("课文标题：小蝌蚪找妈妈", text(c, R.id.text_subject_title));
+		assertTrue(c.findViewById(R.id.layout_front_subject).isEnabled());
+
+		click(c, R.id.subject_layout_top);
+		PictureViewActivity points = next(c, PictureViewActivity.class);
+		assertEquals("1/2", text(points, R.id.pic_pos_text));
+
+		click(c, R.id.layout_title);
+		MyCourseDetailActivity d = next(c, MyCourseDetailActivity.class);
+		assertEquals("人教版语文 第二单元", text(d, R.id.course_detail_text_title));
+		assertEquals("语文", text(d, R.id.course_detail_text_back));
+		String page = shadowOf((WebView) d.findViewById(R.id.course_detail_webview)).getLastLoadedUrl();
+		try (InputStream in = new URL(page).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("小蝌蚪找妈妈"));
+		}
+	}
+
+	@Test
+	public void todaysTopicItsDetailAndItsLessonsPoints() {
+		ClassroomActivity c = classroom("13800008007").get();
+		HeaderViewListAdapter topics = (HeaderViewListAdapter) ((AdapterView<?>) c.findViewById(R.id.listview_today_talk)).getAdapter();
+		assertEquals(1, topics.getHeadersCount());
+		assertEquals("和孩子聊聊《找春天》", ((TodayTalkInfo) topics.getItem(1)).theme);
+
+		tap(topics.getView(1, null, null).findViewById(R.id.text_about));
+		next(c, PictureViewActivity.class);
+		assertEquals(2, MyApplication.getImageUrls().length);
+
+		item(c, R.id.listview_today_talk, 1);
+		ThemeDetailActivity t = next(c, ThemeDetailActivity.class);
+		settle();
+		assertEquals("和孩子聊聊《找春天》", text(t, R.id.theme_detail_text_title));
+		assertEquals("相关课文：找春天", text(t, R.id.theme_detail_text_chapter));
+	}
+
+	@Test
+	public void anotherParentsPostShowsInTheListWithItsDetail() {
+		ClassroomActivity a = classroom("13800008003").get();
+		server.store.byMobile("13800008003").truename = "王妈妈";
+		click(a, R.id.radio_bt_chinese);
+		ClassroomAddActivity add = openAdd(a);
+		pick(add);
+		type(add, R.id.myplay_add_title_edit, "孩子画的春天");
+		click(add, R.id.myplay_add_add_button);
+		assertTrue(add.isFinishing());
+
+		ClassroomActivity b = classroom("13800008013").get();
+		click(b, R.id.radio_bt_chinese);
+		item(b, R.id.layout_subject_add_list, 0);
+		ShowHomeWorkDetailActivity d = next(b, ShowHomeWorkDetailActivity.class);
+		settle();
+		assertEquals("王妈妈", text(d, R.id.show_homework_text_name));
+		assertEquals("孩子画的春天", text(d, R.id.show_homework_text_content));
+		assertEquals("找春天", text(d, R.id.show_homework_text_chapter));
+		assertEquals(1, count(d, R.id.show_homework_grid_homework));
+	}
+
+	@Test
+	public void publishAPostWithTextAndPhotosAnEmptyOneIsRefused() throws Exception {
+		ActivityController<ClassroomActivity> tab = classroom("13800008004");
+		ClassroomActivity c = tab.get();
+		click(c, R.id.radio_bt_english);
+		int before = count(c, R.id.layout_subject_add_list);
+		ClassroomAddActivity add = openAdd(c);
+		click(add, R.id.myplay_add_add_button);
+		assertFalse(add.isFinishing());
+		assertEquals("您还什么都没填!先填写您要的内容或图片再发送", lastToast());
+
+		pick(add);
+		pick(add);
+		type(add, R.id.myplay_add_title_edit, "My family 手抄报");
+		click(add, R.id.myplay_add_add_button);
+		assertTrue(add.isFinishing());
+		tab.pause().resume();
+		settle();
+		assertEquals(before + 1, count(c, R.id.layout_subject_add_list));
+		JSONObject post = api("course_show&cid=" + add.getIntent().getStringExtra("cid")).getJSONObject("data").getJSONArray("list").getJSONObject(0);
+		assertEquals("My family 手抄报", post.getString("content"));
+		assertEquals(2, api("course_show_detail&sid=" + post.getString("sid")).getJSONObject("data").getJSONArray("photo_list").length());
+	}
+
+	@Test
+	public void homeworkWithTextAndPhotosFromItsPopup() throws Exception {
+		login("13800008005", "secret8");
+		PublicHomeWorkActivity h = Robolectric.buildActivity(PublicHomeWorkActivity.class, new Intent().putExtra("cid", "5")).setup().get();
+		click(h, R.id.text_public);
+		assertFalse(h.isFinishing());
+
+		item(h, R.id.gridview_pic, 0);
+		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_pic));
+		Intent pick = shadowOf(h).getNextStartedActivityForResult().intent;
+		shadowOf(h).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(PIC)));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		item(h, R.id.gridview_pic, 1);
+		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_phone));
+		Intent camera = shadowOf(h).getNextStartedActivityForResult().intent;
+		Files.copy(PIC.toPath(), new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
+		shadowOf(h).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(3, count(h, R.id.gridview_pic));
+
+		type(h, R.id.edit_content, "背诵《小蝌蚪找妈妈》第一段");
+		click(h, R.id.text_public);
+		assertTrue(h.isFinishing());
+		JSONObject post = api("course_show&cid=5").getJSONObject("data").getJSONArray("list").getJSONObject(0);
+		assertEquals("背诵《小蝌蚪找妈妈》第一段", post.getString("content"));
+		assertEquals(2, api("course_show_detail&sid=" + post.getString("sid")).getJSONObject("data").getJSONArray("photo_list").length());
+	}
+
+	@Test
+	public void holidayTopicsAndTheirDetail() {
+		server.store.addUser("13800008006", com.frame.utils.MD5.crypt("secret8")).isHoliday = "1";
+		ClassroomActivity c = classroom("13800008006").get();
+		assertEquals("假日话题", text(c, R.id.radio_bt_today_talk));
+		assertEquals(3, count(c, R.id.listview_today_talk));
+
+		item(c, R.id.listview_today_talk, 1);
+		ThemeDetailActivity t = next(c, ThemeDetailActivity.class);
+		settle();
+		assertEquals("寒假：逛科技馆", text(t, R.id.theme_detail_text_title));
+		assertEquals("带孩子去科技馆，回家后一起画出最喜欢的展品。", text(t, R.id.theme_detail_text_content));
+	}
+
+	/** Logs in, taps the classroom tab and starts the activity that the tab holds. */
+	private static ActivityController<ClassroomActivity> classroom(String mobile) {
+		MainActivity main = login(mobile, "secret8");
+		click(main, R.id.main_tab_classroom_linear);
+		Intent content = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("classroom")).getContentAsIntent();
+		ActivityController<ClassroomActivity> c = Robolectric.buildActivity(ClassroomActivity.class, content).setup();
+		settle();
+		return c;
+	}
+
+	private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> c) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(c, i).setup();
+	}
+
+	private static ClassroomAddActivity openAdd(ClassroomActivity c) {
+		click(c, R.id.layout_subject_add_photox);
+		return next(c, ClassroomAddActivity.class);
+	}
+
+	/** Adds a picture through the photo dialog's album choice. */
+	private static void pick(ClassroomAddActivity add) {
+		click(add, R.id.myplay_add_photox);
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.fromlocal_text));
+		Intent i = shadowOf(add).getNextStartedActivityForResult().intent;
+		shadowOf(add).receiveResult(i, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(PIC)));
+		settle();
+	}
+
+	/**
+	 * AppTest.settle, and on while the request worker still holds a mission: queued, or taken and
+	 * not yet handed back (AppTest.settle alone can stop in either gap).
+	 */
+	protected static void settle() {
+		Object worker = RequestDistribute.getInstance();
+		for (int i = 0; i < 500; i++) {
+			AppTest.settle();
+			if (((List<?>) ReflectionHelpers.getField(worker, "missionList")).isEmpty() && ReflectionHelpers.getField(worker, "command") == null) {
+				break;
+			}
+		}
+		AppTest.settle();
+	}
+
+	protected static void click(Activity a, int id) {
+		tap(a.findViewById(id));
+	}
+
+	private static void tap(View v) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		v.performClick();
+		settle();
+	}
+
+	private static void item(Activity a, int id, int position) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		((AdapterView<?>) a.findViewById(id)).performItemClick(null, position, position);
+		settle();
+	}
+
+	private static int count(Activity a, int id) {
+		return ((AdapterView<?>) a.findViewById(id)).getAdapter().getCount();
+	}
+
+	/** An action asked of the server stand-in directly, as the app sends it. */
+	private static JSONObject api(String query) throws Exception {
+		try (InputStream in = new URL(server.base() + "/api_v2?action=" + query).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+}
