@@ -27,6 +27,7 @@ import com.dalravo.ui.classroom.MyPressSelectActivity;
 import com.dalravo.ui.classroom.PublicHomeWorkActivity;
 import com.dalravo.ui.classroom.ShowHomeWorkDetailActivity;
 import com.dalravo.ui.classroom.ThemeDetailActivity;
+import com.frame.utils.MD5;
 import com.frame.utils.Utils;
 import com.frame.utils.image.PictureViewActivity;
 
@@ -177,6 +178,7 @@ public class ClassroomTest extends AppTest {
 		PublicHomeWorkActivity h = Robolectric.buildActivity(PublicHomeWorkActivity.class, new Intent().putExtra("cid", "5")).setup().get();
 		click(h, R.id.text_public);
 		assertFalse(h.isFinishing());
+		assertEquals("您还什么都没填!先填写作业内容或图片再发布", lastToast());
 
 		item(h, R.id.gridview_pic, 0);
 		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text_pic));
@@ -200,7 +202,7 @@ public class ClassroomTest extends AppTest {
 
 	@Test
 	public void holidayTopicsAndTheirDetail() {
-		server.store.addUser("13800008006", com.frame.utils.MD5.crypt("secret8")).isHoliday = "1";
+		server.store.addUser("13800008006", MD5.crypt("secret8")).isHoliday = "1";
 		ClassroomActivity c = classroom("13800008006").get();
 		assertEquals("假日话题", text(c, R.id.radio_bt_today_talk));
 		assertEquals(3, count(c, R.id.listview_today_talk));
