@@ -28,7 +28,6 @@ import com.dalravo.ui.classroom.PublicHomeWorkActivity;
 import com.dalravo.ui.classroom.ShowHomeWorkDetailActivity;
 import com.dalravo.ui.classroom.ThemeDetailActivity;
 import com.frame.utils.MD5;
-import com.frame.utils.Utils;
 import com.frame.utils.image.PictureViewActivity;
 
 import java.io.File;
@@ -40,7 +39,6 @@ import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,12 +55,6 @@ public class ClassroomTest extends AppTest {
 
 	private static final File PIC = new File("src/main/res/drawable/avatar.png");
 
-	/** Each test starts the clock afresh, so the double-click guard forgets the last test's clicks. */
-	@Before
-	public void freshClickClock() {
-		ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2);
-	}
-
 	@Test
 	public void coursesBySubjectFollowThePressAndCourseChosen() {
 		ActivityController<ClassroomActivity> tab = classroom("13800008001");
@@ -71,16 +63,15 @@ public class ClassroomTest extends AppTest {
 		assertEquals("人教版数学 第一单元", text(c, R.id.text_subject_name));
 
 		click(c, R.id.text_class_title_subject);
-		ActivityController<MyPressSelectActivity> press = open(c, MyPressSelectActivity.class);
-		assertEquals(2, count(press.get(), R.id.listview));
-		item(press.get(), R.id.listview, 1);
-		MyCourseSelectActivity course = next(press.get(), MyCourseSelectActivity.class);
+		MyPressSelectActivity press = next(c, MyPressSelectActivity.class);
+		assertEquals(2, count(press, R.id.listview));
+		item(press, R.id.listview, 1);
+		MyCourseSelectActivity course = next(press, MyCourseSelectActivity.class);
 		item(course, R.id.listview, 2);
 		assertTrue(course.isFinishing());
-		press.pause().resume();
-		assertTrue(press.get().isFinishing());
-		tab.pause().resume();
-		settle();
+		back(press);
+		assertTrue(press.isFinishing());
+		back(tab);
 		assertEquals("北师大版数学 第三单元", text(c, R.id.text_subject_name));
 		assertEquals("课文标题：认识时间", text(c, R.id.text_subject_title));
 	}
@@ -164,8 +155,7 @@ public class ClassroomTest extends AppTest {
 		type(add, R.id.myplay_add_title_edit, "My family 手抄报");
 		click(add, R.id.myplay_add_add_button);
 		assertTrue(add.isFinishing());
-		tab.pause().resume();
-		settle();
+		back(tab);
 		assertEquals(before + 1, count(c, R.id.layout_subject_add_list));
 		JSONObject post = api("course_show&cid=" + add.getIntent().getStringExtra("cid")).getJSONObject("data").getJSONArray("list").getJSONObject(0);
 		assertEquals("My family 手抄报", post.getString("content"));
@@ -224,10 +214,10 @@ public class ClassroomTest extends AppTest {
 		return c;
 	}
 
-	private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup();
+	/** Comes back to the tab's activity after the one above it has finished. */
+	private static void back(ActivityController<ClassroomActivity> tab) {
+		tab.pause().stop().restart().start().resume();
+		settle();
 	}
 
 	private static ClassroomAddActivity openAdd(ClassroomActivity c) {
