@@ -14,9 +14,10 @@ import android.widget.Toast;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-import com.dalravo.frame.data.ServerProcess;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.ui.LoginActivity;
 import com.dalravo.ui.MainActivity;
 import com.frame.utils.MD5;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.AppServer;
 
@@ -116,10 +118,22 @@ public abstract class AppTest {
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
-			boolean busy = ServerProcess.isbIsRunning() || !shadowOf(Looper.getMainLooper()).isIdle();
+			boolean busy = !workerWaiting() || !shadowOf(Looper.getMainLooper()).isIdle();
 			quiet = busy ? 0 : quiet + 1;
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** True when the request worker waits on its empty queue: nothing queued, sent or on its way back. */
+	private static boolean workerWaiting() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement e : t.getValue()) {
+				if (e.getClassName().equals(RequestDistribute.class.getName()) && e.getMethodName().equals("run")) {
+					return t.getKey().getState() == Thread.State.WAITING && ((List<?>) ReflectionHelpers.getField(RequestDistribute.getInstance(), "missionList")).isEmpty();
+				}
+			}
+		}
+		return true;
 	}
 
 	/** Lets real time pass (for screens that wait on a thread), then runs what it posted. */

@@ -17,7 +17,6 @@ import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 
 import com.dalravo.frame.bean.TodayTalkInfo;
-import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.ui.MainActivity;
 import com.dalravo.ui.classroom.ClassroomActivity;
 import com.dalravo.ui.classroom.ClassroomAddActivity;
@@ -47,7 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The classroom tab: courses by subject, chapters, topics, class posts, homework, holidays. */
 @RunWith(RobolectricTestRunner.class)
@@ -232,21 +230,6 @@ public class ClassroomTest extends AppTest {
 		Intent i = shadowOf(add).getNextStartedActivityForResult().intent;
 		shadowOf(add).receiveResult(i, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(PIC)));
 		settle();
-	}
-
-	/**
-	 * AppTest.settle, and on while the request worker still holds a mission: queued, or taken and
-	 * not yet handed back (AppTest.settle alone can stop in either gap).
-	 */
-	protected static void settle() {
-		Object worker = RequestDistribute.getInstance();
-		for (int i = 0; i < 500; i++) {
-			AppTest.settle();
-			if (((List<?>) ReflectionHelpers.getField(worker, "missionList")).isEmpty() && ReflectionHelpers.getField(worker, "command") == null) {
-				break;
-			}
-		}
-		AppTest.settle();
 	}
 
 	protected static void click(Activity a, int id) {
