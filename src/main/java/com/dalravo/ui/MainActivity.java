@@ -15,6 +15,7 @@ import com.frame.utils.ViewSizeUtils;
 import com.dalravo.MyApplication;
 import com.dalravo.R;
 import com.dalravo.ui.circle.CircleActivity;
+import com.dalravo.ui.classroom.ClassroomActivity;
 
 import jtyjy.haoapp.utils.ChangdiptopxUtil;
 
@@ -45,9 +46,14 @@ public class MainActivity extends TabActivity {
 		for (int i = 0; i < TAGS.length; i++) {
 			final String tag = TAGS[i];
 			TabHost.TabSpec spec = tabHost.newTabSpec(tag).setIndicator(tag);
-			if (tag.equals("circle")) {
+			switch (tag) {
+			case "classroom":
+				spec.setContent(new Intent(this, ClassroomActivity.class));
+				break;
+			case "circle":
 				spec.setContent(new Intent(this, CircleActivity.class));
-			} else {
+				break;
+			default:
 				spec.setContent(new TabHost.TabContentFactory() {
 					@Override
 					public View createTabContent(String t) {
