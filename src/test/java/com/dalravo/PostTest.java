@@ -31,6 +31,7 @@ import com.frame.utils.image.PictureViewActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -92,7 +93,7 @@ public class PostTest extends AppTest {
 	}
 
 	@Test
-	public void listPagesOnLoadMoreAndPullToRefreshStartsAgainWithFriendsPostsIn() {
+	public void listPagesOnLoadMoreAndPullToRefreshStartsAgainWithFriendsPostsIn() throws Exception {
 		Store.User me = user("13800005002", "阿华"), friend = user("13800005012", "阿丽");
 		friends(me, friend);
 		login("13800005012", "pass");
@@ -131,7 +132,7 @@ public class PostTest extends AppTest {
 	}
 
 	@Test
-	public void aPostsAvatarOpensThatPersonsPosts() {
+	public void aPostsAvatarOpensThatPersonsPosts() throws Exception {
 		Store.User me = user("13800005004", "阿华"), friend = user("13800005014", "阿强");
 		friends(me, friend);
 		login("13800005014", "pass");
@@ -201,13 +202,11 @@ public class PostTest extends AppTest {
 		return u;
 	}
 
-	/** Makes the two friends, as the friend lists mark it in each other's data (is_friend). */
-	private static void friends(Store.User a, Store.User b) {
-		server.store.userExtras.add((u, viewer, o) -> {
-			if (u == a && viewer.equals(b.uid) || u == b && viewer.equals(a.uid)) {
-				o.put("is_friend", "1");
-			}
-		});
+	/** Makes the two friends through the server's own request and answer. */
+	private static void friends(Store.User a, Store.User b) throws Exception {
+		for (String q : new String[] { "&uid=" + a.uid + "&mid=" + b.uid, "&uid=" + b.uid + "&mid=" + a.uid }) {
+			new URL(server.base() + "/api_v2?action=add_friend" + q).openStream().close();
+		}
 	}
 
 	/** How many posts the list holds (less the pull header, the profile row and the footer). */
