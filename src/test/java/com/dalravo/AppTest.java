@@ -21,6 +21,7 @@ import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.ui.LoginActivity;
 import com.dalravo.ui.MainActivity;
 import com.frame.utils.MD5;
+import com.frame.utils.Utils;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -39,6 +40,8 @@ public abstract class AppTest {
 	@Before
 	public void pointAtServer() throws Exception {
 		controllers.clear();
+		// each test's clock starts again: the double-click guard forgets the last test's clicks
+		ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2);
 		if (server == null) {
 			server = AppServer.start(0);
 		}
@@ -81,6 +84,18 @@ public abstract class AppTest {
 		T a = c.setup().get();
 		settle();
 		return a;
+	}
+
+	/**
+	 * Taps a tab of the main screen and starts the activity that the tab holds, as the tab host's
+	 * child (Robolectric's TabHost only keeps the tab's intent).
+	 */
+	protected static <T extends Activity> T tab(MainActivity main, int tabId, String tag, Class<T> c) {
+		click(main, tabId);
+		Intent i = shadowOf(shadowOf(main.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+		ActivityController<T> controller = Robolectric.buildActivity(c, i);
+		shadowOf(controller.get()).setParent(main);
+		return started(controller);
 	}
 
 	/** Comes back to an activity after the one above it has finished: it stops, restarts and resumes. */

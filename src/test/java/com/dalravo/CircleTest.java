@@ -30,7 +30,6 @@ import com.dalravo.ui.circle.SearchResultAcitivty;
 import com.dalravo.ui.circle.ShareFunctionActivity;
 import com.dalravo.ui.circle.UserInfoActivity;
 import com.frame.utils.MD5;
-import com.frame.utils.Utils;
 import com.frame.widget.SideBar;
 import com.gotye.api.GotyeAPI;
 import com.gotye.api.GotyeMessage;
@@ -44,15 +43,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import server.AppServer;
 import server.Store;
@@ -62,17 +57,6 @@ import server.Store;
 public class CircleTest extends AppTest {
 
 	private MainActivity main;
-	private ActivityController<CircleActivity> tab;
-
-	/**
-	 * Robolectric restarts the clock for each test and a test's clicks fall on whole seconds, so a
-	 * click time left by one test can block a click of the next: the guard forgets it around each.
-	 */
-	@Before
-	@After
-	public void forgetLastClick() {
-		ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2);
-	}
 
 	/** A person on the server with a name and a class (its chat group); password "pass77". */
 	private static Store.User person(String mobile, String name, String classId) {
@@ -91,28 +75,11 @@ public class CircleTest extends AppTest {
 		return u;
 	}
 
-	/**
-	 * Logs in as the person (the chat service logged out first, as the app's exit does) and opens
-	 * the circle tab. Robolectric's TabHost only keeps the tab's intent, so its activity is
-	 * started here as the tab's child, as the tab host does on a device.
-	 */
+	/** Logs in as the person (the chat service logged out first, as the app's exit does) and opens the circle tab. */
 	private CircleActivity as(Store.User u) {
 		GotyeAPI.getInstance().logout();
 		main = login(u.mobile, "pass77");
-		click(main, R.id.main_tab_circle_linear);
-		Intent i = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("circle")).getContentAsIntent();
-		tab = Robolectric.buildActivity(CircleActivity.class, i);
-		shadowOf(tab.get()).setParent(main);
-		tab.setup();
-		settle();
-		return tab.get();
-	}
-
-	/** Back to the circle tab from the screens it opened. */
-	private CircleActivity backToTab() {
-		tab.pause().stop().restart().start().resume();
-		settle();
-		return tab.get();
+		return tab(main, R.id.main_tab_circle_linear, "circle", CircleActivity.class);
 	}
 
 	/** Sends an action to the server as the app would. */
@@ -201,7 +168,7 @@ public class CircleTest extends AppTest {
 		assertEquals("加好友", text(info, R.id.text_add));
 		click(info, R.id.text_add);
 		assertEquals("删除", text(info, R.id.text_add));
-		circle = backToTab();
+		back(circle);
 		click(circle, R.id.radio_bt_relation);
 		assertEquals(List.of("孙七"), rows((ListView) circle.findViewById(R.id.listview_relation), R.id.name));
 
@@ -229,7 +196,7 @@ public class CircleTest extends AppTest {
 		click(info, R.id.text_add);
 		assertEquals("成功删除好友", lastToast());
 		assertEquals("加好友", text(info, R.id.text_add));
-		circle = backToTab();
+		back(circle);
 		assertEquals(List.of(), rows((ListView) circle.findViewById(R.id.listview_relation), R.id.name));
 	}
 
@@ -269,7 +236,7 @@ public class CircleTest extends AppTest {
 		assertEquals(List.of("3"), rows(sessions, R.id.text_count));
 		clickRow(sessions, 1);
 		assertChat(next(circle, ChatActivity.class), picture);
-		circle = backToTab();
+		back(circle);
 		assertEquals(View.GONE, main.findViewById(R.id.isnewimageview).getVisibility());
 		assertEquals(List.of(""), rows(sessions, R.id.text_count));
 	}

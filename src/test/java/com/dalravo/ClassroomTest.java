@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -55,8 +54,7 @@ public class ClassroomTest extends AppTest {
 
 	@Test
 	public void coursesBySubjectFollowThePressAndCourseChosen() {
-		ActivityController<ClassroomActivity> tab = classroom("13800008001");
-		ClassroomActivity c = tab.get();
+		ClassroomActivity c = classroom("13800008001");
 		click(c, R.id.radio_bt_math);
 		assertEquals("人教版数学 第一单元", text(c, R.id.text_subject_name));
 
@@ -69,14 +67,14 @@ public class ClassroomTest extends AppTest {
 		assertTrue(course.isFinishing());
 		back(press);
 		assertTrue(press.isFinishing());
-		back(tab);
+		back(c);
 		assertEquals("北师大版数学 第三单元", text(c, R.id.text_subject_name));
 		assertEquals("课文标题：认识时间", text(c, R.id.text_subject_title));
 	}
 
 	@Test
 	public void chaptersTheirKnowledgePointsAndTheCourseDetail() throws Exception {
-		ClassroomActivity c = classroom("13800008002").get();
+		ClassroomActivity c = classroom("13800008002");
 		click(c, R.id.radio_bt_chinese);
 		assertFalse(c.findViewById(R.id.layout_front_subject).isEnabled());
 		click(c, R.id.layout_next_subject);
@@ -99,7 +97,7 @@ public class ClassroomTest extends AppTest {
 
 	@Test
 	public void todaysTopicItsDetailAndItsLessonsPoints() {
-		ClassroomActivity c = classroom("13800008007").get();
+		ClassroomActivity c = classroom("13800008007");
 		HeaderViewListAdapter topics = (HeaderViewListAdapter) ((AdapterView<?>) c.findViewById(R.id.listview_today_talk)).getAdapter();
 		assertEquals(1, topics.getHeadersCount());
 		assertEquals("和孩子聊聊《找春天》", ((TodayTalkInfo) topics.getItem(1)).theme);
@@ -117,7 +115,7 @@ public class ClassroomTest extends AppTest {
 
 	@Test
 	public void anotherParentsPostShowsInTheListWithItsDetail() {
-		ClassroomActivity a = classroom("13800008003").get();
+		ClassroomActivity a = classroom("13800008003");
 		server.store.byMobile("13800008003").truename = "王妈妈";
 		click(a, R.id.radio_bt_chinese);
 		ClassroomAddActivity add = openAdd(a);
@@ -126,7 +124,7 @@ public class ClassroomTest extends AppTest {
 		click(add, R.id.myplay_add_add_button);
 		assertTrue(add.isFinishing());
 
-		ClassroomActivity b = classroom("13800008013").get();
+		ClassroomActivity b = classroom("13800008013");
 		click(b, R.id.radio_bt_chinese);
 		item(b, R.id.layout_subject_add_list, 0);
 		ShowHomeWorkDetailActivity d = next(b, ShowHomeWorkDetailActivity.class);
@@ -139,8 +137,7 @@ public class ClassroomTest extends AppTest {
 
 	@Test
 	public void publishAPostWithTextAndPhotosAnEmptyOneIsRefused() throws Exception {
-		ActivityController<ClassroomActivity> tab = classroom("13800008004");
-		ClassroomActivity c = tab.get();
+		ClassroomActivity c = classroom("13800008004");
 		click(c, R.id.radio_bt_english);
 		int before = count(c, R.id.layout_subject_add_list);
 		ClassroomAddActivity add = openAdd(c);
@@ -153,7 +150,7 @@ public class ClassroomTest extends AppTest {
 		type(add, R.id.myplay_add_title_edit, "My family 手抄报");
 		click(add, R.id.myplay_add_add_button);
 		assertTrue(add.isFinishing());
-		back(tab);
+		back(c);
 		assertEquals(before + 1, count(c, R.id.layout_subject_add_list));
 		JSONObject post = api("course_show&cid=" + add.getIntent().getStringExtra("cid")).getJSONObject("data").getJSONArray("list").getJSONObject(0);
 		assertEquals("My family 手抄报", post.getString("content"));
@@ -191,7 +188,7 @@ public class ClassroomTest extends AppTest {
 	@Test
 	public void holidayTopicsAndTheirDetail() {
 		server.store.addUser("13800008006", MD5.crypt("secret8")).isHoliday = "1";
-		ClassroomActivity c = classroom("13800008006").get();
+		ClassroomActivity c = classroom("13800008006");
 		assertEquals("假日话题", text(c, R.id.radio_bt_today_talk));
 		assertEquals(3, count(c, R.id.listview_today_talk));
 
@@ -203,19 +200,8 @@ public class ClassroomTest extends AppTest {
 	}
 
 	/** Logs in, taps the classroom tab and starts the activity that the tab holds. */
-	private static ActivityController<ClassroomActivity> classroom(String mobile) {
-		MainActivity main = login(mobile, "secret8");
-		click(main, R.id.main_tab_classroom_linear);
-		Intent content = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("classroom")).getContentAsIntent();
-		ActivityController<ClassroomActivity> c = Robolectric.buildActivity(ClassroomActivity.class, content).setup();
-		settle();
-		return c;
-	}
-
-	/** Comes back to the tab's activity after the one above it has finished. */
-	private static void back(ActivityController<ClassroomActivity> tab) {
-		tab.pause().stop().restart().start().resume();
-		settle();
+	private static ClassroomActivity classroom(String mobile) {
+		return tab(login(mobile, "secret8"), R.id.main_tab_classroom_linear, "classroom", ClassroomActivity.class);
 	}
 
 	private static ClassroomAddActivity openAdd(ClassroomActivity c) {
