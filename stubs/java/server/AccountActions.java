@@ -8,7 +8,9 @@ import static server.AppServer.ok;
 import org.json.JSONArray;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import server.AppServer.Upload;
 import server.Store.Ref;
@@ -137,15 +139,21 @@ class AccountActions {
 			return f.isEmpty() ? fail("没有收到图片") : ok("上传成功", "newUrl", s.base() + f.get(0).url);
 		});
 
+		// a code is worth its amount once; the codes spent are kept to tell a used one from an unknown one
+		Set<String> spent = new HashSet<>();
 		s.handle("use_money_code", r -> {
 			User u = st.user(r.get("uid"));
+			String code = r.get("code").trim();
 			if (u == null) {
 				return fail("用户不存在");
+			} else if (spent.contains(code)) {
+				return fail("该兑换码已被使用");
 			}
-			Integer amount = st.useMoneyCode(r.get("code").trim());
+			Integer amount = st.useMoneyCode(code);
 			if (amount == null) {
-				return fail("充值码无效或已被使用");
+				return fail("兑换码不存在");
 			}
+			spent.add(code);
 			u.money += amount;
 			return ok("充值成功，财富增加" + amount, "data", st.userJson(u, u.uid));
 		});
@@ -179,7 +187,9 @@ class AccountActions {
 			return AppServer.list(a);
 		});
 
-		// one row a class, named grade + class
+		// one row a class, named grade + class. BackActivity reads the row (areaid, name); MyAreaActivity
+		// reads the classes in a row's class_list, each named row name + its own: here the row's one
+		// class, whose name the row already holds.
 		s.handle("class_list", r -> {
 			List<Ref> found = new ArrayList<>();
 			for (Ref x : st.classes) {
@@ -190,7 +200,8 @@ class AccountActions {
 			JSONArray a = new JSONArray();
 			for (Ref x : AppServer.page(found, r)) {
 				String grade = Store.name(st.grades, x.grade);
-				a.put(json("class_id", x.id, "areaid", x.id, "name", grade + x.name, "grade_id", x.grade, "grade_name", grade));
+				a.put(json("class_id", x.id, "areaid", x.id, "name", grade + x.name, "grade_id", x.grade, "grade_name", grade,
+						"class_list", new JSONArray().put(json("class_id", x.id, "name", ""))));
 			}
 			return AppServer.list(a);
 		});
