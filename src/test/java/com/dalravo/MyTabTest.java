@@ -33,6 +33,7 @@ import com.dalravo.ui.my.SetupActivity;
 import com.frame.utils.MD5;
 import com.frame.utils.Utils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,9 +52,11 @@ public class MyTabTest extends AppTest {
 
 	/**
 	 * The clock starts again with each test while Utils keeps the time of the last click, which
-	 * would make the double-click guard drop the clicks of every test after the first: forgotten.
+	 * would make the double-click guard drop the first clicks of the next test (of any class):
+	 * forgotten before and after each test.
 	 */
 	@Before
+	@After
 	public void forgetEarlierClicks() throws Exception {
 		Field last = Utils.class.getDeclaredField("lastClickTime");
 		last.setAccessible(true);
