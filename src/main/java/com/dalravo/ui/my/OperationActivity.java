@@ -286,7 +286,8 @@ public class OperationActivity extends TongjiActivity implements RequestMessageM
 	private void updateUserInfo() {
 		GotyeUser user = apiist.getLoginUser();
 		String nickname = personInfo.truename;
-		if (!"".equals(personInfo.child_name) && !"".equals(personInfo.relation)) {
+		if (personInfo.child_name != null && personInfo.relation != null && !"".equals(personInfo.child_name)
+				&& !"".equals(personInfo.relation)) {
 			nickname = personInfo.truename + "(" + personInfo.child_name + personInfo.relation + ")";
 		}
 		if (!nickname.equals(user.getNickname()) || !personInfo.avatar.equals(user.getInfo())) {
