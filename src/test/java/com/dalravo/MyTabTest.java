@@ -221,17 +221,20 @@ public class MyTabTest extends AppTest {
 		assertTrue(dialog.isFinishing());
 	}
 
-	/** Clicks the list entry that shows this text. */
+	/** Clicks the list entry that shows this text, once the list has come from the server. */
 	private static void pick(Activity a, int listId, String entry) {
 		ListView list = (ListView) a.findViewById(listId);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (shows(row, entry)) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-				list.performItemClick(row, i, i);
-				settle();
-				return;
+		for (int tries = 0; tries < 50; tries++) {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				if (shows(row, entry)) {
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+					list.performItemClick(row, i, i);
+					settle();
+					return;
+				}
 			}
+			waitReal(100);
 		}
 		throw new AssertionError("no entry " + entry + " in\n" + dump(a));
 	}
