@@ -61,6 +61,10 @@ public class MyhabitClockInfo {
 		this.daysOfWeek = daysOfWeek;
 	}
 
+	public String getVibrate() {
+		return vibrate;
+	}
+
 	public void setVibrate(String vibrate) {
 		this.vibrate = vibrate;
 	}
@@ -79,6 +83,10 @@ public class MyhabitClockInfo {
 
 	public void setDaysOfWeekInt(String daysOfWeekInt) {
 		this.daysOfWeekInt = daysOfWeekInt;
+	}
+
+	public String getClockalert() {
+		return clockalert;
 	}
 
 	public void setClockalert(String clockalert) {

@@ -500,10 +500,8 @@ public class RequestMessageManager implements RequestCallback {
 	 */
 	public void requestChangeHabit(String uid, String hid,String name,String day ,String time ,String music) {
 		showProgressDialog();
-		// Shares code 405 with requestAddHabit but sends a different shape: five strings here,
-		// against a name and a list of maps there.
 		final Object[] params = {"add_habit",uid,hid,name,day,time,music};
-		RequestDistribute.getInstance().startMission((short) 405, params,this);
+		RequestDistribute.getInstance().startMission((short) 406, params,this);
 	}
 	
 	/**

@@ -290,6 +290,10 @@ public class MyHabitsActivity extends TongjiActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (!Utils.isFastDoubleClick()) {
+					// the habit is changed through the name and alarm screens, which send its hid
+					MyApplication.setClockname(arrayListMyhabits.get(position).name);
+					startActivity(new Intent(MyHabitsActivity.this, MyhabitsCreateActivity.class)
+							.putExtra("hid", arrayListMyhabits.get(position).hid));
 				}
 			}
 		});
@@ -345,9 +349,7 @@ public class MyHabitsActivity extends TongjiActivity implements
 												}
 											}).show();
 							dialog.setCanceledOnTouchOutside(true);
-							// Returning false leaves the long press unconsumed even though the
-							// dialog was shown.
-							return false;
+							return true;
 						} else {
 							return true;
 						}

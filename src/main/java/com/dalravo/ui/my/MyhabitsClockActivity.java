@@ -186,6 +186,13 @@ public class MyhabitsClockActivity extends TongjiActivity implements
 	private void request() {
 		// one day[]/time[]/music[] entry per alarm
 		if (arrayList.size() != 0) {
+			// a habit opened from the list (with its hid) is changed to its first alarm
+			if (getIntent().hasExtra("hid")) {
+				requestMessageManager.requestChangeHabit(personInfo.uid, getIntent().getStringExtra("hid"),
+						MyApplication.getClockname(), Utils.getWeeks(this, arrayList.get(0).getDaysOfWeekInt()),
+						arrayList.get(0).getHour() + ":" + arrayList.get(0).getMinutes(), "1001");
+				return;
+			}
 			ArrayList<HashMap<String, String>> hasharrayList = new ArrayList<HashMap<String, String>>();
 			for (int i = 0; i < arrayList.size(); i++) {
 				HashMap<String, String> string_hash = new HashMap<String, String>();
@@ -235,6 +242,7 @@ public class MyhabitsClockActivity extends TongjiActivity implements
 	public void call(short MISSION, Object object) {
 		switch (MISSION) {
 		case 405:
+		case 406:
 			if (object != null) {
 				ArrayList<String> list = (ArrayList<String>) object;
 				if (list != null && list.size() > 0) {

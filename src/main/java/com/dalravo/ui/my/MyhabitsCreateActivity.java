@@ -29,6 +29,10 @@ public class MyhabitsCreateActivity extends TongjiActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myhabitscreate_activity);
 		findid();
+		// a habit opened from the list (with its hid) shows its name to change
+		if (getIntent().hasExtra("hid")) {
+			myhabitscreateEdit.setText(MyApplication.getClockname());
+		}
 		dipinit();
 		clickinit();
 	}
@@ -90,7 +94,7 @@ public class MyhabitsCreateActivity extends TongjiActivity {
 						// The name is kept in MyApplication. MyhabitsClockActivity reads it for
 						// its title and sends it with the alarms.
 						MyApplication.setClockname(clockname);
-						startActivity(new Intent(MyhabitsCreateActivity.this, MyhabitsClockActivity.class));
+						startActivity(new Intent(MyhabitsCreateActivity.this, MyhabitsClockActivity.class).putExtras(getIntent()));
 						// Closed after starting the alarm screen, so going back from there skips
 						// this form.
 						MyhabitsCreateActivity.this.finish();
