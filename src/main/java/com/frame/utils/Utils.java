@@ -60,10 +60,13 @@ public class Utils {
 		return info != null && info.isConnected();
 	}
 
-	/** True when called again within DOUBLE_CLICK_MS of the last accepted click. */
+	/**
+	 * True when called again within DOUBLE_CLICK_MS after the last accepted click. A check repeated
+	 * in the same instant (a click handler calling another guarded method) belongs to that click.
+	 */
 	public static synchronized boolean isFastDoubleClick() {
 		long now = SystemClock.uptimeMillis();
-		if (now - lastClickTime < DOUBLE_CLICK_MS) {
+		if (now > lastClickTime && now - lastClickTime < DOUBLE_CLICK_MS) {
 			return true;
 		}
 		lastClickTime = now;
