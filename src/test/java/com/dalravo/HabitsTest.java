@@ -66,8 +66,7 @@ public class HabitsTest extends AppTest {
 		String uid = server.store.byMobile("13800004001").uid;
 		post("action", "add_habit", "uid", uid, "name", "跑步", "day[]", "1,3", "time[]", "7:30", "music[]", "1001");
 		post("action", "add_habit", "uid", uid, "name", "阅读", "day[]", "1,2,3,4,5,6,7", "time[]", "20:0", "music[]", "1001");
-		MyHabitsActivity habits = start(MyHabitsActivity.class);
-		settle();
+		MyHabitsActivity habits = first(MyHabitsActivity.class).get();
 		assertEquals("阅读 每天 20:00 \n", rows(habits, R.id.myhabits_listview));
 		click(habits, R.id.myhabits_zhouyi);
 		assertEquals("跑步 周一,周三 07:30 \n阅读 每天 20:00 \n", rows(habits, R.id.myhabits_listview));
@@ -78,7 +77,7 @@ public class HabitsTest extends AppTest {
 	@Test
 	public void aPresetAndAnOwnHabitAreAddedAndAnEmptyNameIsRefused() {
 		login("13800004002", "pass123");
-		ActivityController<MyHabitsActivity> habits = Robolectric.buildActivity(MyHabitsActivity.class, new Intent()).setup();
+		ActivityController<MyHabitsActivity> habits = first(MyHabitsActivity.class);
 		click(habits.get(), R.id.myhabits_add_button);
 		MyhabitsAddActivity add = next(habits.get(), MyhabitsAddActivity.class);
 		click(add, R.id.myhabitsadd_life_lienar);
@@ -110,8 +109,14 @@ public class HabitsTest extends AppTest {
 	@Test
 	public void anAlarmIsScheduledStoredOpensItsAlertWhenItFiresAndTurnedOffIsRemoved() {
 		login("13800004003", "pass123");
-		MyApplication.setClockname("练琴");
-		ActivityController<MyhabitsClockActivity> clock = Robolectric.buildActivity(MyhabitsClockActivity.class, new Intent()).setup();
+		MyHabitsActivity habits = first(MyHabitsActivity.class).get();
+		click(habits, R.id.myhabits_add_button);
+		MyhabitsAddActivity add = next(habits, MyhabitsAddActivity.class);
+		click(add, R.id.myhabitsadd_create_button);
+		MyhabitsCreateActivity create = next(add, MyhabitsCreateActivity.class);
+		type(create, R.id.myhabitscreate_edit, "练琴");
+		click(create, R.id.myhabitscreate_save_text);
+		ActivityController<MyhabitsClockActivity> clock = open(create, MyhabitsClockActivity.class);
 		click(clock.get(), R.id.myhabitsclock_addlinear);
 		SetAlarm set = next(clock.get(), SetAlarm.class);
 		settle();
@@ -160,8 +165,7 @@ public class HabitsTest extends AppTest {
 		String uid = server.store.byMobile("13800004004").uid;
 		post("action", "add_habit", "uid", uid, "name", "跑步", "day[]", "7", "time[]", "7:0", "music[]", "1001");
 		post("action", "add_habit", "uid", uid, "name", "阅读", "day[]", "7", "time[]", "20:0", "music[]", "1001");
-		ActivityController<MyHabitsActivity> habits = Robolectric.buildActivity(MyHabitsActivity.class, new Intent()).setup();
-		settle();
+		ActivityController<MyHabitsActivity> habits = first(MyHabitsActivity.class);
 		clickRow(habits.get(), R.id.myhabits_listview, "跑步");
 		MyhabitsCreateActivity create = next(habits.get(), MyhabitsCreateActivity.class);
 		assertEquals("跑步", text(create, R.id.myhabitscreate_edit));
@@ -188,7 +192,7 @@ public class HabitsTest extends AppTest {
 	@Test
 	public void growthRecordsAreAddedListedAndChartedAndEmptyFieldsRefused() {
 		login("13800004005", "pass123");
-		ActivityController<CoincidentActivity> growth = Robolectric.buildActivity(CoincidentActivity.class, new Intent()).setup();
+		ActivityController<CoincidentActivity> growth = first(CoincidentActivity.class);
 		click(growth.get(), R.id.coincident_add_button);
 		CoincidentAddActivity add = next(growth.get(), CoincidentAddActivity.class);
 		type(add, R.id.coincidentadd_weight_edittext, "22.5");
@@ -217,7 +221,7 @@ public class HabitsTest extends AppTest {
 	@Test
 	public void articlesAreListedByPagesAndOpenToTheirDetail() {
 		login("13800004006", "pass123");
-		CoincidentActivity growth = start(CoincidentActivity.class);
+		CoincidentActivity growth = first(CoincidentActivity.class).get();
 		click(growth, R.id.coincident_top_parenting_button);
 		String firstPage = rows(growth, R.id.coincident_listview);
 		assertTrue(firstPage + dump(growth), firstPage.contains("如何培养孩子的阅读兴趣 从亲子共读开始，每天固定一段安静的时间。"));
@@ -293,6 +297,13 @@ public class HabitsTest extends AppTest {
 		c.setDoOutput(true);
 		c.getOutputStream().write(sb.toString().getBytes("UTF-8"));
 		assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"status\":\"1\""));
+	}
+
+	/** The screen as MyActivity opens it (a plain intent), with the replies to its first requests in. */
+	static <T extends Activity> ActivityController<T> first(Class<T> c) {
+		ActivityController<T> ctl = Robolectric.buildActivity(c, new Intent()).setup();
+		settle();
+		return ctl;
 	}
 
 	/** The activity that from started last, through its whole start-up, as a controller. */
