@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 
@@ -31,10 +30,7 @@ import com.dalravo.ui.my.NameActivity;
 import com.dalravo.ui.my.OperationActivity;
 import com.dalravo.ui.my.SetupActivity;
 import com.frame.utils.MD5;
-import com.frame.utils.Utils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,19 +45,6 @@ import server.Store.User;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest extends AppTest {
-
-	/**
-	 * The clock starts again with each test while Utils keeps the time of the last click, which
-	 * would make the double-click guard drop the first clicks of the next test (of any class):
-	 * forgotten before and after each test.
-	 */
-	@Before
-	@After
-	public void forgetEarlierClicks() throws Exception {
-		Field last = Utils.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, Long.MIN_VALUE / 2);
-	}
 
 	@Test
 	public void profileEditsAreSavedOnTheServerAndShownWhenOpenedAgain() throws Exception {
