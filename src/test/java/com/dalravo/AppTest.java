@@ -8,20 +8,27 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
-import com.dalravo.frame.data.ServerProcess;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.ui.LoginActivity;
 import com.dalravo.ui.MainActivity;
 import com.frame.utils.MD5;
+import com.frame.utils.Utils;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.AppServer;
 
@@ -32,6 +39,9 @@ public abstract class AppTest {
 
 	@Before
 	public void pointAtServer() throws Exception {
+		controllers.clear();
+		// each test's clock starts again: the double-click guard forgets the last test's clicks
+		ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", Long.MIN_VALUE / 2);
 		if (server == null) {
 			server = AppServer.start(0);
 		}
@@ -62,9 +72,45 @@ public abstract class AppTest {
 		return next(login, MainActivity.class);
 	}
 
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
 	/** Starts an activity as the system would, through its whole start-up. */
 	protected static <T extends Activity> T start(Class<T> c) {
-		return Robolectric.buildActivity(c, new Intent()).setup().get();
+		return started(Robolectric.buildActivity(c, new Intent()));
+	}
+
+	private static <T extends Activity> T started(ActivityController<T> c) {
+		controllers.put(c.get(), c);
+		T a = c.setup().get();
+		settle();
+		return a;
+	}
+
+	/**
+	 * Taps a tab of the main screen and starts the activity that the tab holds, as the tab host's
+	 * child (Robolectric's TabHost only keeps the tab's intent).
+	 */
+	protected static <T extends Activity> T tab(MainActivity main, int tabId, String tag, Class<T> c) {
+		click(main, tabId);
+		Intent i = shadowOf(shadowOf(main.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+		ActivityController<T> controller = Robolectric.buildActivity(c, i);
+		shadowOf(controller.get()).setParent(main);
+		return started(controller);
+	}
+
+	/** Comes back to an activity after the one above it has finished: it stops, restarts and resumes. */
+	protected static <T extends Activity> T back(T a) {
+		controllers.get(a).pause().stop().restart().start().resume();
+		settle();
+		return a;
+	}
+
+	/** Clicks the row at a list position (as the list counts it, header rows included). */
+	protected static void clickItem(Activity a, int listId, int position) {
+		ListView list = (ListView) a.findViewById(listId);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		settle();
 	}
 
 	/** Starts the activity that the given one asked for last. */
@@ -74,7 +120,7 @@ public abstract class AppTest {
 		if (i == null || !i.getComponent().getClassName().equals(c.getName())) {
 			throw new AssertionError("expected " + c.getSimpleName() + " to be started, got " + i);
 		}
-		return Robolectric.buildActivity(c, i).setup().get();
+		return started(Robolectric.buildActivity(c, i));
 	}
 
 	/** Runs the main looper and the request worker until both are idle. */
@@ -87,10 +133,22 @@ public abstract class AppTest {
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
-			boolean busy = ServerProcess.isbIsRunning() || !shadowOf(Looper.getMainLooper()).isIdle();
+			boolean busy = !workerWaiting() || !shadowOf(Looper.getMainLooper()).isIdle();
 			quiet = busy ? 0 : quiet + 1;
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** True when the request worker waits on its empty queue: nothing queued, sent or on its way back. */
+	private static boolean workerWaiting() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement e : t.getValue()) {
+				if (e.getClassName().equals(RequestDistribute.class.getName()) && e.getMethodName().equals("run")) {
+					return t.getKey().getState() == Thread.State.WAITING && ((List<?>) ReflectionHelpers.getField(RequestDistribute.getInstance(), "missionList")).isEmpty();
+				}
+			}
+		}
+		return true;
 	}
 
 	/** Lets real time pass (for screens that wait on a thread), then runs what it posted. */

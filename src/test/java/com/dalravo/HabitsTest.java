@@ -49,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadow.api.Shadow;
@@ -66,7 +65,7 @@ public class HabitsTest extends AppTest {
 		String uid = server.store.byMobile("13800004001").uid;
 		post("action", "add_habit", "uid", uid, "name", "跑步", "day[]", "1,3", "time[]", "7:30", "music[]", "1001");
 		post("action", "add_habit", "uid", uid, "name", "阅读", "day[]", "1,2,3,4,5,6,7", "time[]", "20:0", "music[]", "1001");
-		MyHabitsActivity habits = first(MyHabitsActivity.class).get();
+		MyHabitsActivity habits = start(MyHabitsActivity.class);
 		assertEquals("阅读 每天 20:00 \n", rows(habits, R.id.myhabits_listview));
 		click(habits, R.id.myhabits_zhouyi);
 		assertEquals("跑步 周一,周三 07:30 \n阅读 每天 20:00 \n", rows(habits, R.id.myhabits_listview));
@@ -77,21 +76,19 @@ public class HabitsTest extends AppTest {
 	@Test
 	public void aPresetAndAnOwnHabitAreAddedAndAnEmptyNameIsRefused() {
 		login("13800004002", "pass123");
-		ActivityController<MyHabitsActivity> habits = first(MyHabitsActivity.class);
-		click(habits.get(), R.id.myhabits_add_button);
-		MyhabitsAddActivity add = next(habits.get(), MyhabitsAddActivity.class);
+		MyHabitsActivity habits = start(MyHabitsActivity.class);
+		click(habits, R.id.myhabits_add_button);
+		MyhabitsAddActivity add = next(habits, MyhabitsAddActivity.class);
 		click(add, R.id.myhabitsadd_life_lienar);
 		MyhabitsDetailActivity presets = next(add, MyhabitsDetailActivity.class);
-		settle();
 		assertEquals("生活习惯", text(presets, R.id.myhabitsdeatil_text));
 		clickRow(presets, R.id.myhabitsdeatil_listview, "早睡早起");
 		addAlarmAndFinish(presets, 7, 30);
-		habits.pause().resume();
-		settle();
-		assertEquals("早睡早起 每天 07:30 \n", rows(habits.get(), R.id.myhabits_listview));
+		back(habits);
+		assertEquals("早睡早起 每天 07:30 \n", rows(habits, R.id.myhabits_listview));
 
-		click(habits.get(), R.id.myhabits_add_button);
-		add = next(habits.get(), MyhabitsAddActivity.class);
+		click(habits, R.id.myhabits_add_button);
+		add = next(habits, MyhabitsAddActivity.class);
 		click(add, R.id.myhabitsadd_create_button);
 		MyhabitsCreateActivity create = next(add, MyhabitsCreateActivity.class);
 		type(create, R.id.myhabitscreate_edit, "  ");
@@ -101,25 +98,23 @@ public class HabitsTest extends AppTest {
 		type(create, R.id.myhabitscreate_edit, "练琴");
 		click(create, R.id.myhabitscreate_save_text);
 		addAlarmAndFinish(create, 18, 0);
-		habits.pause().resume();
-		settle();
-		assertEquals("早睡早起 每天 07:30 \n练琴 每天 18:00 \n", rows(habits.get(), R.id.myhabits_listview));
+		back(habits);
+		assertEquals("早睡早起 每天 07:30 \n练琴 每天 18:00 \n", rows(habits, R.id.myhabits_listview));
 	}
 
 	@Test
 	public void anAlarmIsScheduledStoredOpensItsAlertWhenItFiresAndTurnedOffIsRemoved() {
 		login("13800004003", "pass123");
-		MyHabitsActivity habits = first(MyHabitsActivity.class).get();
+		MyHabitsActivity habits = start(MyHabitsActivity.class);
 		click(habits, R.id.myhabits_add_button);
 		MyhabitsAddActivity add = next(habits, MyhabitsAddActivity.class);
 		click(add, R.id.myhabitsadd_create_button);
 		MyhabitsCreateActivity create = next(add, MyhabitsCreateActivity.class);
 		type(create, R.id.myhabitscreate_edit, "练琴");
 		click(create, R.id.myhabitscreate_save_text);
-		ActivityController<MyhabitsClockActivity> clock = open(create, MyhabitsClockActivity.class);
-		click(clock.get(), R.id.myhabitsclock_addlinear);
-		SetAlarm set = next(clock.get(), SetAlarm.class);
-		settle();
+		MyhabitsClockActivity clock = next(create, MyhabitsClockActivity.class);
+		click(clock, R.id.myhabitsclock_addlinear);
+		SetAlarm set = next(clock, SetAlarm.class);
 		setTime(set, 7, 30);
 		clickPref(set, "setRepeat");
 		AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
@@ -138,8 +133,8 @@ public class HabitsTest extends AppTest {
 		assertTrue(at.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY || at.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY);
 		assertEquals("练琴", MyApplication.clockInfoLiteHelper.GetInfo().get(0).getLabel());
 		assertEquals("周一,周三", MyApplication.clockInfoAllLiteHelper.GetInfo().get(0).getDaysOfWeek());
-		clock.pause().resume();
-		assertEquals("07:30 上午 练琴 周一,周三 \n", rows(clock.get(), R.id.myhabitsclock_listview));
+		back(clock);
+		assertEquals("07:30 上午 练琴 周一,周三 \n", rows(clock, R.id.myhabitsclock_listview));
 
 		alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
 		Intent fired = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -150,9 +145,8 @@ public class HabitsTest extends AppTest {
 		click(alert, R.id.dismiss);
 		assertTrue(alert.isFinishing());
 
-		clickRow(clock.get(), R.id.myhabitsclock_listview, "07:30");
-		set = next(clock.get(), SetAlarm.class);
-		settle();
+		clickRow(clock, R.id.myhabitsclock_listview, "07:30");
+		set = next(clock, SetAlarm.class);
 		clickPref(set, "on");
 		click(set, R.id.alarm_save);
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
@@ -165,36 +159,35 @@ public class HabitsTest extends AppTest {
 		String uid = server.store.byMobile("13800004004").uid;
 		post("action", "add_habit", "uid", uid, "name", "跑步", "day[]", "7", "time[]", "7:0", "music[]", "1001");
 		post("action", "add_habit", "uid", uid, "name", "阅读", "day[]", "7", "time[]", "20:0", "music[]", "1001");
-		ActivityController<MyHabitsActivity> habits = first(MyHabitsActivity.class);
-		clickRow(habits.get(), R.id.myhabits_listview, "跑步");
-		MyhabitsCreateActivity create = next(habits.get(), MyhabitsCreateActivity.class);
+		MyHabitsActivity habits = start(MyHabitsActivity.class);
+		clickRow(habits, R.id.myhabits_listview, "跑步");
+		MyhabitsCreateActivity create = next(habits, MyhabitsCreateActivity.class);
 		assertEquals("跑步", text(create, R.id.myhabitscreate_edit));
 		type(create, R.id.myhabitscreate_edit, "晨跑");
 		click(create, R.id.myhabitscreate_save_text);
 		addAlarmAndFinish(create, 6, 45);
-		habits.pause().resume();
-		settle();
-		assertEquals("晨跑 每天 06:45 \n阅读 周日 20:00 \n", rows(habits.get(), R.id.myhabits_listview));
+		back(habits);
+		assertEquals("晨跑 每天 06:45 \n阅读 周日 20:00 \n", rows(habits, R.id.myhabits_listview));
 
-		ListView list = (ListView) habits.get().findViewById(R.id.myhabits_listview);
+		ListView list = (ListView) habits.findViewById(R.id.myhabits_listview);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
 		PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		confirm.getContentView().findViewById(R.id.dialog_button1).performClick();
 		settle();
-		assertEquals("晨跑 每天 06:45 \n", rows(habits.get(), R.id.myhabits_listview));
+		assertEquals("晨跑 每天 06:45 \n", rows(habits, R.id.myhabits_listview));
 		// loaded again from the server
-		click(habits.get(), R.id.myhabits_zhouri);
-		assertEquals("晨跑 每天 06:45 \n", rows(habits.get(), R.id.myhabits_listview));
+		click(habits, R.id.myhabits_zhouri);
+		assertEquals("晨跑 每天 06:45 \n", rows(habits, R.id.myhabits_listview));
 	}
 
 	@Test
 	public void growthRecordsAreAddedListedAndChartedAndEmptyFieldsRefused() {
 		login("13800004005", "pass123");
-		ActivityController<CoincidentActivity> growth = first(CoincidentActivity.class);
-		click(growth.get(), R.id.coincident_add_button);
-		CoincidentAddActivity add = next(growth.get(), CoincidentAddActivity.class);
+		CoincidentActivity growth = start(CoincidentActivity.class);
+		click(growth, R.id.coincident_add_button);
+		CoincidentAddActivity add = next(growth, CoincidentAddActivity.class);
 		type(add, R.id.coincidentadd_weight_edittext, "22.5");
 		click(add, R.id.coincidentadd_sure_text);
 		assertEquals("请输入小孩的身高", lastToast());
@@ -207,24 +200,23 @@ public class HabitsTest extends AppTest {
 		type(add, R.id.coincidentadd_age_year_edittext, "6");
 		click(add, R.id.coincidentadd_sure_text);
 		assertTrue(add.isFinishing());
-		growth.pause().resume();
-		settle();
+		back(growth);
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		assertTrue(rows(growth.get(), R.id.coincident_listview).contains("\n6岁," + today + " 身高： 120.0cm 体重： 22.5kg \n"));
-		click(growth.get(), R.id.coincident_top_height_button);
-		assertTrue(growth.get().findViewById(R.id.coincident_mychartview).isShown());
-		assertTrue(drawn(growth.get().findViewById(R.id.coincident_mychartview)).contains("\n120.0cm\n"));
-		click(growth.get(), R.id.coincident_top_weight_button);
-		assertTrue(drawn(growth.get().findViewById(R.id.coincident_mychartview)).contains("\n22.5kg\n"));
+		assertTrue(rows(growth, R.id.coincident_listview).contains("\n6岁," + today + " 身高： 120.0cm 体重： 22.5kg \n"));
+		click(growth, R.id.coincident_top_height_button);
+		assertTrue(growth.findViewById(R.id.coincident_mychartview).isShown());
+		assertTrue(drawn(growth.findViewById(R.id.coincident_mychartview)).contains("\n120.0cm\n"));
+		click(growth, R.id.coincident_top_weight_button);
+		assertTrue(drawn(growth.findViewById(R.id.coincident_mychartview)).contains("\n22.5kg\n"));
 	}
 
 	@Test
 	public void articlesAreListedByPagesAndOpenToTheirDetail() {
 		login("13800004006", "pass123");
-		CoincidentActivity growth = first(CoincidentActivity.class).get();
+		CoincidentActivity growth = start(CoincidentActivity.class);
 		click(growth, R.id.coincident_top_parenting_button);
 		String firstPage = rows(growth, R.id.coincident_listview);
-		assertTrue(firstPage + dump(growth), firstPage.contains("如何培养孩子的阅读兴趣 从亲子共读开始，每天固定一段安静的时间。"));
+		assertTrue(firstPage.contains("如何培养孩子的阅读兴趣 从亲子共读开始，每天固定一段安静的时间。"));
 		assertTrue(firstPage.contains("培养孩子的时间观念"));
 		assertFalse(firstPage.contains("怎样陪孩子做手工"));
 		ListView list = (ListView) growth.findViewById(R.id.coincident_listview);
@@ -237,7 +229,6 @@ public class HabitsTest extends AppTest {
 
 		clickRow(growth, R.id.coincident_listview, "孩子写作业拖拉怎么办");
 		ParentingDeatilActivity detail = next(growth, ParentingDeatilActivity.class);
-		settle();
 		assertEquals("孩子写作业拖拉怎么办", text(detail, R.id.parentingdetail_text));
 		assertTrue(shadowOf((WebView) detail.findViewById(R.id.parentingdetail_webview)).getLastLoadDataWithBaseURL().data
 				.contains("把大任务拆小，完成一项就给一次肯定。"));
@@ -257,15 +248,14 @@ public class HabitsTest extends AppTest {
 
 	/** On the alarm screen that from opened: adds one alarm at hour:minutes and sends the habit. */
 	private static void addAlarmAndFinish(Activity from, int hour, int minutes) {
-		ActivityController<MyhabitsClockActivity> clock = open(from, MyhabitsClockActivity.class);
-		click(clock.get(), R.id.myhabitsclock_addlinear);
-		SetAlarm set = next(clock.get(), SetAlarm.class);
-		settle();
+		MyhabitsClockActivity clock = next(from, MyhabitsClockActivity.class);
+		click(clock, R.id.myhabitsclock_addlinear);
+		SetAlarm set = next(clock, SetAlarm.class);
 		setTime(set, hour, minutes);
 		click(set, R.id.alarm_save);
-		clock.pause().resume();
-		click(clock.get(), R.id.myhabitsclock_ok_text);
-		assertTrue(clock.get().isFinishing());
+		back(clock);
+		click(clock, R.id.myhabitsclock_ok_text);
+		assertTrue(clock.isFinishing());
 	}
 
 	private static void setTime(SetAlarm set, int hour, int minutes) {
@@ -299,24 +289,6 @@ public class HabitsTest extends AppTest {
 		assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"status\":\"1\""));
 	}
 
-	/** The screen as MyActivity opens it (a plain intent), with the replies to its first requests in. */
-	static <T extends Activity> ActivityController<T> first(Class<T> c) {
-		ActivityController<T> ctl = Robolectric.buildActivity(c, new Intent()).setup();
-		settle();
-		return ctl;
-	}
-
-	/** The activity that from started last, through its whole start-up, as a controller. */
-	static <T extends Activity> ActivityController<T> open(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		if (i == null || !i.getComponent().getClassName().equals(c.getName())) {
-			throw new AssertionError("expected " + c.getSimpleName() + " to be started, got " + i);
-		}
-		ActivityController<T> ctl = Robolectric.buildActivity(c, i).setup();
-		settle();
-		return ctl;
-	}
-
 	/** The list's rows, each as the texts it shows, one row a line. */
 	static String rows(Activity a, int listId) {
 		ListView lv = (ListView) a.findViewById(listId);
@@ -331,11 +303,8 @@ public class HabitsTest extends AppTest {
 	static void clickRow(Activity a, int listId, String text) {
 		ListView lv = (ListView) a.findViewById(listId);
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			View row = lv.getAdapter().getView(i, null, lv);
-			if (texts(row).contains(text)) {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-				lv.performItemClick(row, i, lv.getAdapter().getItemId(i));
-				settle();
+			if (texts(lv.getAdapter().getView(i, null, lv)).contains(text)) {
+				clickItem(a, listId, i);
 				return;
 			}
 		}

@@ -66,7 +66,8 @@ public class Utils {
 	 */
 	public static synchronized boolean isFastDoubleClick() {
 		long now = SystemClock.uptimeMillis();
-		if (now > lastClickTime && now - lastClickTime < DOUBLE_CLICK_MS) {
+		long since = now - lastClickTime;
+		if (0 < since && since < DOUBLE_CLICK_MS) {
 			return true;
 		}
 		lastClickTime = now;
