@@ -162,7 +162,7 @@ public class MyApplication extends Application {
 	@SuppressLint("SdCardPath")
 	public void CopyDataBase(){
 		//将assets中的文件复制到databases目录
-		String dbPath = "/data/data/"+getPackageName()+"/databases/";
+		String dbPath = getDatabasePath("citychina.db").getParent()+"/";
 		String dbFilePath1 = "citychina.db";   //assets中的文件名
 		String dbFilePath2 = "area.db";   //assets中的文件名
 		String dbFilePath3 = "areaall.db";   //assets中的文件名

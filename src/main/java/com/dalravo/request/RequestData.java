@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class RequestData {
 	private Context context;
 	private FinalHttp finalHttp;
-	private String Http_url="http://service.example/api/?";
+	private String Http_url=com.dalravo.ConstManage.webServerIp+"/?";
 	
 	/**
 	 * This is static, so every result, including those from earlier requests, goes to whichever

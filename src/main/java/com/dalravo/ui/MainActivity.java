@@ -1,6 +1,7 @@
 package com.dalravo.ui;
 
 import android.app.TabActivity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.frame.utils.ViewSizeUtils;
 import com.dalravo.MyApplication;
 import com.dalravo.R;
+import com.dalravo.ui.function.FunctionActivity;
 
 import jtyjy.haoapp.utils.ChangdiptopxUtil;
 
@@ -42,12 +44,20 @@ public class MainActivity extends TabActivity {
 		tabHost = getTabHost();
 		for (int i = 0; i < TAGS.length; i++) {
 			final String tag = TAGS[i];
-			tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(tag).setContent(new TabHost.TabContentFactory() {
-				@Override
-				public View createTabContent(String t) {
-					return new View(MainActivity.this);
-				}
-			}));
+			TabHost.TabSpec spec = tabHost.newTabSpec(tag).setIndicator(tag);
+			switch (tag) {
+			case "function":
+				spec.setContent(new Intent(this, FunctionActivity.class));
+				break;
+			default:
+				spec.setContent(new TabHost.TabContentFactory() {
+					@Override
+					public View createTabContent(String t) {
+						return new View(MainActivity.this);
+					}
+				});
+			}
+			tabHost.addTab(spec);
 			changdiptopxUtil.AdaptiveLinear(findViewById(IMAGES[i]), sizeUtils.mainTabWidth, sizeUtils.mainTabHeight);
 			findViewById(LINEARS[i]).setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -416,8 +416,8 @@ public class FunctionActivity extends TongjiActivity implements RequestMessageMa
 								.getJSONObject("data");
 						JSONArray advertArray = obj.getJSONArray("list");
 						advertList.clear();
-						for (int i = 0; i < 4; i++) {
-							JSONObject Object = advertArray.getJSONObject(0);
+						for (int i = 0; i < advertArray.length() && i < 4; i++) {
+							JSONObject Object = advertArray.getJSONObject(i);
 							Advert advert = new Advert();
 							advert.setAdvert_id(Object.getString("aid"));
 							advert.setPhoto_url(Object.getString("pic"));

@@ -331,6 +331,7 @@ public class FunctionDetailActivity extends TongjiActivity implements RequestMes
 									.getJSONObject("data");
 							functionDetailMessage = new FunctionDetailMessage(
 									jsonObject);
+							chatarrayList.clear();
 							adapter = new FunctionDetailAdapter(
 									FunctionDetailActivity.this,
 									functionDetailMessage, chatarrayList);
