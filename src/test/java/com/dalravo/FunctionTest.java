@@ -14,19 +14,20 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import com.dalravo.ui.MainActivity;
+import com.dalravo.ui.function.AddFriendActivity;
 import com.dalravo.ui.function.AddFunction;
 import com.dalravo.ui.function.ChooseSexDialog;
 import com.dalravo.ui.function.CityActivity;
@@ -36,6 +37,9 @@ import com.dalravo.ui.function.FunctionDetailActivity;
 import com.dalravo.ui.function.FunctionDialog;
 import com.dalravo.ui.function.ReleaseFunctionActivity;
 import com.dalravo.widget.MyLetterListView;
+import com.gotye.api.GotyeAPI;
+import com.gotye.api.GotyeMessage;
+import com.gotye.api.GotyeUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,10 +51,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
-import org.robolectric.util.ReflectionHelpers;
 
 import server.ActivityActions;
 import server.ActivityActions.Activity;
+import server.Store;
 
 /** The function tab: browse, detail and comments, sign up, collect, publish, city. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +64,6 @@ public class FunctionTest extends AppTest {
 
 	@Before
 	public void inGuangzhou() {
-		// the virtual clock starts again with each test; a click time kept from an earlier test would block clicks
-		ReflectionHelpers.setStaticField(com.frame.utils.Utils.class, "lastClickTime", -100000L);
 		place("广州市", "23.13", "113.26");
 		acts = ActivityActions.of(server);
 		acts.activities.clear();
@@ -116,7 +118,7 @@ public class FunctionTest extends AppTest {
 	public void detailShowsCommentsAndTakesANewOneButNotAnEmptyOne() {
 		Activity a = acts.add("0", false, "公园野餐", "2030-05-01", "2030-05-02", "23.13", "113.26");
 		a.content = "带上午餐";
-		FunctionDetailActivity detail = detail(login("13800006002", "pass02")).get();
+		FunctionDetailActivity detail = detail(login("13800006002", "pass02"));
 		ListView list = (ListView) detail.findViewById(R.id.function_detail_listview);
 		View head = list.getAdapter().getView(1, null, list);
 		assertEquals("公园野餐", text(head, R.id.function_detail_title_text));
@@ -135,7 +137,7 @@ public class FunctionTest extends AppTest {
 		assertEquals("我们全家都去", a.comments.get(0).content);
 		assertEquals(Arrays.asList("我们全家都去"), texts(list, R.id.take_content));
 
-		FunctionDetailActivity again = detail(login("13800006002", "pass02")).get();
+		FunctionDetailActivity again = detail(login("13800006002", "pass02"));
 		ListView list2 = (ListView) again.findViewById(R.id.function_detail_listview);
 		assertEquals(Arrays.asList("我们全家都去"), texts(list2, R.id.take_content));
 	}
@@ -144,10 +146,8 @@ public class FunctionTest extends AppTest {
 	public void signUpRefusesAnEmptyFieldThenShowsInTheDetail() {
 		Activity a = acts.add("0", false, "亲子手工", "2030-05-01", "2030-05-02", "23.13", "113.26");
 		acts.comment(a, "0", "很好玩");
-		ActivityController<FunctionDetailActivity> dc = detail(login("13800006003", "pass03"));
-		FunctionDetailActivity detail = dc.get();
+		FunctionDetailActivity detail = detail(login("13800006003", "pass03"));
 		click(detail, R.id.function_detail_in);
-		dc.pause();
 		AddFunction form = next(detail, AddFunction.class);
 		assertEquals("13800006003", text(form, R.id.add_function_phone));
 		type(form, R.id.add_function_name, "小明");
@@ -158,10 +158,7 @@ public class FunctionTest extends AppTest {
 		type(form, R.id.add_function_age, "6");
 		click(form, R.id.add_function_sex);
 		ChooseSexDialog sex = next(form, ChooseSexDialog.class);
-		ListView choices = (ListView) sex.findViewById(R.id.choose_dailog_list);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		choices.performItemClick(null, 1, 1);
-		settle();
+		clickItem(sex, R.id.choose_dailog_list, 1);
 		assertEquals("女", text(form, R.id.add_function_sex));
 		click(form, R.id.add_function_sure_text);
 		assertEquals("报名成功", lastToast());
@@ -169,8 +166,7 @@ public class FunctionTest extends AppTest {
 		assertEquals("小明", a.signs.get(0).truename);
 		assertEquals("女", a.signs.get(0).gender);
 
-		dc.resume();
-		settle();
+		back(detail);
 		ListView list = (ListView) detail.findViewById(R.id.function_detail_listview);
 		View head = list.getAdapter().getView(1, null, list);
 		assertEquals("1人感兴趣", text(head, R.id.function_detail_person));
@@ -183,7 +179,7 @@ public class FunctionTest extends AppTest {
 	@Test
 	public void collectAndTakeBack() {
 		Activity a = acts.add("0", false, "科技馆", "2030-05-01", "2030-05-02", "23.13", "113.26");
-		FunctionDetailActivity detail = detail(login("13800006004", "pass04")).get();
+		FunctionDetailActivity detail = detail(login("13800006004", "pass04"));
 		String uid = server.store.byMobile("13800006004").uid;
 		click(detail, R.id.function_detail_interested);
 		assertEquals("收藏成功", lastToast());
@@ -195,30 +191,17 @@ public class FunctionTest extends AppTest {
 
 	@Test
 	public void publishWithPhotoShowsInTheDiyList() throws Exception {
-		ActivityController<FunctionActivity> tab = tab(login("13800006005", "pass05"));
-		FunctionActivity f = tab.get();
-		ListView list = (ListView) f.findViewById(R.id.function_listview);
-		press(list.getAdapter().getView(1, null, list).findViewById(R.id.function_more_linear));
-		ActivityController<DIYFunctionActivity> dc = open(f, DIYFunctionActivity.class);
-		waitReal(400);
-		click(dc.get(), R.id.diy_function_add_button);
-		dc.pause();
-		ReleaseFunctionActivity rel = next(dc.get(), ReleaseFunctionActivity.class);
-		type(rel, R.id.release_function_title_editview, "湖边骑行");
-		type(rel, R.id.release_function_content_editview, "自带自行车");
-		date(rel, R.id.release_start_time_text, 2030, 6, 1);
+		DIYFunctionActivity diy = diy(login("13800006005", "pass05"));
+		click(diy, R.id.diy_function_add_button);
+		ReleaseFunctionActivity rel = next(diy, ReleaseFunctionActivity.class);
+		fill(rel, "湖边骑行");
 		date(rel, R.id.release_end_time_text, 2030, 5, 30);
-		type(rel, R.id.release_add_editview, "东湖");
-		type(rel, R.id.release_money_editview, "免费");
-		type(rel, R.id.release_sponsor_editview, "骑行社");
-		type(rel, R.id.release_tel_editview, "13800006005");
 		click(rel, R.id.release_function_add_button);
 		assertEquals("结束时间不能小于开始时间,请重新选择结束时间", lastToast());
 		date(rel, R.id.release_end_time_text, 2030, 6, 2);
 
 		click(rel, R.id.release_function_add_photox);
-		View fromLocal = ShadowDialog.getLatestDialog().findViewById(R.id.fromlocal_text);
-		press(fromLocal);
+		press(ShadowDialog.getLatestDialog().findViewById(R.id.fromlocal_text));
 		File pic = new File(rel.getCacheDir(), "pick.png");
 		try (FileOutputStream out = new FileOutputStream(pic)) {
 			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
@@ -226,7 +209,7 @@ public class FunctionTest extends AppTest {
 		}
 		Intent pick = shadowOf(rel).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		shadowOf(rel).receiveResult(pick, Activity_RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+		shadowOf(rel).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
 		settle();
 		click(rel, R.id.release_function_add_button);
 		assertEquals("发布成功", lastToast());
@@ -238,10 +221,9 @@ public class FunctionTest extends AppTest {
 		assertEquals("2030-06-01", a.startDate);
 		assertEquals(1, a.pics.size());
 
-		dc.resume();
-		settle();
-		click(dc.get(), R.id.diy_diy_tab);
-		assertEquals(Arrays.asList("湖边骑行"), rows((ListView) dc.get().findViewById(R.id.diy_listview)));
+		back(diy);
+		click(diy, R.id.diy_diy_tab);
+		assertEquals(Arrays.asList("湖边骑行"), rows((ListView) diy.findViewById(R.id.diy_listview)));
 	}
 
 	@Test
@@ -255,7 +237,6 @@ public class FunctionTest extends AppTest {
 		assertEquals("广州赛龙舟", rows(list).get(0));
 
 		click(f, R.id.function_city_linear);
-		tab.pause();
 		CityActivity city = next(f, CityActivity.class);
 		ListView cities = (ListView) city.findViewById(R.id.city_listview);
 		assertEquals(12, cities.getCount());
@@ -269,13 +250,46 @@ public class FunctionTest extends AppTest {
 		assertEquals("H", text(cities.getAdapter().getView(hangzhou, null, cities), R.id.city_list_item_sort_key));
 
 		place("杭州市", "30.27", "120.15");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		cities.performItemClick(null, hangzhou, hangzhou);
+		clickItem(city, R.id.city_listview, hangzhou);
 		assertTrue(city.isFinishing());
-		tab.resume();
+		tab.pause().stop().restart().start().resume();
 		settle();
 		assertEquals("杭州市", text(f, R.id.function_city_text));
 		assertEquals(Arrays.asList("西湖游船", "广州赛龙舟"), rows(list));
+	}
+
+	@Test
+	public void inviteFriendsToAPublishedActivity() throws Exception {
+		MainActivity main = login("13800006007", "pass07");
+		Store.User me = server.store.byMobile("13800006007");
+		Store.User lily = friend(me, "13800006071", "莉莉"), tom = friend(me, "13800006072", "汤姆");
+		// the invitations go out through the chat service, which the circle tab logs in to
+		GotyeAPI chat = GotyeAPI.getInstance();
+		chat.login(me.uid, null);
+		DIYFunctionActivity diy = diy(main);
+		click(diy, R.id.diy_function_add_button);
+		ReleaseFunctionActivity rel = next(diy, ReleaseFunctionActivity.class);
+		click(rel, R.id.release_invitation_editview);
+		AddFriendActivity pick = next(rel, AddFriendActivity.class);
+		ListView friends = (ListView) pick.findViewById(R.id.addfriend_listview);
+		assertEquals(Arrays.asList("莉莉", "汤姆"), texts(friends, R.id.addfriendname));
+		press(friends.getAdapter().getView(2, null, friends).findViewById(R.id.addfriend_linear));
+		click(pick, R.id.addfriend_add_button);
+		assertTrue(pick.isFinishing());
+		back(rel);
+		assertEquals("您已经邀请了1人", text(rel, R.id.release_invitation_editview));
+
+		fill(rel, "植物园写生");
+		click(rel, R.id.release_function_add_button);
+		assertEquals("发布成功", lastToast());
+		String aid = acts.activities.get(0).aid;
+		chat.login(tom.uid, null);
+		List<GotyeMessage> got = chat.getMessageList(new GotyeUser(me.uid), false);
+		assertEquals(1, got.size());
+		assertTrue(got.get(0).getText().startsWith("我发布了一条活动：植物园写生"));
+		assertTrue(got.get(0).getText().endsWith("action=activity_detail&aid=" + aid));
+		chat.login(lily.uid, null);
+		assertTrue(chat.getMessageList(new GotyeUser(me.uid), false).isEmpty());
 	}
 
 	// ---- helpers
@@ -300,21 +314,43 @@ public class FunctionTest extends AppTest {
 		return c;
 	}
 
-	/** The first activity in the tab's list, opened. */
-	private static ActivityController<FunctionDetailActivity> detail(MainActivity main) {
+	/** The first activity in the tab's list (below the pull header and the advert row), opened. */
+	private static FunctionDetailActivity detail(MainActivity main) {
 		FunctionActivity f = tab(main).get();
-		ListView list = (ListView) f.findViewById(R.id.function_listview);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		list.performItemClick(null, 2, 2);
-		return open(f, FunctionDetailActivity.class);
+		clickItem(f, R.id.function_listview, 2);
+		return next(f, FunctionDetailActivity.class);
 	}
 
-	private static <T extends android.app.Activity> ActivityController<T> open(android.app.Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		ActivityController<T> ac = Robolectric.buildActivity(c, i).setup();
-		settle();
-		return ac;
+	/** The tab's list of all activities, from its "more" link. */
+	private static DIYFunctionActivity diy(MainActivity main) {
+		FunctionActivity f = tab(main).get();
+		ListView list = (ListView) f.findViewById(R.id.function_listview);
+		press(list.getAdapter().getView(1, null, list).findViewById(R.id.function_more_linear));
+		DIYFunctionActivity diy = next(f, DIYFunctionActivity.class);
+		waitReal(400);
+		return diy;
+	}
+
+	/** Fills the publish form: the title given, 2030-06-01 to 06-02, and the rest. */
+	private static void fill(ReleaseFunctionActivity rel, String title) {
+		type(rel, R.id.release_function_title_editview, title);
+		type(rel, R.id.release_function_content_editview, "自带工具");
+		date(rel, R.id.release_start_time_text, 2030, 6, 1);
+		date(rel, R.id.release_end_time_text, 2030, 6, 2);
+		type(rel, R.id.release_add_editview, "东湖");
+		type(rel, R.id.release_money_editview, "免费");
+		type(rel, R.id.release_sponsor_editview, "亲子社");
+		type(rel, R.id.release_tel_editview, "13800006000");
+	}
+
+	/** A person made the user's friend on the server, as the circle's friend requests do. */
+	private static Store.User friend(Store.User me, String mobile, String name) throws Exception {
+		Store.User u = server.store.addUser(mobile, "x");
+		u.truename = name;
+		for (String q : new String[] { "uid=" + me.uid + "&mid=" + u.uid, "uid=" + u.uid + "&mid=" + me.uid }) {
+			new URL(server.base() + "/api_v2/?action=add_friend&" + q).openStream().close();
+		}
+		return u;
 	}
 
 	private static void press(View v) {
