@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.frame.utils.ViewSizeUtils;
 import com.dalravo.MyApplication;
 import com.dalravo.R;
+import com.dalravo.ui.classroom.ClassroomActivity;
 import com.dalravo.ui.function.FunctionActivity;
 
 import jtyjy.haoapp.utils.ChangdiptopxUtil;
@@ -46,6 +47,9 @@ public class MainActivity extends TabActivity {
 			final String tag = TAGS[i];
 			TabHost.TabSpec spec = tabHost.newTabSpec(tag).setIndicator(tag);
 			switch (tag) {
+			case "classroom":
+				spec.setContent(new Intent(this, ClassroomActivity.class));
+				break;
 			case "function":
 				spec.setContent(new Intent(this, FunctionActivity.class));
 				break;
