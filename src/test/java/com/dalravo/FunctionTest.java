@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
@@ -45,12 +44,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTabHost;
 
 import server.ActivityActions;
 import server.ActivityActions.Activity;
@@ -83,8 +78,7 @@ public class FunctionTest extends AppTest {
 		for (int i = 1; i <= 10; i++) {
 			acts.add("0", false, "玩友活动" + i, "2030-05-01", "2030-05-02", String.valueOf(23.13 + i * 0.1), "113.26");
 		}
-		ActivityController<FunctionActivity> tab = tab(login("13800006001", "pass01"));
-		FunctionActivity f = tab.get();
+		FunctionActivity f = tab(login("13800006001", "pass01"));
 		ListView list = (ListView) f.findViewById(R.id.function_listview);
 		View top = list.getAdapter().getView(1, null, list);
 		View banner = top.findViewById(R.id.ad_listView);
@@ -230,8 +224,7 @@ public class FunctionTest extends AppTest {
 	public void chooseCityByLetterAndTheListFollowsIt() {
 		acts.add("0", false, "广州赛龙舟", "2030-05-01", "2030-05-02", "23.13", "113.26");
 		acts.add("0", false, "西湖游船", "2030-05-01", "2030-05-02", "30.27", "120.15");
-		ActivityController<FunctionActivity> tab = tab(login("13800006006", "pass06"));
-		FunctionActivity f = tab.get();
+		FunctionActivity f = tab(login("13800006006", "pass06"));
 		ListView list = (ListView) f.findViewById(R.id.function_listview);
 		assertEquals("广州市", text(f, R.id.function_city_text));
 		assertEquals("广州赛龙舟", rows(list).get(0));
@@ -252,8 +245,7 @@ public class FunctionTest extends AppTest {
 		place("杭州市", "30.27", "120.15");
 		clickItem(city, R.id.city_listview, hangzhou);
 		assertTrue(city.isFinishing());
-		tab.pause().stop().restart().start().resume();
-		settle();
+		back(f);
 		assertEquals("杭州市", text(f, R.id.function_city_text));
 		assertEquals(Arrays.asList("西湖游船", "广州赛龙舟"), rows(list));
 	}
@@ -302,28 +294,23 @@ public class FunctionTest extends AppTest {
 		System.setProperty("stub.location.lng", lng);
 	}
 
-	/** Opens the function tab and builds the activity its content intent names, as the tab host does. */
-	private static ActivityController<FunctionActivity> tab(MainActivity main) {
-		click(main, R.id.main_tab_function_linear);
-		ShadowTabHost host = Shadow.extract(main.getTabHost());
-		TabHost.TabSpec spec = host.getCurrentTabSpec();
-		Intent content = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
-		ActivityController<FunctionActivity> c = Robolectric.buildActivity(FunctionActivity.class, content).setup();
-		// the list waits for a location fix, polled every 300 ms
+	/** The function tab, once its list has come (it waits for a location fix, polled every 300 ms). */
+	private static FunctionActivity tab(MainActivity main) {
+		FunctionActivity f = tab(main, R.id.main_tab_function_linear, "function", FunctionActivity.class);
 		waitReal(400);
-		return c;
+		return f;
 	}
 
 	/** The first activity in the tab's list (below the pull header and the advert row), opened. */
 	private static FunctionDetailActivity detail(MainActivity main) {
-		FunctionActivity f = tab(main).get();
+		FunctionActivity f = tab(main);
 		clickItem(f, R.id.function_listview, 2);
 		return next(f, FunctionDetailActivity.class);
 	}
 
 	/** The tab's list of all activities, from its "more" link. */
 	private static DIYFunctionActivity diy(MainActivity main) {
-		FunctionActivity f = tab(main).get();
+		FunctionActivity f = tab(main);
 		ListView list = (ListView) f.findViewById(R.id.function_listview);
 		press(list.getAdapter().getView(1, null, list).findViewById(R.id.function_more_linear));
 		DIYFunctionActivity diy = next(f, DIYFunctionActivity.class);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.frame.utils.ViewSizeUtils;
 import com.dalravo.MyApplication;
 import com.dalravo.R;
+import com.dalravo.ui.circle.CircleActivity;
 import com.dalravo.ui.classroom.ClassroomActivity;
 import com.dalravo.ui.function.FunctionActivity;
 
@@ -49,6 +50,9 @@ public class MainActivity extends TabActivity {
 			switch (tag) {
 			case "classroom":
 				spec.setContent(new Intent(this, ClassroomActivity.class));
+				break;
+			case "circle":
+				spec.setContent(new Intent(this, CircleActivity.class));
 				break;
 			case "function":
 				spec.setContent(new Intent(this, FunctionActivity.class));
