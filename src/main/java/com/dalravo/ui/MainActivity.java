@@ -16,6 +16,7 @@ import com.dalravo.MyApplication;
 import com.dalravo.R;
 import com.dalravo.ui.circle.CircleActivity;
 import com.dalravo.ui.classroom.ClassroomActivity;
+import com.dalravo.ui.function.FunctionActivity;
 
 import jtyjy.haoapp.utils.ChangdiptopxUtil;
 
@@ -52,6 +53,9 @@ public class MainActivity extends TabActivity {
 				break;
 			case "circle":
 				spec.setContent(new Intent(this, CircleActivity.class));
+				break;
+			case "function":
+				spec.setContent(new Intent(this, FunctionActivity.class));
 				break;
 			default:
 				spec.setContent(new TabHost.TabContentFactory() {
