@@ -308,7 +308,7 @@ public class ActivityActions {
 	}
 
 	/** An activity as the lists show it; distance from the asker when a position is known. */
-	private JSONObject row(Activity a, double[] from) throws JSONException {
+	JSONObject row(Activity a, double[] from) throws JSONException {
 		double[] at = point(a.lat, a.lng);
 		String distance = from == null || at == null ? "" : String.format(Locale.US, "%.1fkm", km(from, a));
 		return json("aid", a.aid, "title", a.title, "pic", a.pic(), "price", a.price, "distance", distance,
@@ -317,7 +317,7 @@ public class ActivityActions {
 	}
 
 	/** lat, lng, or null when missing or (0, 0), which is what the app sends without a fix. */
-	private static double[] point(String lat, String lng) {
+	static double[] point(String lat, String lng) {
 		try {
 			double[] p = { Double.parseDouble(lat.trim()), Double.parseDouble(lng.trim()) };
 			return p[0] == 0 && p[1] == 0 ? null : p;

@@ -91,8 +91,6 @@ public class AppServer {
 	}
 
 	public final Store store = new Store();
-	/** Posts and each user's "my events" (the activity actions add to these). */
-	public final PostActions posts;
 	private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
 	private final HttpServer http;
 	private final File uploads;
@@ -106,7 +104,7 @@ public class AppServer {
 		uploads = Files.createTempDirectory("appserver-uploads").toFile();
 		AccountActions.register(this);
 		HabitActions.register(this);
-		posts = PostActions.register(this);
+		PostActions.register(this);
 		ActivityActions.register(this);
 		FriendActions.register(this);
 		ClassroomActions.register(this);

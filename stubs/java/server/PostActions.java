@@ -1,4 +1,4 @@
-// Stand-in for the app server's post (weibo) actions and the "my events" list and delete.
+// Stand-in for the app server's post (weibo) actions, and "my events" (the activity actions' activities a user published, joined or collected).
 package server;
 
 import static server.AppServer.fail;
@@ -17,10 +17,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import server.ActivityActions.Activity;
 import server.AppServer.Upload;
 import server.Store.User;
 
-public class PostActions {
+class PostActions {
 
 	/** A post; comments in the order they were written. */
 	static class Post {
@@ -37,25 +38,18 @@ public class PostActions {
 		long time = System.currentTimeMillis();
 	}
 
-	/** An activity in a user's "my events": tag 1 published, 2 joined, 3 collected. */
-	static class Event {
-		String uid, tag;
-		JSONObject row;
-	}
-
 	/** Comments a post carries in a list row (the rest come page by page). */
 	private static final int ROW_COMMENTS = 5, DETAIL_COMMENTS = 10;
 
 	private final Store st;
 	private final List<Post> posts = new ArrayList<>(); // newest first
-	private final List<Event> events = new ArrayList<>(); // newest first
 	private int nextWid = 1, nextCid = 1;
 
 	private PostActions(Store st) {
 		this.st = st;
 	}
 
-	static PostActions register(AppServer s) {
+	static void register(AppServer s) {
 		PostActions p = new PostActions(s.store);
 		// type 1: mid's posts and those of mid's friends; type 2: mid's own posts
 		s.handle("weibo", r -> {
@@ -152,37 +146,44 @@ public class PostActions {
 			p.posts.remove(x);
 			return ok("删除成功");
 		});
+		// type 1: the activities uid published, 2: those uid signed up for, 3: those uid collected
 		s.handle("my_activity", r -> {
-			List<JSONObject> found = new ArrayList<>();
-			for (Event e : p.events) {
-				if (e.uid.equals(r.get("uid")) && e.tag.equals(r.get("type"))) {
-					found.add(e.row);
-				}
+			ActivityActions acts = ActivityActions.of(s);
+			JSONArray a = new JSONArray();
+			for (Activity x : AppServer.page(mine(acts, r.get("uid"), r.get("type")), r)) {
+				a.put(acts.row(x, ActivityActions.point(r.get("lat"), r.get("lng"))));
 			}
-			return AppServer.list(new JSONArray(AppServer.page(found, r)));
+			return AppServer.list(a);
 		});
+		// type 1 deletes the activity, 2 takes back the sign-up, 3 the collect
 		s.handle("del_my_activity", r -> {
-			for (Event e : p.events) {
-				if (e.uid.equals(r.get("uid")) && e.tag.equals(r.get("type")) && e.row.optString("aid").equals(r.get("aid"))) {
-					p.events.remove(e);
-					return ok(e.tag.equals("1") ? "删除成功" : "已退出");
-				}
+			ActivityActions acts = ActivityActions.of(s);
+			Activity x = acts.find(r.get("aid"));
+			String uid = r.get("uid"), type = r.get("type");
+			if (x == null || !mine(acts, uid, type).contains(x)) {
+				return fail("活动不存在");
+			} else if (type.equals("1")) {
+				acts.activities.remove(x);
+				return ok("删除成功");
+			} else if (type.equals("2")) {
+				x.signs.removeIf(sign -> sign.uid.equals(uid));
+				return ok("已退出活动");
 			}
-			return fail("活动不存在");
+			x.collectors.remove(uid);
+			return ok("已取消收藏");
 		});
-		return p;
 	}
 
-	/**
-	 * Puts an activity (a row as the activity lists send it: aid, title, pic, price, dates...) in
-	 * the user's "my events" under tag 1 (published), 2 (joined) or 3 (collected).
-	 */
-	public void addEvent(String uid, String tag, JSONObject row) {
-		Event e = new Event();
-		e.uid = uid;
-		e.tag = tag;
-		e.row = row;
-		events.add(0, e);
+	/** The activities that are uid's under the "my events" tab type, newest first. */
+	private static List<Activity> mine(ActivityActions acts, String uid, String type) {
+		List<Activity> out = new ArrayList<>();
+		for (Activity x : acts.activities) {
+			boolean signed = x.signs.stream().anyMatch(sign -> sign.uid.equals(uid));
+			if (type.equals("1") ? x.uid.equals(uid) : type.equals("2") ? signed : x.collectors.contains(uid)) {
+				out.add(x);
+			}
+		}
+		return out;
 	}
 
 	private Post add(String uid, String content) {

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalravo.ui.my.MyEventsActivity;
 import com.dalravo.ui.my.MyPlayActivity;
 import com.dalravo.ui.my.MyPlayAddActivity;
 import com.dalravo.ui.my.MyPlayDetailActivity;
@@ -32,6 +33,7 @@ import com.frame.utils.image.PictureViewActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -43,6 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import server.ActivityActions;
 import server.Store;
 
 /** The posts jobs: publish, the lists, like and comment, others' posts, delete, photos; my events. */
@@ -195,6 +198,30 @@ public class PostTest extends AppTest {
 		assertTrue(((ImageView) gallery.getSelectedView()).getDrawable() instanceof BitmapDrawable);
 	}
 
+	@Test
+	public void myEventsShowWhatIPublishedAndJoinedAndLeavingOneTakesItOff() throws Exception {
+		Store.User me = user("13800005007", "阿华"), other = user("13800005017", "阿强");
+		String rest = "&content=c&start_date=2030-05-01&end_date=2030-05-02&address=a&price=0&sponsor=s&tel=1";
+		send("edit_activity&aid=0&uid=" + me.uid + "&title=" + URLEncoder.encode("亲子烘焙", "UTF-8") + rest);
+		send("edit_activity&aid=0&uid=" + other.uid + "&title=" + URLEncoder.encode("周末徒步", "UTF-8") + rest);
+		send("activity_sign&aid=" + ActivityActions.of(server).activities.get(0).aid + "&uid=" + me.uid + "&truename=a&age=8&gender=1&tel=1");
+		login("13800005007", "pass");
+		MyEventsActivity events = start(MyEventsActivity.class);
+		waitReal(500);
+		ListView list = (ListView) events.findViewById(R.id.diy_listview);
+		assertEquals("亲子烘焙", title(list, 1));
+		click(events, R.id.diy_diy_tab);
+		assertEquals("周末徒步", title(list, 1));
+		assertEquals(1, list.getAdapter().getCount() - 2);
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
+		confirm();
+		assertEquals(0, list.getAdapter().getCount() - 2);
+		click(events, R.id.diy_diy_tab);
+		assertEquals(0, list.getAdapter().getCount() - 2);
+	}
+
 	/** A person on the server with this name (password "pass"). */
 	private static Store.User user(String mobile, String name) {
 		Store.User u = server.store.addUser(mobile, MD5.crypt("pass"));
@@ -202,11 +229,20 @@ public class PostTest extends AppTest {
 		return u;
 	}
 
+	/** Sends an action to the server as the app would (action and its fields as a query). */
+	private static void send(String query) throws Exception {
+		new URL(server.base() + "/api_v2?action=" + query).openStream().close();
+	}
+
 	/** Makes the two friends through the server's own request and answer. */
 	private static void friends(Store.User a, Store.User b) throws Exception {
-		for (String q : new String[] { "&uid=" + a.uid + "&mid=" + b.uid, "&uid=" + b.uid + "&mid=" + a.uid }) {
-			new URL(server.base() + "/api_v2?action=add_friend" + q).openStream().close();
-		}
+		send("add_friend&uid=" + a.uid + "&mid=" + b.uid);
+		send("add_friend&uid=" + b.uid + "&mid=" + a.uid);
+	}
+
+	/** The title an activity row shows at the list position. */
+	private static String title(ListView l, int pos) {
+		return text(l.getAdapter().getView(pos, null, l), R.id.functon_title);
 	}
 
 	/** How many posts the list holds (less the pull header, the profile row and the footer). */
