@@ -20,6 +20,7 @@ import java.util.Map;
 import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.ui.LoginActivity;
 import com.dalravo.ui.MainActivity;
+import com.dalravo.ui.my.MyActivity;
 import com.frame.utils.MD5;
 import com.frame.utils.Utils;
 
@@ -96,6 +97,13 @@ public abstract class AppTest {
 		ActivityController<T> controller = Robolectric.buildActivity(c, i);
 		shadowOf(controller.get()).setParent(main);
 		return started(controller);
+	}
+
+	/** From the main screen: the settings tab (MyActivity), then one of its entries. */
+	protected static <T extends Activity> T entry(MainActivity main, int entryId, Class<T> c) {
+		MyActivity my = tab(main, R.id.main_tab_settings_linear, "settings", MyActivity.class);
+		click(my, entryId);
+		return next(my, c);
 	}
 
 	/** Comes back to an activity after the one above it has finished: it stops, restarts and resumes. */

@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dalravo.ui.MainActivity;
 import com.dalravo.ui.my.CoincidentActivity;
 import com.dalravo.ui.my.CoincidentAddActivity;
 import com.dalravo.ui.my.MyHabitsActivity;
@@ -61,11 +62,11 @@ public class HabitsTest extends AppTest {
 
 	@Test
 	public void eachWeekdayListsTheHabitsTheServerHoldsForIt() throws Exception {
-		login("13800004001", "pass123");
+		MainActivity main = login("13800004001", "pass123");
 		String uid = server.store.byMobile("13800004001").uid;
 		post("action", "add_habit", "uid", uid, "name", "跑步", "day[]", "1,3", "time[]", "7:30", "music[]", "1001");
 		post("action", "add_habit", "uid", uid, "name", "阅读", "day[]", "1,2,3,4,5,6,7", "time[]", "20:0", "music[]", "1001");
-		MyHabitsActivity habits = start(MyHabitsActivity.class);
+		MyHabitsActivity habits = entry(main, R.id.my_habits_linear, MyHabitsActivity.class);
 		assertEquals("阅读 每天 20:00 \n", rows(habits, R.id.myhabits_listview));
 		click(habits, R.id.myhabits_zhouyi);
 		assertEquals("跑步 周一,周三 07:30 \n阅读 每天 20:00 \n", rows(habits, R.id.myhabits_listview));
@@ -75,8 +76,7 @@ public class HabitsTest extends AppTest {
 
 	@Test
 	public void aPresetAndAnOwnHabitAreAddedAndAnEmptyNameIsRefused() {
-		login("13800004002", "pass123");
-		MyHabitsActivity habits = start(MyHabitsActivity.class);
+		MyHabitsActivity habits = entry(login("13800004002", "pass123"), R.id.my_habits_linear, MyHabitsActivity.class);
 		click(habits, R.id.myhabits_add_button);
 		MyhabitsAddActivity add = next(habits, MyhabitsAddActivity.class);
 		click(add, R.id.myhabitsadd_life_lienar);
@@ -104,8 +104,7 @@ public class HabitsTest extends AppTest {
 
 	@Test
 	public void anAlarmIsScheduledStoredOpensItsAlertWhenItFiresAndTurnedOffIsRemoved() {
-		login("13800004003", "pass123");
-		MyHabitsActivity habits = start(MyHabitsActivity.class);
+		MyHabitsActivity habits = entry(login("13800004003", "pass123"), R.id.my_habits_linear, MyHabitsActivity.class);
 		click(habits, R.id.myhabits_add_button);
 		MyhabitsAddActivity add = next(habits, MyhabitsAddActivity.class);
 		click(add, R.id.myhabitsadd_create_button);
@@ -155,11 +154,11 @@ public class HabitsTest extends AppTest {
 
 	@Test
 	public void aHabitIsChangedAndDeleted() throws Exception {
-		login("13800004004", "pass123");
+		MainActivity main = login("13800004004", "pass123");
 		String uid = server.store.byMobile("13800004004").uid;
 		post("action", "add_habit", "uid", uid, "name", "跑步", "day[]", "7", "time[]", "7:0", "music[]", "1001");
 		post("action", "add_habit", "uid", uid, "name", "阅读", "day[]", "7", "time[]", "20:0", "music[]", "1001");
-		MyHabitsActivity habits = start(MyHabitsActivity.class);
+		MyHabitsActivity habits = entry(main, R.id.my_habits_linear, MyHabitsActivity.class);
 		clickRow(habits, R.id.myhabits_listview, "跑步");
 		MyhabitsCreateActivity create = next(habits, MyhabitsCreateActivity.class);
 		assertEquals("跑步", text(create, R.id.myhabitscreate_edit));
@@ -184,8 +183,7 @@ public class HabitsTest extends AppTest {
 
 	@Test
 	public void growthRecordsAreAddedListedAndChartedAndEmptyFieldsRefused() {
-		login("13800004005", "pass123");
-		CoincidentActivity growth = start(CoincidentActivity.class);
+		CoincidentActivity growth = entry(login("13800004005", "pass123"), R.id.my_coincident_indicators_linear, CoincidentActivity.class);
 		click(growth, R.id.coincident_add_button);
 		CoincidentAddActivity add = next(growth, CoincidentAddActivity.class);
 		type(add, R.id.coincidentadd_weight_edittext, "22.5");
@@ -212,8 +210,7 @@ public class HabitsTest extends AppTest {
 
 	@Test
 	public void articlesAreListedByPagesAndOpenToTheirDetail() {
-		login("13800004006", "pass123");
-		CoincidentActivity growth = start(CoincidentActivity.class);
+		CoincidentActivity growth = entry(login("13800004006", "pass123"), R.id.my_coincident_indicators_linear, CoincidentActivity.class);
 		click(growth, R.id.coincident_top_parenting_button);
 		String firstPage = rows(growth, R.id.coincident_listview);
 		assertTrue(firstPage.contains("如何培养孩子的阅读兴趣 从亲子共读开始，每天固定一段安静的时间。"));

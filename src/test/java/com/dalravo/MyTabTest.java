@@ -24,6 +24,7 @@ import java.time.Duration;
 import com.dalravo.ui.LoginActivity;
 import com.dalravo.ui.my.ChangePasswordActivity;
 import com.dalravo.ui.my.ChooseDialog;
+import com.dalravo.ui.my.MyActivity;
 import com.dalravo.ui.my.MyAreaActivity;
 import com.dalravo.ui.my.MyMoneyActivity;
 import com.dalravo.ui.my.NameActivity;
@@ -47,9 +48,21 @@ import server.Store.User;
 public class MyTabTest extends AppTest {
 
 	@Test
+	public void settingsTabShowsMyProfileAsTheServerHoldsIt() {
+		User u = server.store.addUser("13800003005", MD5.crypt("secret1"));
+		u.truename = "王芳";
+		u.childName = "小明";
+		u.relation = "妈妈";
+		u.money = 12;
+		MyActivity my = tab(login("13800003005", "secret1"), R.id.main_tab_settings_linear, "settings", MyActivity.class);
+		assertEquals("王芳(小明妈妈)", text(my, R.id.my_operation_name));
+		assertEquals("账号：13800003005", text(my, R.id.my_operation_namecode));
+		assertEquals("财富：12", text(my, R.id.my_operation_moneycode));
+	}
+
+	@Test
 	public void profileEditsAreSavedOnTheServerAndShownWhenOpenedAgain() throws Exception {
-		login("13800003001", "secret1");
-		OperationActivity op = start(OperationActivity.class);
+		OperationActivity op = entry(login("13800003001", "secret1"), R.id.my_operation_linear, OperationActivity.class);
 		assertEquals("13800003001", text(op, R.id.operation_mobile));
 
 		click(op, R.id.operation_name_linear);
@@ -98,8 +111,7 @@ public class MyTabTest extends AppTest {
 
 	@Test
 	public void passwordChangeChecksTheOldOneAndTheNewOneAndThenLoginNeedsTheNewOne() {
-		login("13800003002", "oldpass1");
-		SetupActivity setup = start(SetupActivity.class);
+		SetupActivity setup = entry(login("13800003002", "oldpass1"), R.id.my_setup_linear, SetupActivity.class);
 		click(setup, R.id.setup_top_linear);
 		ChangePasswordActivity cp = next(setup, ChangePasswordActivity.class);
 		type(cp, R.id.cipher_oldpass_edit, "oldpass1");
@@ -131,9 +143,8 @@ public class MyTabTest extends AppTest {
 
 	@Test
 	public void rechargeCodeCountsOnceAndEmptyUnknownOrUsedCodesAreRefused() {
-		login("13800003003", "secret1");
 		server.store.addMoneyCode("A3B3C3", 30);
-		MyMoneyActivity money = start(MyMoneyActivity.class);
+		MyMoneyActivity money = entry(login("13800003003", "secret1"), R.id.my_money_linear, MyMoneyActivity.class);
 		click(money, R.id.my_money_sure);
 		assertEquals("请输入验证码", lastToast());
 		type(money, R.id.my_money_edit, "NOSUCH");
@@ -154,8 +165,7 @@ public class MyTabTest extends AppTest {
 
 	@Test
 	public void settingsClearTheCacheAndSwitchAccountBackToTheLoginScreen() throws Exception {
-		login("13800003004", "secret1");
-		SetupActivity setup = start(SetupActivity.class);
+		SetupActivity setup = entry(login("13800003004", "secret1"), R.id.my_setup_linear, SetupActivity.class);
 		File old = new File(setup.getCacheDir(), "old.tmp");
 		assertTrue(old.createNewFile());
 		old.setLastModified(System.currentTimeMillis() - 60000);

@@ -55,8 +55,7 @@ public class PostTest extends AppTest {
 
 	@Test
 	public void publishWithTextAndTwoPhotosAndEmptyPostIsRefused() throws Exception {
-		login("13800005001", "pass501");
-		MyPlayActivity play = start(MyPlayActivity.class);
+		MyPlayActivity play = entry(login("13800005001", "pass501"), R.id.my_play_linear, MyPlayActivity.class);
 		click(play, R.id.myplay_add_button);
 		MyPlayAddActivity add = next(play, MyPlayAddActivity.class);
 		click(add, R.id.myplay_add_add_button);
@@ -205,8 +204,7 @@ public class PostTest extends AppTest {
 		send("edit_activity&aid=0&uid=" + me.uid + "&title=" + URLEncoder.encode("亲子烘焙", "UTF-8") + rest);
 		send("edit_activity&aid=0&uid=" + other.uid + "&title=" + URLEncoder.encode("周末徒步", "UTF-8") + rest);
 		send("activity_sign&aid=" + ActivityActions.of(server).activities.get(0).aid + "&uid=" + me.uid + "&truename=a&age=8&gender=1&tel=1");
-		login("13800005007", "pass");
-		MyEventsActivity events = start(MyEventsActivity.class);
+		MyEventsActivity events = entry(login("13800005007", "pass"), R.id.my_events_linear, MyEventsActivity.class);
 		waitReal(500);
 		ListView list = (ListView) events.findViewById(R.id.diy_listview);
 		assertEquals("亲子烘焙", title(list, 1));

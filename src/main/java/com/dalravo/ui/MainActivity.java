@@ -6,8 +6,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -16,6 +14,7 @@ import com.dalravo.MyApplication;
 import com.dalravo.R;
 import com.dalravo.ui.circle.CircleActivity;
 import com.dalravo.ui.classroom.ClassroomActivity;
+import com.dalravo.ui.my.MyActivity;
 import com.dalravo.ui.function.FunctionActivity;
 
 import jtyjy.haoapp.utils.ChangdiptopxUtil;
@@ -29,6 +28,7 @@ public class MainActivity extends TabActivity {
 	private static final String[] TAGS = {"classroom", "circle", "function", "settings"};
 	private static final int[] LINEARS = {R.id.main_tab_classroom_linear, R.id.main_tab_circle_linear, R.id.main_tab_function_linear, R.id.main_tab_settings_linear};
 	private static final int[] TEXTS = {R.id.main_tab_classroom_text, R.id.main_tab_circle_text, R.id.main_tab_function_text, R.id.main_tab_settings_text};
+	private static final Class<?>[] SCREENS = {ClassroomActivity.class, CircleActivity.class, FunctionActivity.class, MyActivity.class};
 	private static final int[] IMAGES = {R.id.main_tab_classroom, R.id.main_tab_circle, R.id.main_tab_function, R.id.main_tab_settings};
 
 	private TabHost tabHost;
@@ -46,26 +46,7 @@ public class MainActivity extends TabActivity {
 		tabHost = getTabHost();
 		for (int i = 0; i < TAGS.length; i++) {
 			final String tag = TAGS[i];
-			TabHost.TabSpec spec = tabHost.newTabSpec(tag).setIndicator(tag);
-			switch (tag) {
-			case "classroom":
-				spec.setContent(new Intent(this, ClassroomActivity.class));
-				break;
-			case "circle":
-				spec.setContent(new Intent(this, CircleActivity.class));
-				break;
-			case "function":
-				spec.setContent(new Intent(this, FunctionActivity.class));
-				break;
-			default:
-				spec.setContent(new TabHost.TabContentFactory() {
-					@Override
-					public View createTabContent(String t) {
-						return new View(MainActivity.this);
-					}
-				});
-			}
-			tabHost.addTab(spec);
+			tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(tag).setContent(new Intent(this, SCREENS[i])));
 			changdiptopxUtil.AdaptiveLinear(findViewById(IMAGES[i]), sizeUtils.mainTabWidth, sizeUtils.mainTabHeight);
 			findViewById(LINEARS[i]).setOnClickListener(new View.OnClickListener() {
 				@Override
