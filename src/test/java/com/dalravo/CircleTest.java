@@ -42,14 +42,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.AppServer;
+import server.ActivityActions;
 import server.Store;
 
 /** The circle tab: friends, search and requests, user info, chat, groups, sharing. */
@@ -288,36 +287,26 @@ public class CircleTest extends AppTest {
 
 	@Test
 	public void anActivitySharedIntoAChatShowsThereAndInTheFriendsSessions() throws IOException {
-		// The activity list is the function tab's (ActivityActions); here a server of this test's own serves one.
-		AppServer shared = server;
-		server = AppServer.start(0);
-		point(server);
-		server.handle("activity_list", r -> AppServer.list(new JSONArray().put(AppServer.json("aid", "31",
-				"title", "亲子运动会", "pic", "", "start_date", "2026-12-20", "end_date", "2026-12-21"))));
-		try {
-			Store.User a = person("13800007601", "韩五", ""), b = person("13800007602", "杨六", "");
-			befriend(a, b);
-			CircleActivity circle = as(a);
-			click(circle, R.id.radio_bt_relation);
-			clickRow((ListView) circle.findViewById(R.id.listview_relation), 1);
-			ChatActivity chat = next(circle, ChatActivity.class);
-			click(chat, R.id.img_add);
-			click(chat, R.id.layout_call_share);
-			ShareFunctionActivity share = next(chat, ShareFunctionActivity.class);
-			ListView list = share.findViewById(R.id.addfriend_listview);
-			assertEquals(List.of("亲子运动会"), rows(list, R.id.addfunctionname));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			list.getAdapter().getView(1, null, list).findViewById(R.id.addfunction_linear).performClick();
-			click(share, R.id.addfriend_add_button);
-			assertTrue(share.isFinishing());
-			String invite = "邀请您参加活动：亲子运动会  " + server.base() + "/api_v2/?action=activity_detail&aid=31";
-			ListView messages = back(chat).findViewById(R.id.refreshlistview);
-			assertEquals(List.of(invite), rows(messages, R.id.tv_chatcontent));
+		Store.User a = person("13800007601", "韩五", ""), b = person("13800007602", "杨六", "");
+		String aid = ActivityActions.of(server).add(b.uid, true, "圈子分享会", "2026-12-20", "2026-12-21", "0", "0").aid;
+		befriend(a, b);
+		CircleActivity circle = as(a);
+		click(circle, R.id.radio_bt_relation);
+		clickRow((ListView) circle.findViewById(R.id.listview_relation), 1);
+		ChatActivity chat = next(circle, ChatActivity.class);
+		click(chat, R.id.img_add);
+		click(chat, R.id.layout_call_share);
+		ShareFunctionActivity share = next(chat, ShareFunctionActivity.class);
+		ListView list = share.findViewById(R.id.addfriend_listview);
+		int row = rows(list, R.id.addfunctionname).indexOf("圈子分享会") + list.getHeaderViewsCount();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.getAdapter().getView(row, null, list).findViewById(R.id.addfunction_linear).performClick();
+		click(share, R.id.addfriend_add_button);
+		assertTrue(share.isFinishing());
+		String invite = "邀请您参加活动：圈子分享会  " + server.base() + "/api_v2/?action=activity_detail&aid=" + aid;
+		ListView messages = back(chat).findViewById(R.id.refreshlistview);
+		assertEquals(List.of(invite), rows(messages, R.id.tv_chatcontent));
 
-			assertEquals(List.of(invite), rows((ListView) as(b).findViewById(R.id.chat_listview), R.id.text_info));
-		} finally {
-			server.stop();
-			server = shared;
-		}
+		assertEquals(List.of(invite), rows((ListView) as(b).findViewById(R.id.chat_listview), R.id.text_info));
 	}
 }
