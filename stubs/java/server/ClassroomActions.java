@@ -179,11 +179,12 @@ class ClassroomActions {
 			return fail("没有该教材");
 		});
 
-		// newest first
+		// the posts of the viewer's class, newest first
 		s.handle("course_show", r -> {
+			User viewer = st.user(r.get("uid"));
 			List<Show> found = new ArrayList<>();
 			for (int i = shows.size() - 1; i >= 0; i--) {
-				if (shows.get(i).cid.equals(r.get("cid"))) {
+				if (viewer != null && shows.get(i).cid.equals(r.get("cid")) && st.user(shows.get(i).uid).classId.equals(viewer.classId)) {
 					found.add(shows.get(i));
 				}
 			}

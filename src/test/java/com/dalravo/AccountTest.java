@@ -86,17 +86,16 @@ public class AccountTest extends AppTest {
 
 		click(account, R.id.account_childname_linear);
 		NameActivity name = next(account, NameActivity.class);
-		type(name, R.id.name_edit, "小明");
+		type(name, R.id.name_edit, "周小雨");
 		click(name, R.id.name_save_text);
 		back(account);
-		assertEquals("小明", u.childName);
-		assertEquals("小明", text(account, R.id.account_childname));
+		assertEquals("周小雨", text(account, R.id.account_childname));
 
 		click(account, R.id.account_relation_linear);
 		ChooseDialog relation = next(account, ChooseDialog.class);
-		clickItem(relation, R.id.choose_dailog_list, 0);
+		clickItem(relation, R.id.choose_dailog_list, 3);
 		back(account);
-		assertEquals(u.relation, text(account, R.id.account_relation));
+		assertEquals("外婆", text(account, R.id.account_relation));
 
 		click(account, R.id.account_class_linear);
 		BackActivity classes = next(account, BackActivity.class);
@@ -116,6 +115,8 @@ public class AccountTest extends AppTest {
 		MainActivity main = next(account, MainActivity.class);
 		assertTrue(main.findViewById(R.id.main_tab_group).isShown());
 		assertTrue(u.avatar.contains("/uploads/"));
+		assertEquals("周小雨", u.childName);
+		assertEquals("外婆", u.relation);
 	}
 
 	@Test

@@ -40,7 +40,6 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -114,7 +113,10 @@ public class ClassroomTest extends AppTest {
 	}
 
 	@Test
-	public void anotherParentsPostShowsInTheListWithItsDetail() {
+	public void anotherParentsPostShowsInTheirClassWithItsDetail() {
+		server.store.addUser("13800008003", MD5.crypt("secret8")).classId = "7";
+		server.store.addUser("13800008013", MD5.crypt("secret8")).classId = "7";
+		server.store.addUser("13800008023", MD5.crypt("secret8")).classId = "8";
 		ClassroomActivity a = classroom("13800008003");
 		server.store.byMobile("13800008003").truename = "王妈妈";
 		click(a, R.id.radio_bt_chinese);
@@ -133,6 +135,10 @@ public class ClassroomTest extends AppTest {
 		assertEquals("孩子画的春天", text(d, R.id.show_homework_text_content));
 		assertEquals("找春天", text(d, R.id.show_homework_text_chapter));
 		assertEquals(1, count(d, R.id.show_homework_grid_homework));
+
+		ClassroomActivity other = classroom("13800008023");
+		click(other, R.id.radio_bt_chinese);
+		assertEquals(0, count(other, R.id.layout_subject_add_list));
 	}
 
 	@Test
@@ -152,15 +158,25 @@ public class ClassroomTest extends AppTest {
 		assertTrue(add.isFinishing());
 		back(c);
 		assertEquals(before + 1, count(c, R.id.layout_subject_add_list));
-		JSONObject post = api("course_show&cid=" + add.getIntent().getStringExtra("cid")).getJSONObject("data").getJSONArray("list").getJSONObject(0);
+		JSONObject post = api("course_show&uid=" + server.store.byMobile("13800008004").uid + "&cid=" + add.getIntent().getStringExtra("cid"))
+				.getJSONObject("data").getJSONArray("list").getJSONObject(0);
 		assertEquals("My family 手抄报", post.getString("content"));
 		assertEquals(2, api("course_show_detail&sid=" + post.getString("sid")).getJSONObject("data").getJSONArray("photo_list").length());
 	}
 
 	@Test
-	public void homeworkWithTextAndPhotosFromItsPopup() throws Exception {
-		login("13800008005", "secret8");
-		PublicHomeWorkActivity h = Robolectric.buildActivity(PublicHomeWorkActivity.class, new Intent().putExtra("cid", "5")).setup().get();
+	public void homeworkFromAPostsDetailWithTextAndPhotosFromItsPopup() throws Exception {
+		ClassroomActivity c = classroom("13800008005");
+		click(c, R.id.radio_bt_math);
+		ClassroomAddActivity add = openAdd(c);
+		type(add, R.id.myplay_add_title_edit, "今天学了认识图形");
+		click(add, R.id.myplay_add_add_button);
+		back(c);
+		item(c, R.id.layout_subject_add_list, 0);
+		ShowHomeWorkDetailActivity d = next(c, ShowHomeWorkDetailActivity.class);
+		settle();
+		click(d, R.id.show_homework_public);
+		PublicHomeWorkActivity h = next(d, PublicHomeWorkActivity.class);
 		click(h, R.id.text_public);
 		assertFalse(h.isFinishing());
 		assertEquals("您还什么都没填!先填写作业内容或图片再发布", lastToast());
@@ -177,11 +193,12 @@ public class ClassroomTest extends AppTest {
 		shadowOf(h).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(3, count(h, R.id.gridview_pic));
 
-		type(h, R.id.edit_content, "背诵《小蝌蚪找妈妈》第一段");
+		type(h, R.id.edit_content, "找出家里的长方形");
 		click(h, R.id.text_public);
 		assertTrue(h.isFinishing());
-		JSONObject post = api("course_show&cid=5").getJSONObject("data").getJSONArray("list").getJSONObject(0);
-		assertEquals("背诵《小蝌蚪找妈妈》第一段", post.getString("content"));
+		JSONObject post = api("course_show&uid=" + server.store.byMobile("13800008005").uid + "&cid=" + add.getIntent().getStringExtra("cid"))
+				.getJSONObject("data").getJSONArray("list").getJSONObject(0);
+		assertEquals("找出家里的长方形", post.getString("content"));
 		assertEquals(2, api("course_show_detail&sid=" + post.getString("sid")).getJSONObject("data").getJSONArray("photo_list").length());
 	}
 

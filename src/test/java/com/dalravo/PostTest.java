@@ -1,6 +1,7 @@
 package com.dalravo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,8 +162,10 @@ public class PostTest extends AppTest {
 		publish("要删的");
 		publish("留着的");
 		MyPlayActivity play = start(MyPlayActivity.class);
+		assertFalse(post(play, 0).findViewById(R.id.user_del_textview).isShown());
 		click(row(play, 1), R.id.list_item_myplay_top_headimage);
 		OtherMyPlayActivity mine = next(play, OtherMyPlayActivity.class);
+		assertTrue(post(mine, 1).findViewById(R.id.user_del_textview).isShown());
 		click(post(mine, 1), R.id.user_del_textview);
 		confirm();
 		assertEquals(1, posts((ListView) mine.findViewById(R.id.myplay_listview)));

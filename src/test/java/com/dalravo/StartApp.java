@@ -1,5 +1,7 @@
 package com.dalravo;
 
+import com.dalravo.ui.LoginActivity;
+import com.dalravo.ui.PagerActivity;
 import com.dalravo.ui.StartLogoActivity;
 
 import org.junit.Test;
@@ -9,12 +11,14 @@ import org.robolectric.Shadows;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import org.robolectric.Robolectric;
 
 /**
  * The program's start under Robolectric (its host here): the server stand-in, the settings pointed
- * at it, then the launcher screen; the splash's time passes and the screen that comes up is printed.
+ * at it, then the launcher screen; the splash's time passes and the screen that comes up is printed:
+ * on a first run the guide, whose last page's button leads to the login screen, printed too.
  * Run: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +34,14 @@ public class StartApp extends AppTest {
 		Activity shown = Robolectric.buildActivity(loadClass(next), next).setup().get();
 		settle();
 		System.out.println(dump(shown));
+		if (shown instanceof PagerActivity) {
+			ViewPager pages = (ViewPager) shown.findViewById(R.id.viewpager);
+			pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+			settle();
+			System.out.println(dump(shown));
+			click(shown, R.id.viewpaper_image);
+			System.out.println(dump(next(shown, LoginActivity.class)));
+		}
 	}
 
 	@SuppressWarnings("unchecked")

@@ -361,10 +361,8 @@ public class AccountActivity extends TongjiActivity implements RequestMessageMan
 					}
 
 					if(Utils.getNetWorkStatus(AccountActivity.this)){
-						// Relation and child name go out as the fixed strings "爸爸" and "宝宝", not
-						// the values shown on screen; grade and the three press ids come from the
-						// lookups above.
-						requestMessageManager.requestUserInfoFirst(personInfo.uid, grade_name, grade_id, yw_press_id, sx_press_id, yy_press_id, "爸爸", "宝宝", files);
+						// Grade and the three press ids come from the lookups above.
+						requestMessageManager.requestUserInfoFirst(personInfo.uid, grade_name, grade_id, yw_press_id, sx_press_id, yy_press_id, personInfo.relation, personInfo.child_name, files);
 					}else{
 						Utils.show(AccountActivity.this, getResources().getString(R.string.no_net_show));
 					}

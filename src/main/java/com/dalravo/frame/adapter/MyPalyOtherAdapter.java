@@ -565,6 +565,7 @@ public class MyPalyOtherAdapter extends BaseAdapter {
 	 */
 	private void clickinit(final int position) {
 		if (position > 0) {
+			holder.userDelTextView.setVisibility(View.VISIBLE);
 			holder.userDelTextView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -31,6 +31,7 @@ public class ShowHomeWorkDetailActivity extends TongjiActivity implements View.O
 	private TextView textChapter;
 	private ImageView imgHead;
 	private TextView textContent;
+	private TextView textPublic;
 	
 	private GridView gridHomeWork;
 	
@@ -60,6 +61,7 @@ public class ShowHomeWorkDetailActivity extends TongjiActivity implements View.O
 		
 		imgHead = (ImageView) findViewById(R.id.show_homework_img_head);
 		textContent = (TextView) findViewById(R.id.show_homework_text_content);
+		textPublic = (TextView) findViewById(R.id.show_homework_public);
 		
 		gridHomeWork = (GridView) findViewById(R.id.show_homework_grid_homework);
 	}
@@ -110,6 +112,14 @@ public class ShowHomeWorkDetailActivity extends TongjiActivity implements View.O
 				intent.setClass(ShowHomeWorkDetailActivity.this, UserInfoActivity.class);
 				intent.putExtra("mid", detail.uid);
 				startActivity(intent);
+			}
+		});
+		// Homework is published on the shown entry's lesson.
+		textPublic.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(ShowHomeWorkDetailActivity.this, PublicHomeWorkActivity.class).putExtra("cid", detail.cid));
 			}
 		});
 	}
