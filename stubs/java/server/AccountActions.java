@@ -5,6 +5,8 @@ import static server.AppServer.fail;
 import static server.AppServer.json;
 import static server.AppServer.ok;
 
+import com.gotye.api.GotyeAPI;
+
 import org.json.JSONArray;
 
 import java.util.ArrayList;
@@ -59,6 +61,10 @@ class AccountActions {
 			}
 			u.lng = r.get("lng");
 			u.lat = r.get("lat");
+			// the class's chat group, under the class's name, holds the person
+			if (!st.groupName(u).isEmpty()) {
+				GotyeAPI.getInstance().addGroupMember(Long.parseLong(u.classId), st.groupName(u), u.uid);
+			}
 			return ok("登录成功", "data", st.userJson(u, u.uid));
 		});
 

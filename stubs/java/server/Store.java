@@ -170,6 +170,12 @@ public class Store {
 		return false;
 	}
 
+	/** The name of the user's class and its chat group: school, grade and class; "" without a class. */
+	public synchronized String groupName(User u) {
+		Ref cls = find(classes, u.classId);
+		return cls == null ? "" : name(schools, cls.parent) + u.gradeName + cls.name;
+	}
+
 	/** The user as the app's PersonInfo reads it ("data" of login, register, user_info...). */
 	public synchronized JSONObject userJson(User u, String viewerUid) throws JSONException {
 		Ref cls = find(classes, u.classId);
@@ -182,8 +188,7 @@ public class Store {
 				"sx_press_id", u.sxPressId, "sx_press_name", name(presses, u.sxPressId),
 				"yy_press_id", u.yyPressId, "yy_press_name", name(presses, u.yyPressId),
 				"money", String.valueOf(u.money), "is_holiday", u.isHoliday, "weibo_background", u.weiboBackground,
-				"weibo", new JSONArray(), "is_friend", "0", "gotye_group_id", u.classId,
-				"gotye_group_name", cls == null ? "" : name(schools, cls.parent) + u.gradeName + cls.name);
+				"weibo", new JSONArray(), "is_friend", "0", "gotye_group_id", u.classId, "gotye_group_name", groupName(u));
 		for (UserExtra e : userExtras) {
 			e.add(u, viewerUid, o);
 		}

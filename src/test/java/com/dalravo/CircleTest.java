@@ -259,6 +259,7 @@ public class CircleTest extends AppTest {
 		click(circle, R.id.radio_bt_relation);
 		clickRow((ListView) circle.findViewById(R.id.listview_relation), 1);
 		ChatActivity chat = next(circle, ChatActivity.class);
+		assertEquals("南山外国语学校二年级3班", text(chat, R.id.text_title));
 		type(chat, R.id.edit_content, say);
 		click(chat, R.id.text_send);
 		click(chat, R.id.img_right);
@@ -266,13 +267,13 @@ public class CircleTest extends AppTest {
 	}
 
 	@Test
-	public void theClassGroupChatListsItsMembersAndOneLeaves() {
+	public void theClassGroupHoldsTheClassItsChatReachesThemAndOneLeaves() {
 		Store.User c = person("13800007501", "蒋三", "7"), a = person("13800007502", "沈四", "7");
-		groupMembers(c, "大家好");
-		RoomMembersActivit members = groupMembers(a, "收到");
+		as(a);
+		RoomMembersActivit members = groupMembers(c, "大家好");
 		settle();
 		assertEquals("群成员（2）", text(members, R.id.text_title));
-		assertEquals(List.of("蒋三", "沈四"), rows((GridView) members.findViewById(R.id.gridview_memeber), R.id.text_name));
+		assertEquals(List.of("沈四", "蒋三"), rows((GridView) members.findViewById(R.id.gridview_memeber), R.id.text_name));
 		ArrayList<View> leave = new ArrayList<>();
 		members.getWindow().getDecorView().findViewsWithText(leave, "退出该群", View.FIND_VIEWS_WITH_TEXT);
 		leave.get(0).performClick();
@@ -280,9 +281,10 @@ public class CircleTest extends AppTest {
 		assertEquals("您成功离开了该群", lastToast());
 		next(members, CircleActivity.class);
 
-		members = groupMembers(c, "再见");
+		assertEquals(List.of("大家好"), rows((ListView) as(a).findViewById(R.id.chat_listview), R.id.text_info));
+		members = groupMembers(a, "再见");
 		settle();
-		assertEquals(List.of("蒋三"), rows((GridView) members.findViewById(R.id.gridview_memeber), R.id.text_name));
+		assertEquals(List.of("沈四"), rows((GridView) members.findViewById(R.id.gridview_memeber), R.id.text_name));
 	}
 
 	@Test

@@ -114,9 +114,9 @@ public class ClassroomTest extends AppTest {
 
 	@Test
 	public void anotherParentsPostShowsInTheirClassWithItsDetail() {
-		server.store.addUser("13800008003", MD5.crypt("secret8")).classId = "7";
-		server.store.addUser("13800008013", MD5.crypt("secret8")).classId = "7";
-		server.store.addUser("13800008023", MD5.crypt("secret8")).classId = "8";
+		server.store.addUser("13800008003", MD5.crypt("secret8")).classId = "5";
+		server.store.addUser("13800008013", MD5.crypt("secret8")).classId = "5";
+		server.store.addUser("13800008023", MD5.crypt("secret8")).classId = "6";
 		ClassroomActivity a = classroom("13800008003");
 		server.store.byMobile("13800008003").truename = "王妈妈";
 		click(a, R.id.radio_bt_chinese);

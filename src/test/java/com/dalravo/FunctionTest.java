@@ -242,7 +242,6 @@ public class FunctionTest extends AppTest {
 		assertEquals("杭州市", text(cities.getAdapter().getView(hangzhou, null, cities), R.id.city_list_item_content));
 		assertEquals("H", text(cities.getAdapter().getView(hangzhou, null, cities), R.id.city_list_item_sort_key));
 
-		place("杭州市", "30.27", "120.15");
 		clickItem(city, R.id.city_listview, hangzhou);
 		assertTrue(city.isFinishing());
 		back(f);

@@ -209,6 +209,12 @@ public class GotyeAPI {
 		return code;
 	}
 
+	/** The service's side for the app's server: the group under this name, made if new, with the account in it. */
+	public synchronized void addGroupMember(long groupId, String groupName, String account) {
+		joinGroup(groupId, account);
+		groups.get(groupId).name = groupName;
+	}
+
 	public synchronized int leaveGroup(GotyeGroup group) {
 		int code = CODE_OK;
 		Set<String> members = groupMembers.get(group.getId());
@@ -263,13 +269,10 @@ public class GotyeAPI {
 
 	// ---- sessions ----
 
-	/** Opens the chat with a target: its messages count as read while it stays open. Opening a group joins it. */
+	/** Opens the chat with a target: its messages count as read while it stays open. */
 	public synchronized void activeSession(GotyeChatTarget target) {
 		if (loginName == null || target == null) {
 			return;
-		}
-		if (target.getType() == GotyeChatTargetType.GotyeChatTargetTypeGroup) {
-			joinGroup(target.getId(), loginName);
 		}
 		Session s = session(loginName, fresh(target));
 		s.listed = true;

@@ -1,5 +1,6 @@
-// Stand-in for the Baidu geocoder: knows only the place set by the system properties
-// stub.location.lat, stub.location.lng and stub.location.city; any other address is not found.
+// Stand-in for the Baidu geocoder: knows the place set by the system properties
+// stub.location.lat, stub.location.lng and stub.location.city, and the cities of the shipped city
+// list (assets/area.db); any other address is not found.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -7,7 +8,21 @@ import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class GeoCoder {
+	private static final Map<String, LatLng> CITIES = new HashMap<String, LatLng>();
+	static {
+		Object[][] cities = { { "北京市", 39.90, 116.41 }, { "上海市", 31.23, 121.47 }, { "广州市", 23.13, 113.26 },
+				{ "深圳市", 22.54, 114.06 }, { "杭州市", 30.27, 120.15 }, { "成都市", 30.57, 104.07 }, { "武汉市", 30.59, 114.31 },
+				{ "南京市", 32.06, 118.80 }, { "天津市", 39.13, 117.20 }, { "重庆市", 29.56, 106.55 }, { "西安市", 34.34, 108.94 },
+				{ "长沙市", 28.23, 112.94 } };
+		for (Object[] c : cities) {
+			CITIES.put((String) c[0], new LatLng((Double) c[1], (Double) c[2]));
+		}
+	}
+
 	private OnGetGeoCoderResultListener listener;
 
 	private GeoCoder() {
@@ -27,9 +42,9 @@ public class GeoCoder {
 			return false;
 		}
 		String city = System.getProperty("stub.location.city", "").trim();
-		LatLng found = null;
-		if (!city.isEmpty() && (city.equals(trim(option.address))
-				|| (option.address == null && city.equals(trim(option.city))))) {
+		String name = trim(option.address != null ? option.address : option.city);
+		LatLng found = name == null ? null : CITIES.get(name);
+		if (!city.isEmpty() && city.equals(name)) {
 			found = new LatLng(Double.parseDouble(System.getProperty("stub.location.lat", "0")),
 					Double.parseDouble(System.getProperty("stub.location.lng", "0")));
 		}
