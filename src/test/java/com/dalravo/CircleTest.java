@@ -1,6 +1,7 @@
 package com.dalravo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,42 @@ public class CircleTest extends AppTest {
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5,
 				slot * 23 + slot / 2, 0));
 		assertEquals("王五", ((GotyeUserProxy) list.getItemAtPosition(list.getSelectedItemPosition())).gotyeUser.getTruename());
+	}
+
+	/** Taps the load-more footer of a list, if it shows, and tells whether it did. */
+	private static boolean loadMore(ListView list) {
+		View footer = list.findViewById(R.id.xlistview_footer_content);
+		boolean shown = footer.getVisibility() == View.VISIBLE;
+		footer.performClick();
+		settle();
+		return shown;
+	}
+
+	@Test
+	public void friendsAndSearchMatchesBeyondTheFirstPageComeWithTheFooter() throws IOException {
+		Store.User me = person("13800009100", "钱多", "");
+		for (int i = 1; i <= 23; i++) {
+			Store.User other = person(String.format("138000091%02d", i), String.format("页友%02d", i), "");
+			if (i <= 13) {
+				befriend(me, other);
+			}
+		}
+		CircleActivity circle = as(me);
+		click(circle, R.id.radio_bt_relation);
+		ListView friends = circle.findViewById(R.id.listview_relation);
+		assertEquals(10, rows(friends, R.id.name).size());
+		assertTrue(loadMore(friends));
+		assertEquals(13, rows(friends, R.id.name).size());
+		assertFalse(loadMore(friends));
+
+		click(circle, R.id.img_chat_add);
+		AddFriendsActivity add = next(circle, AddFriendsActivity.class);
+		type(add, R.id.edit_search, "页友");
+		ListView found = search(add, R.id.img_search).findViewById(R.id.listview_result);
+		assertEquals(20, rows(found, R.id.text_name).size());
+		assertTrue(loadMore(found));
+		assertEquals(23, rows(found, R.id.text_name).size());
+		assertFalse(loadMore(found));
 	}
 
 	@Test

@@ -78,7 +78,7 @@ public class CircleActivity extends CircleBaseActivity implements
 	private int pageNo = 1;
 	private List<FriendBean> friendList;
 	/**
-	 * Every 601 reply sets this to true before ChangeMode, so load-more is always switched off.
+	 * Every 601 reply sets this to true, and to false for a full page, before ChangeMode.
 	 */
 	private boolean isfalse = true;
 	public static final String fixName = "通知列表";
@@ -245,6 +245,7 @@ public class CircleActivity extends CircleBaseActivity implements
 						if (!isRefreshing) {
 							relationListView.setPullRefreshEnable(false);
 							isRefreshing = true;
+							getMoreData(relationListView);
 						}
 					}
 				});
@@ -450,6 +451,9 @@ public class CircleActivity extends CircleBaseActivity implements
 
 						JSONObject jsonData = jsonObj.getJSONObject("data");
 						JSONArray jsonList = jsonData.getJSONArray("list");
+						if (jsonList.length() >= pageSize) {
+							isfalse = false;
+						}
 						for (int i = 0; i < jsonList.length(); i++) {
 							FriendBean bean = new FriendBean();
 							JSONObject jsonItem = jsonList.getJSONObject(i);

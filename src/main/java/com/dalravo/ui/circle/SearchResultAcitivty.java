@@ -38,7 +38,7 @@ public class SearchResultAcitivty extends CircleBaseActivity implements
 	private LinearLayout layoutBack;
 	private TextView textTitle;
 	/**
-	 * Set to true before every ChangeMode call, so pull-to-load-more stays disabled.
+	 * Set to true before every ChangeMode call, and to false for a full page.
 	 */
 	private boolean isfalse=true;
 	/**
@@ -281,7 +281,9 @@ public class SearchResultAcitivty extends CircleBaseActivity implements
 						JSONArray jsonList = jsonData.getJSONArray("list");
 
 						// 遍历好友列表信息
-						jsonList.length();
+						if (jsonList.length() >= mPageSize) {
+							isfalse = false;
+						}
 						for (int i = 0; i < jsonList.length(); i++) {
 
 							FriendBean bean = new FriendBean();
