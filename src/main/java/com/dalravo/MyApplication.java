@@ -189,15 +189,17 @@ public class MyApplication extends Application {
 	public static void writeFile(final Resources resources, String path,final String fileName){
     	  final String paths = path+fileName;
           final File file = new File(paths);
-       	  // Each asset is copied only when its target file is absent, so a file already on disk,
-       	  // even a partial one, is never replaced. The copy runs on its own thread, so the caller
-       	  // returns before the bytes are written.
+       	  // Each asset is copied only when its target file is absent, so a file already on disk is
+       	  // never replaced; a copy that fails midway is deleted, so the next start copies it again.
+       	  // The copy runs on its own thread, so the caller returns before the bytes are written.
        	  if(!file.exists()){
        		  new Thread(new Runnable() {
  				
  				@Override
  				public void run() {
- 					 DataInputStream is;
+ 					 DataInputStream is = null;
+ 					 FileOutputStream fs = null;
+ 					 boolean created = false;
  					try {
  						// 读取assets中的fileName文件
  						is = new DataInputStream(resources.getAssets().open(fileName));
@@ -206,18 +208,35 @@ public class MyApplication extends Application {
  						 // nothing is then written. Data moves in chunks of up to 10240 bytes, so
  						 // a 25000-byte asset takes writes of 10240, 10240 and 4520.
  						 if(file.createNewFile()){
- 					          FileOutputStream fs = new FileOutputStream(paths);    
+ 					          created = true;
+ 					          fs = new FileOutputStream(paths);    
  					          byte[] buffer = new byte[10240];    
  					          int count = 0;    
  					          while ((count = is.read(buffer)) != -1) {    
  					              fs.write(buffer, 0, count);    
  					          }
  					          fs.close();
+ 					          created = false;
  					      }
  					} catch (FileNotFoundException e) {
  						e.printStackTrace();
  					} catch (IOException e) {
  						e.printStackTrace();
+ 					} finally {
+ 						try {
+ 							if (fs != null) fs.close();
+ 						} catch (IOException e) {
+ 							e.printStackTrace();
+ 						}
+ 						try {
+ 							if (is != null) is.close();
+ 						} catch (IOException e) {
+ 							e.printStackTrace();
+ 						}
+ 						// 拷贝未完成时删除残留文件，下次启动重新拷贝
+ 						if (created) {
+ 							file.delete();
+ 						}
  					}   
  					
  				}
