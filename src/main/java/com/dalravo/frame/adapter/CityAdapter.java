@@ -26,9 +26,9 @@ public class CityAdapter extends BaseAdapter {
 	private ViewSizeUtils sizeUtils;
 	private ChangdiptopxUtil changdiptopxUtil;
 	/**
-	 * Static, so each new CityAdapter replaces the map read by every instance.
+	 * Per instance, so each CityAdapter reads its own group map.
 	 */
-	private static Map<String, Integer> groupIndexMap = null;
+	private Map<String, Integer> groupIndexMap = null;
 	
 	/**
 	 * _groupIndexMap maps a sort key from getPing to the position of its group's first city. A
