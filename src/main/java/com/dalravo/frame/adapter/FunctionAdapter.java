@@ -110,7 +110,7 @@ public class FunctionAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return functionlist.get(position);
+		return position == 0 ? null : functionlist.get(position - 1);
 	}
 
 	@Override
