@@ -98,7 +98,7 @@ public class ImageAdapter extends BaseAdapter{
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// Positions past the URL array are padding cells and get no display call.
+			// Positions past the URL array are padding cells and are left empty.
 			if(position<imageUrls.length){
 				 String url=imageUrls[position];
 				 // Any URL without "http" anywhere in it is treated as relative and prefixed with
@@ -107,6 +107,8 @@ public class ImageAdapter extends BaseAdapter{
 					 url=ConstManage.ImageUrl+url;
 				 }					
 				imagebitmap.display(holder.imageView,url);
+			}else{
+				holder.imageView.setImageDrawable(null);
 			}		
 			// An explicit listener takes precedence over the clicked flag.
 			if(listener!=null){
