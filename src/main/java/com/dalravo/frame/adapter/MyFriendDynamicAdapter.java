@@ -269,9 +269,11 @@ public class MyFriendDynamicAdapter extends BaseAdapter {
      */
     private void chatBack(int _position){
         if(_position>=0){
-            // With a null chat list, the reply area and its visibility are left as they were. Only
-            // a non-null list clears and rebuilds it.
+            // With a null chat list, the reply area is cleared and hidden. A non-null list clears
+            // and rebuilds it.
             if(arrayList.get(_position).getChatlist()==null){
+                holder.ChatBackLinear.removeAllViews();//消除子view
+                holder.ChatMainLinear.setVisibility(View.GONE);
             }else{
                 // Children are removed before replies are added, so a reused view does not stack
                 // replies from earlier rows.
@@ -363,7 +365,7 @@ public class MyFriendDynamicAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     if (!Utils.isFastDoubleClick()){
                         // The like and reply panel is closed before any action is taken from it.
-                        initMore();
+                        initMore(itemHolder);
                         if(Utils.getNetWorkStatus(context)){
                             // The link is swapped for the progress bar while the next page is
                             // requested by broadcast. The receiver is expected to rebind the row
@@ -394,7 +396,7 @@ public class MyFriendDynamicAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     if (!Utils.isFastDoubleClick()){
                         // Sends only the post's wid. The receiver handles the like.
-                        initMore();
+                        initMore(itemHolder);
                         final Intent mIntent=new Intent(MyApplication.ACTION_DIANZAN);
                         mIntent.putExtra("wid", arrayList.get(position-1).wid);
                         context.sendBroadcast(mIntent);
@@ -406,7 +408,7 @@ public class MyFriendDynamicAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (!Utils.isFastDoubleClick()){
-                        initMore();
+                        initMore(itemHolder);
                         // The shared reply bar outside the list is opened, cleared and given the
                         // keyboard. The broadcast then tells the receiver which item the reply
                         // belongs to.
@@ -431,7 +433,7 @@ public class MyFriendDynamicAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (!Utils.isFastDoubleClick()){
-                        initMore();
+                        initMore(itemHolder);
                         // The avatar tap is only broadcast when the network is up. Otherwise a
                         // notice is shown.
                         if(Utils.getNetWorkStatus(context)){
@@ -453,8 +455,12 @@ public class MyFriendDynamicAdapter extends BaseAdapter {
     private void initMore(){
         // Hides the like and reply panel if it is open. It is called before every row action so
         // the panel does not stay open while the reply bar is in use.
-        if(holder.MoreLinear.getVisibility()==View.VISIBLE){
-            holder.MoreLinear.setVisibility(View.GONE);
+        initMore(holder);
+    }
+
+    private void initMore(ViewHolder _holder){
+        if(_holder.MoreLinear.getVisibility()==View.VISIBLE){
+            _holder.MoreLinear.setVisibility(View.GONE);
         }
     }
 
@@ -465,15 +471,17 @@ public class MyFriendDynamicAdapter extends BaseAdapter {
     class LineListener implements View.OnClickListener{
 
         private int position;
+        private ViewHolder itemHolder;
         LineListener(int pos){
             this.position=pos;
+            this.itemHolder=holder;
         }
 
         @Override
         public void onClick(View v) {
             if (!Utils.isFastDoubleClick()){
                 if(position>0){
-                    initMore();
+                    initMore(itemHolder);
                     // While the reply bar is open, a row tap only closes it and hides the
                     // keyboard. The detail broadcast is sent only when the bar is already closed.
                     if(replyLinear.getVisibility()==View.VISIBLE){
