@@ -199,18 +199,20 @@ public class RequestDistribute implements Runnable {
 	 * @param missionID 需要取消的请求id
 	 */
 	public void stopMission(short missionID) {
-		// Matching commands are only flagged, not removed; the worker skips them when dequeued.
-		// The command already being processed was removed from the list when dequeued, so it is
-		// never matched here. ServerProcess.cancel() is called once per queued match and not at
-		// all when no id matches.
+		// Matching queued commands are only flagged, not removed; the worker skips them when
+		// dequeued. The command already being processed was removed from the list when dequeued,
+		// so it is checked separately, and ServerProcess.cancel() is called only when it matches.
 		synchronized (missionList) {
 			for (int i = 0; i < missionList.size(); i++) {
 				Command mobj = missionList.elementAt(i);
 				if (mobj.missionId == missionID) {
 					// 取消任务
 					mobj.isCancel = true;
-					ServerProcess.cancel();
 				}
+			}
+			if (command != null && command.missionId == missionID) {
+				command.isCancel = true;
+				ServerProcess.cancel();
 			}
 		}
 	}
@@ -219,11 +221,14 @@ public class RequestDistribute implements Runnable {
 	 * 取消当前全部请求
 	 */
 	public void stopAllMission() {
-		// cancel() is called before the list lock is taken, so it reaches the in-flight request
-		// even while the worker holds no lock. Clearing the list afterwards sends the worker back
-		// to wait().
-		ServerProcess.cancel();
+		// cancel() is called under the list lock, together with flagging the command being
+		// processed, so the worker cannot resume() and send a command taken before it. Clearing
+		// the list afterwards sends the worker back to wait().
 		synchronized (missionList) {
+			ServerProcess.cancel();
+			if (command != null) {
+				command.isCancel = true;
+			}
 			for (int i = 0; i < missionList.size(); i++) {
 				Command mobj = missionList.elementAt(i);
 				mobj.isCancel = true;
@@ -263,7 +268,7 @@ public class RequestDistribute implements Runnable {
 	public void run() {
 		while (true) {
 			synchronized (missionList) {
-				if (missionList.size() == 0) {
+				if (missionList.size() == 0 && !isFinish) {
 					try {
 						missionList.wait();
 					} catch (InterruptedException e) {
@@ -287,15 +292,18 @@ public class RequestDistribute implements Runnable {
 				if(isFinish==true){
 					return;
 				}
+				// resume() and setbIsRunning(true) run before every dispatch, under the same lock
+				// the stop methods take. This undoes an earlier ServerProcess.cancel() so that
+				// later commands still go out, but never one made after this take.
+				if (command != null && !command.isCancel) {
+					ServerProcess.resume();
+					ServerProcess.setbIsRunning(true);
+				}
 			}
 
 			// Commands flagged by stopMission stay queued and are dropped here when they reach the
 			// front. Nothing is sent for them.
 			if (command != null && !command.isCancel) {
-				// resume() and setbIsRunning(true) run before every dispatch. This undoes an
-				// earlier ServerProcess.cancel() so that later commands still go out.
-				ServerProcess.resume();
-				ServerProcess.setbIsRunning(true);
 				// Each case reads params by fixed position, with params[0] always the action.
 				// Callers must pass exactly that order and count. The GET/POST in a constant's
 				// name does not decide the request form; the ServerProcess method called does. For
