@@ -28,9 +28,8 @@ public class RequestMessageManager implements RequestCallback {
 	private static UICallback curCallBack;
 
 	/**
-	 * This is one flag shared by every request in flight. The handler reads it when the message is
-	 * handled, not when it is posted, so each delivery follows whichever of success, acceptData or
-	 * fail ran last.
+	 * This is one flag shared by every request in flight. The handler does not read it; each
+	 * message carries its own outcome in arg1, set when the message is posted.
 	 */
 	private Boolean _callSuccess = false;
 	private static Context myContext;
@@ -40,9 +39,9 @@ public class RequestMessageManager implements RequestCallback {
 	private Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Only messages handled while the flag is true reach the UI callback. After fail, the
+			// Only messages posted as successful reach the UI callback. After fail, the
 			// handler just closes the dialog.
-			if (_callSuccess) {
+			if (msg.arg1 == 1) {
 				// This needs init or instance(Context, UICallback) to have run first. If
 				// curCallBack is null, this throws on the main thread.
 				curCallBack.call((short) msg.what, msg.obj);
@@ -100,6 +99,7 @@ public class RequestMessageManager implements RequestCallback {
 		// The short widens to int without loss, and the handler narrows it back with a cast.
 		myMessage.what = requestType;
 		myMessage.obj = extraInfos;
+		myMessage.arg1 = 1;
 		myHandler.sendMessage(myMessage);
 	}
 
@@ -111,6 +111,7 @@ public class RequestMessageManager implements RequestCallback {
 		Message myMessage = new Message();
 		myMessage.what = requestType;
 		myMessage.obj = datas;
+		myMessage.arg1 = 1;
 		myHandler.sendMessage(myMessage);
 	}
 
