@@ -27,32 +27,32 @@ public class DataBaseUtil {
 
 		// select() opens the database, so the file and table are created now rather than on first
 		// use.
-		dataBaseLiteHelper.select();
+		dataBaseLiteHelper.select().close();
 	}
 
 	public void createPostsDatabase(Context _context) {
 		dataBaseLiteHelper = new DataBaseLiteHelper(_context,
 				PostsDATABASE_NAME, PostsTABLE_NAME);
 
-		dataBaseLiteHelper.select();
+		dataBaseLiteHelper.select().close();
 	}
 
 	public void createFindDatabase(Context _context) {
 		dataBaseLiteHelper = new DataBaseLiteHelper(_context,
 				FindDATABASE_NAME, FindTABLE_NAME);
-		dataBaseLiteHelper.select();
+		dataBaseLiteHelper.select().close();
 	}
 
 	public void createMyDatabase(Context _context) {
 		dataBaseLiteHelper = new DataBaseLiteHelper(_context, MyDATABASE_NAME,
 				MyTABLE_NAME);
-		dataBaseLiteHelper.select();
+		dataBaseLiteHelper.select().close();
 	}
 
 	public void createSchoolDatabase(Context _context) {
 		dataBaseLiteHelper = new DataBaseLiteHelper(_context,
 				SchoolDATABASE_NAME, SchoolTABLE_NAME);
-		dataBaseLiteHelper.select();
+		dataBaseLiteHelper.select().close();
 	}
 
 	public void close() {
