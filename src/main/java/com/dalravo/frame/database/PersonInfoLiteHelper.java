@@ -270,7 +270,12 @@ public class PersonInfoLiteHelper extends SQLiteOpenHelper {
 				personInfo.avatar = cursor.getString(5);
 				// Long.parseLong throws NumberFormatException when group_id is NULL or not a
 				// decimal integer, and that ends the whole read.
-				personInfo.gotyeGroupId = Long.parseLong(cursor.getString(6));
+				try {
+					personInfo.gotyeGroupId = Long.parseLong(cursor.getString(6));
+				} catch (NumberFormatException e) {
+					cursor.close();
+					throw e;
+				}
 				personInfo.city_name = cursor.getString(7);
 				personInfo.city_id = cursor.getString(8);
 				personInfo.child_name = cursor.getString(9);
