@@ -52,7 +52,7 @@ public class RequestData {
 			@Override
 			public void onSuccess(Object jsonStr) {
 				// Only status 1 reaches success, and any other status sends the server msg to
-				// fail. A JSONException or network failure notifies neither.
+				// fail. A JSONException or network failure also goes to fail.
 				try {
 					JSONObject jsonObject = new JSONObject((String) jsonStr);
 					int result_code = jsonObject.getInt("status");
@@ -76,11 +76,13 @@ public class RequestData {
 					}		
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sendFailMyMessage(Constant.request_getAdvert, e.getMessage());
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				sendFailMyMessage(Constant.request_getAdvert, strMsg);
 				super.onFailure(t, errorNo, strMsg);				
 			}     		
     	});
@@ -125,11 +127,13 @@ public class RequestData {
 					}		
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sendFailMyMessage(Constant.request_getFunctionData, e.getMessage());
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				sendFailMyMessage(Constant.request_getFunctionData, strMsg);
 				super.onFailure(t, errorNo, strMsg);				
 			}     		
     	});
