@@ -417,6 +417,7 @@ public class AccountActivity extends TongjiActivity implements RequestMessageMan
 		// onCreate.
 		requestMessageManager = RequestMessageManager.instance(this, this);
 		apiist = GotyeAPI.getInstance();
+		apiist.removeListener(delegate);
 		apiist.addListener(delegate);
 	}
 
@@ -441,12 +442,20 @@ public class AccountActivity extends TongjiActivity implements RequestMessageMan
 		super.onStop();
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		apiist.removeListener(delegate);
+		super.onDestroy();
+	}
 	
 	private GotyeDelegate delegate = new GotyeDelegate(){		
 		@Override
 		public void onLogin(int code, GotyeUser user) {
 			// The chat profile can only be updated after login, so an offline start ends up here.
-			updateUserInfo();
+			if (code == 0) {
+				updateUserInfo();
+			}
 		}
 
 		@Override
