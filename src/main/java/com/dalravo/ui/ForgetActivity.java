@@ -155,7 +155,7 @@ public class ForgetActivity extends TongjiActivity implements RequestMessageMana
 					if (Utils.getNetWorkStatus(ForgetActivity.this)) {
 						if (codeCheck() && MyApplication.getIsclick() == 0) {
 							//获取验证码
-							requestMessageManager.requestCode(forgetUsernameEdittext.getText().toString(), "2");	
+							requestMessageManager.requestCode(forgetUsernameEdittext.getText().toString().trim(), "2");	
 						}
 					} else {
 						Utils.show(ForgetActivity.this, ForgetActivity.this.getResources().getString(R.string.no_net_show));
@@ -172,7 +172,7 @@ public class ForgetActivity extends TongjiActivity implements RequestMessageMana
 					if (codeCheckSubmit()) {
 						if (Utils.getNetWorkStatus(ForgetActivity.this)) {
 							//校验找回密码验证码
-							requestMessageManager.requestCheckFindPwdSmsCode(forgetUsernameEdittext.getText().toString(), forgetCodeEdittext.getText().toString());
+							requestMessageManager.requestCheckFindPwdSmsCode(forgetUsernameEdittext.getText().toString().trim(), forgetCodeEdittext.getText().toString().trim());
 						} else {
 							Utils.show(ForgetActivity.this, ForgetActivity.this.getResources().getString(R.string.no_net_show));
 						}
@@ -188,7 +188,7 @@ public class ForgetActivity extends TongjiActivity implements RequestMessageMana
 				if (!Utils.isFastDoubleClick()) {
 					if (Utils.getNetWorkStatus(ForgetActivity.this)) {
 						if (check()) {
-							String psw = forgetPasswordEdittext.getText().toString();
+							String psw = forgetPasswordEdittext.getText().toString().trim();
 							//提交找回密码请求
 							requestMessageManager.requestFindPwd(forgetUsernameEdittext.getText().toString().trim(),MD5.crypt(psw), forgetCodeEdittext.getText().toString().trim());
 						}
