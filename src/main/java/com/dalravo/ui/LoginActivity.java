@@ -65,7 +65,7 @@ public class LoginActivity extends TongjiActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.login);
-        MyCityText = new TextView(this);
+        MyCityText = new TextView(getApplicationContext());
         mLocationClient = ((MyApplication) getApplication()).mLocationClient;
         InitLocation();
         sizeUtils.initLogin();
@@ -221,7 +221,7 @@ public class LoginActivity extends TongjiActivity implements
                     passwordEditText.setText("");
                     SharedPreferences userSetting = getSharedPreferences("userSetting", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = userSetting.edit();
-                    editor.putString("userSetting", passwordEditText.getText()
+                    editor.putString("pass", passwordEditText.getText()
                             .toString());
                     editor.commit();
                 }
