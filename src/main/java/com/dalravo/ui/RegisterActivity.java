@@ -174,8 +174,8 @@ public class RegisterActivity extends TongjiActivity implements RequestMessageMa
                     if (Utils.getNetWorkStatus(RegisterActivity.this)) {
 
                         //密码加密
-                        String psw =registerPasswordEdit.getText().toString();
-                        requestMessageManager.requestRegister(registerPhonenumEdit.getText().toString(),MD5.crypt(psw), registerCodeEdit.getText().toString());
+                        String psw =registerPasswordEdit.getText().toString().trim();
+                        requestMessageManager.requestRegister(registerPhonenumEdit.getText().toString().trim(),MD5.crypt(psw), registerCodeEdit.getText().toString().trim());
 												
                     } else {
                         Utils.show(RegisterActivity.this, getResources()
@@ -197,7 +197,7 @@ public class RegisterActivity extends TongjiActivity implements RequestMessageMa
 
                     if(codeCheck()&& MyApplication.getIsclick()==0){
 
-                        requestMessageManager.requestCode(registerPhonenumEdit.getText().toString(), "1");
+                        requestMessageManager.requestCode(registerPhonenumEdit.getText().toString().trim(), "1");
 
                     }
 
@@ -262,14 +262,21 @@ public class RegisterActivity extends TongjiActivity implements RequestMessageMa
             }
             abortBroadcast();
             context.unregisterReceiver(this); // 不需要时注销广播
+            receiverRegistered = false;
         }
     };
 
+    private boolean receiverRegistered;
+
     public void registerBoradcastReceiver() {
+        if (receiverRegistered) {
+            return;
+        }
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction(MyApplication.ACTION_NAME);
         // 注册广播
         registerReceiver(mBroadcastReceiver, myIntentFilter); // 自定义receiver
+        receiverRegistered = true;
 
     }
 
@@ -355,6 +362,10 @@ public class RegisterActivity extends TongjiActivity implements RequestMessageMa
     @Override
     protected void onDestroy() {
         MyApplication.setIsclick(0);
+        if (receiverRegistered) {
+            unregisterReceiver(mBroadcastReceiver);
+            receiverRegistered = false;
+        }
         super.onDestroy();
     }
     @Override
