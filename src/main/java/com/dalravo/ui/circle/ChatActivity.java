@@ -1018,7 +1018,9 @@ public class ChatActivity extends TongjiActivity implements View.OnClickListener
 			setPlayingId(-1);
 			if (realPlay) {
 				onRealTimeTalkFrom = -1;
-				realTimeAnim.stop();
+				if (realTimeAnim != null) {
+					realTimeAnim.stop();
+				}
 			}
 			if (realPlay) {
 				realPlay = false;
