@@ -308,8 +308,8 @@ public class CircleActivity extends CircleBaseActivity implements
 						if (!Utils.isFastDoubleClick()) {
 							delDialog(view, position);
 						}
-						// Returning false leaves the long press unconsumed.
-						return false;
+						// Returning true consumes the long press.
+						return true;
 					}
 
 				});
