@@ -62,7 +62,7 @@ public class SearchResultAcitivty extends CircleBaseActivity implements
 
 	private ThreadWeather mThread;
 
-	private boolean isRun;
+	private volatile boolean isRun;
 
 	/**
 	 * Page 1 clears the list. getData resets it to 1, and each fully parsed successful page
@@ -244,6 +244,13 @@ public class SearchResultAcitivty extends CircleBaseActivity implements
 		if (mListView != null) {
 			noNetOrFinish();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		isRun = false;
+		mHandler.removeMessages(1);
+		super.onDestroy();
 	}
 
 	@Override
