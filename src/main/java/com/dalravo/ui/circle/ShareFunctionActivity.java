@@ -59,7 +59,7 @@ public class ShareFunctionActivity extends TongjiActivity implements
 	private boolean isfalse = true;
 	private ArrayList<Function> arraylist = new ArrayList<Function>();
 	private AddFunctionAdapter adapter;
-	private boolean isRun;
+	private volatile boolean isRun;
 	private ThreadWeather mThread;
 	private String Longitude;
 	private String Latitude;
@@ -303,11 +303,11 @@ public class ShareFunctionActivity extends TongjiActivity implements
 
 	private void InitLocation() {
 		mThread = new ThreadWeather();
-		// 定义线程
-		mThread.start();
 		// isRun is also cleared by the thread itself once it has posted, so the request is sent
 		// only once.
 		isRun = true;
+		// 定义线程
+		mThread.start();
 	}
 
 	@Override
@@ -332,6 +332,7 @@ public class ShareFunctionActivity extends TongjiActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isRun = false;
 		adapter.finishbitmap();
 	}
 
@@ -413,15 +414,15 @@ public class ShareFunctionActivity extends TongjiActivity implements
 	}
 
 	private void getData() {
-		// A refresh throws away all loaded pages and asks for page 1 again.
-		arraylist.clear();
-		adapter.DataSetChanged();
+		// A refresh throws away all loaded pages and asks for page 1 again; offline, they stay.
 		addfunctionListview.setPullLoadEnable(false);
 		if (!Utils.getNetWorkStatus(this)) {
 			noNetOrFinish();
 			// 提示
 			LoginUser.showToastByStatus(this, 100);
 		} else {
+			arraylist.clear();
+			adapter.DataSetChanged();
 			// 设置刷新时间
 			addfunctionListview.setRefreshTime(Utils.refreshTime(this));
 			isLoc = true;
@@ -452,8 +453,8 @@ public class ShareFunctionActivity extends TongjiActivity implements
 			// 设置刷新时间
 			addfunctionListview.setRefreshTime(Utils.refreshTime(this));
 			requestMessageManager.requestGetActivityListNoDialog(
-					MyApplication.locData.longitude + "",
-					MyApplication.locData.latitude + "", "time", tag, Page + "",
+					MyApplication.locData != null ? MyApplication.locData.longitude + "" : Longitude,
+					MyApplication.locData != null ? MyApplication.locData.latitude + "" : Latitude, "time", tag, Page + "",
 							pageSize + "");
 		}
 	}
