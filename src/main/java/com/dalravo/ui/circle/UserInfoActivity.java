@@ -121,6 +121,9 @@ public class UserInfoActivity extends CircleBaseActivity implements
 			break;
 
 		case R.id.layout_user_info_img_head:
+			if (friendInfo == null) {
+				break;
+			}
 			Intent intent = new Intent(UserInfoActivity.this,
 					PictureViewActivity.class);
 			String[] photoUrls;
@@ -133,7 +136,7 @@ public class UserInfoActivity extends CircleBaseActivity implements
 			startActivity(intent);
 			break;
 		case R.id.layout_comment: // 查看话题
-			if (!Utils.isFastDoubleClick()) {
+			if (!Utils.isFastDoubleClick() && friendInfo != null) {
 				Intent mIntent = new Intent(this, OtherMyPlayActivity.class);
 				mIntent.putExtra("mid", mid);
 				mIntent.putExtra("truename", friendInfo.truename);
