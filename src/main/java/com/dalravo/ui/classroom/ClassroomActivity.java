@@ -398,7 +398,11 @@ public class ClassroomActivity extends TongjiActivity implements RequestMessageM
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(mBroadcastReceiver);
+		try {
+			unregisterReceiver(mBroadcastReceiver);
+		} catch (IllegalArgumentException e) {
+			// The receiver may already have unregistered itself after handling a broadcast.
+		}
 	}
 	
 	
