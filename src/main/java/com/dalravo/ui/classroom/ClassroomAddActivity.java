@@ -38,8 +38,8 @@ import com.dalravo.ui.other.PhotoDialog;
 import com.dalravo.widget.HorizontalListView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -259,26 +259,34 @@ public class ClassroomAddActivity extends TongjiActivity implements RequestMessa
 				String photosmall = pathString + picname;
 				try {
 					bitmap = PictureUtil.getSmallBitmap(ClassroomAddActivity.this, data);
+					if (bitmap == null) {
+						Utils.show(this, "图片无法加载");
+						break;
+					}
 
 					FileOutputStream fos = new FileOutputStream(new File(pathString, picname));
 					if (null != fos) {
 						// A JPEG at quality 40 is written from the downscaled bitmap. This copy,
 						// not the original, is what gets uploaded.
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+						try {
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+						} finally {
+							fos.close();
+						}
 						_photosmall = photosmall;
 						RefreshImage(_photosmall, picname);
 					}
 
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					Utils.show(this, "图片无法加载");
 				}
 			}
 			break;
 		case CAMERA_REQUEST_CODE:
 
-			// photopic is set where it is declared, so this test always passes. Any exception in
-			// the block is swallowed and nothing is added to the list.
-			if (photopic != null) {
+			// photopic is set where it is declared, so only a cancelled capture skips this block.
+			// If the block fails, a message is shown and nothing is added to the list.
+			if (photopic != null && resultCode == RESULT_OK) {
 				try {
 					SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
 					String timeStamp = format.format(new Date());
@@ -288,14 +296,23 @@ public class ClassroomAddActivity extends TongjiActivity implements RequestMessa
 					String photosmall = pathString + picname;
 
 					bitmap = PictureUtil.getSmallBitmap(photopic);
+					if (bitmap == null) {
+						Utils.show(this, "图片无法加载");
+						break;
+					}
 					FileOutputStream fos = new FileOutputStream(new File(photosmall));
 					if (fos != null) {
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+						try {
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+						} finally {
+							fos.close();
+						}
 						PictureUtil.deleteTempFile(photopic);
 						_photosmall = photosmall;
 						RefreshImage(_photosmall, picname);
 					}
 				} catch (Exception e) {
+					Utils.show(this, "图片无法加载");
 				}
 			}
 
@@ -411,7 +428,11 @@ public class ClassroomAddActivity extends TongjiActivity implements RequestMessa
 		BitmapRecycled();
 		addAdapter.finishbitmap();
 		super.onDestroy();
-		unregisterReceiver(mBroadcastReceiver);
+		try {
+			unregisterReceiver(mBroadcastReceiver);
+		} catch (IllegalArgumentException e) {
+			// Already unregistered by the receiver itself.
+		}
 	}
 
 	@SuppressWarnings("unchecked")
