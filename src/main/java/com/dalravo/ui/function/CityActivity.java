@@ -82,7 +82,9 @@ public class CityActivity extends TongjiActivity {
 		areaLetterListview.setVisibility(View.VISIBLE);
 		areaHeadText.setText("选择区域");
 		cursor = MyApplication.areaInfoLiteHelper.select();
-		if (cursor.getCount() > 0) {
+		int count = cursor.getCount();
+		cursor.close();
+		if (count > 0) {
 			initArray();
 		}
 	}
