@@ -45,7 +45,7 @@ public class DIYFunctionActivity extends TongjiActivity implements RequestMessag
 	private RequestMessageManager requestMessageManager;
 	private RefreshListView DiyListview;
 	private DIYFunctionAdapter adapter;
-	private boolean isRun;
+	private volatile boolean isRun;
 	private String Longitude;//经度
 	private String Latitude;//纬度
 	private String tag="";//0：玩友动态，1：官方动态
@@ -295,6 +295,8 @@ public class DIYFunctionActivity extends TongjiActivity implements RequestMessag
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isRun = false;
+		mHandler.removeMessages(1);
 		adapter.finishbitmap();
 	}
 
@@ -406,13 +408,13 @@ public class DIYFunctionActivity extends TongjiActivity implements RequestMessag
 		}
 	}
 	private void getData() {
-		arraylist.clear();
-		adapter.DataSetChanged();		
 		DiyListview.setPullLoadEnable(false);
 		if (!Utils.getNetWorkStatus(DIYFunctionActivity.this)) {
 			noNetOrFinish();
 			LoginUser.showToastByStatus(DIYFunctionActivity.this, 100);
 		} else {
+			arraylist.clear();
+			adapter.DataSetChanged();		
 			DiyListview.setRefreshTime(Utils.refreshTime(DIYFunctionActivity.this));
 			isLoc = true;
 			Page = 1;	
@@ -444,7 +446,14 @@ public class DIYFunctionActivity extends TongjiActivity implements RequestMessag
 
 		} else {
 			DiyListview.setRefreshTime(Utils.refreshTime(DIYFunctionActivity.this));
-			requestMessageManager.requestGetActivityListNoDialog(MyApplication.locData.longitude+"", MyApplication.locData.latitude+"", "time", tag, Page+"", pageSize+"");	
+			if (MyApplication.locData != null) {
+				Longitude = MyApplication.locData.longitude + "";
+				Latitude = MyApplication.locData.latitude + "";
+			}else {
+				Longitude = "";
+				Latitude = "";
+			}
+			requestMessageManager.requestGetActivityListNoDialog(Longitude, Latitude, "time", tag, Page+"", pageSize+"");	
 			
 
 		}
