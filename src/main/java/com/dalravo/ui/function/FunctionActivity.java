@@ -80,7 +80,7 @@ public class FunctionActivity extends TongjiActivity implements RequestMessageMa
 	private int pageSize = 10;
 	private boolean isfalse = true;
 
-	private boolean isRun;
+	private volatile boolean isRun;
 	private ThreadWeather mThread;
 
 	private GeoCoder coder;
@@ -237,6 +237,9 @@ public class FunctionActivity extends TongjiActivity implements RequestMessageMa
 		};
 	};
 	private void initcity(String city){
+		if (coder != null) {
+			coder.destroy();
+		}
 		coder = GeoCoder.newInstance();
 		OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
 			// 反地理编码查询结果回调函数
@@ -346,6 +349,7 @@ public class FunctionActivity extends TongjiActivity implements RequestMessageMa
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isRun = false;
 		functionAdapter.finishbitmap();
 		// coder exists only after a city change triggered initcity, so it may still be null here.
 		if (coder != null) {
@@ -442,13 +446,14 @@ public class FunctionActivity extends TongjiActivity implements RequestMessageMa
 	 */
 	private void getData() {
 		// A pull refresh always restarts from page 1 with an empty list, and load-more stays off
-		// until the response decides it.
-		functionList.clear();
+		// until the response decides it. Offline, the shown list stays.
 		functionListview.setPullLoadEnable(false);
 		if (!(Utils.getNetWorkStatus(this))) {
 			noNetOrFinish();
 			LoginUser.showToastByStatus(this, 100);
 		} else {
+			functionList.clear();
+			functionAdapter.DataSetChanged();
 			functionListview.setRefreshTime(Utils.refreshTime(this));
 			isLoc = true;
 			Page = 1;
