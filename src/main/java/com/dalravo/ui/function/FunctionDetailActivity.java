@@ -239,7 +239,11 @@ public class FunctionDetailActivity extends TongjiActivity implements RequestMes
 		if (adapter != null) {
 			adapter.finishbitmap();
 		}
-		unregisterReceiver(mBroadcastReceiver);
+		try {
+			unregisterReceiver(mBroadcastReceiver);
+		} catch (IllegalArgumentException e) {
+			// Already unregistered after handling a broadcast.
+		}
 	}
 
 	@Override
@@ -292,7 +296,9 @@ public class FunctionDetailActivity extends TongjiActivity implements RequestMes
 				chatarrayList.add(chatBackMessage);
 				Collections.sort(chatarrayList, new ComparatorUser());
 				// Relies on the adapter made by the 502 reply.
-				adapter.DataSetChanged();
+				if (adapter != null) {
+					adapter.DataSetChanged();
+				}
 
 			}
 			abortBroadcast();
@@ -317,6 +323,7 @@ public class FunctionDetailActivity extends TongjiActivity implements RequestMes
 		// Detail reply. Element 0 is "1" on success and element 1 is the JSON body. The new
 		// adapter shares chatarrayList, so later appends show without rebinding.
 		case 502:
+			boolean commentRequested = false;
 			if (object != null) {
 				@SuppressWarnings("unchecked")
 				ArrayList<String> alist = (ArrayList<String>) object;
@@ -346,6 +353,7 @@ public class FunctionDetailActivity extends TongjiActivity implements RequestMes
 							Page = 1;
 							if (Utils.getNetWorkStatus(this)) {
 								requestMessageManager.requestCommentList(aid,"1",new StringBuilder(String.valueOf(Page)).toString(),new StringBuilder(String.valueOf(pageSize)).toString());
+								commentRequested = true;
 							} else {
 								Utils.show(this,getResources().getString(R.string.no_net_show));
 							}
@@ -355,6 +363,9 @@ public class FunctionDetailActivity extends TongjiActivity implements RequestMes
 						}
 					}
 				}
+			}
+			if (!commentRequested) {
+				noNetOrFinish();
 			}
 			// Runs whatever the outcome, as it does in every case.
 			LoginUser.ReLoginUser(this);
@@ -450,15 +461,18 @@ public class FunctionDetailActivity extends TongjiActivity implements RequestMes
 	 * */
 	private void getData() {
 
-		// Cleared before the request. The 502 reply then rebuilds the adapter and fetches page 1
-		// afresh.
-		chatarrayList.clear();
 		myPlayDetailListview.setPullLoadEnable(false);
 
 		if (!Utils.getNetWorkStatus(this)) {
 			noNetOrFinish();
 			LoginUser.showToastByStatus(this, 100);
 		} else {
+			// Cleared before the request. The 502 reply then rebuilds the adapter and fetches page
+			// 1 afresh.
+			chatarrayList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			myPlayDetailListview.setRefreshTime(Utils.refreshTime(this));
 			isLoc = true;
 
