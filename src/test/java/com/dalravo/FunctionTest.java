@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.ActivityActions;
@@ -194,17 +196,19 @@ public class FunctionTest extends AppTest {
 		assertEquals("结束时间不能小于开始时间,请重新选择结束时间", lastToast());
 		date(rel, R.id.release_end_time_text, 2030, 6, 2);
 
-		click(rel, R.id.release_function_add_photox);
-		press(ShadowDialog.getLatestDialog().findViewById(R.id.fromlocal_text));
 		File pic = new File(rel.getCacheDir(), "pick.png");
 		try (FileOutputStream out = new FileOutputStream(pic)) {
 			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
 					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
 		}
-		Intent pick = shadowOf(rel).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		shadowOf(rel).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
-		settle();
+		pick(rel, pic);
+		// a photo taken back, then the gallery opened again: the screen stops and comes back
+		AdapterView<?> photos = (AdapterView<?>) rel.findViewById(R.id.release_function_add_list);
+		press(photos.getAdapter().getView(0, null, photos).findViewById(R.id.list_item_delete_image));
+		press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_button1));
+		assertEquals(0, photos.getAdapter().getCount());
+		back(rel);
+		pick(rel, pic);
 		click(rel, R.id.release_function_add_button);
 		assertEquals("发布成功", lastToast());
 		assertTrue(rel.isFinishing());
@@ -337,6 +341,15 @@ public class FunctionTest extends AppTest {
 			new URL(server.base() + "/api_v2/?action=add_friend&" + q).openStream().close();
 		}
 		return u;
+	}
+
+	private static void pick(ReleaseFunctionActivity rel, File pic) {
+		click(rel, R.id.release_function_add_photox);
+		press(ShadowDialog.getLatestDialog().findViewById(R.id.fromlocal_text));
+		Intent pick = shadowOf(rel).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(rel).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+		settle();
 	}
 
 	private static void press(View v) {

@@ -44,8 +44,8 @@ import com.dalravo.ui.other.PhotoDialog;
 import com.dalravo.widget.HorizontalListView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -103,6 +103,7 @@ public class ReleaseFunctionActivity extends TongjiActivity implements RequestMe
 		init();
 		clickinit();
 		registerBoradcastReceiver();
+		receiverRegistered = true;
 
 	}
 
@@ -396,13 +397,18 @@ public class ReleaseFunctionActivity extends TongjiActivity implements RequestMe
 				String photosmall = pathString + picname;
 				try {
 					bitmap = PictureUtil.getSmallBitmap(this, data);
+					if (bitmap == null) {
+						Utils.show(this, "图片无法加载");
+						break;
+					}
 					FileOutputStream fos = new FileOutputStream(new File(pathString, picname));
 					if (fos != null) {
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+						fos.close();
 						_photosmall = photosmall;
 						RefreshImage(_photosmall, picname);
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					Utils.show(this, "图片无法加载");
 				}
 			}
@@ -411,7 +417,7 @@ public class ReleaseFunctionActivity extends TongjiActivity implements RequestMe
 		case CAMERA_REQUEST_CODE:
 			// The camera wrote its full-size image to photopic. A scaled copy is saved as
 			// small_<timestamp>.jpg, and the temporary capture file is removed afterwards.
-			if (photopic != null) {
+			if (resultCode == RESULT_OK && photopic != null) {
 				try {
 					SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
 					String timeStamp = format.format(new Date());
@@ -419,14 +425,20 @@ public class ReleaseFunctionActivity extends TongjiActivity implements RequestMe
 					String url = pathString + filename;
 
 					bitmap = PictureUtil.getSmallBitmap(photopic);
+					if (bitmap == null) {
+						Utils.show(this, "图片无法加载");
+						break;
+					}
 					FileOutputStream fos = new FileOutputStream(new File(url));
 					if (fos != null) {
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+						fos.close();
 						PictureUtil.deleteTempFile(photopic);
 						_photosmall = url;
 						RefreshImage(_photosmall, filename);
 					}
 				} catch (Exception e) {
+					Utils.show(this, "图片无法加载");
 				}
 			}
 			break;
@@ -498,6 +510,8 @@ public class ReleaseFunctionActivity extends TongjiActivity implements RequestMe
 		}
 	}
 	
+	private boolean receiverRegistered = false;
+
 	// 刷新广播
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
@@ -512,6 +526,7 @@ public class ReleaseFunctionActivity extends TongjiActivity implements RequestMe
 			}
 			abortBroadcast();// 接收完广播后，终止广播
 			context.unregisterReceiver(this); // 反注册
+			receiverRegistered = false;
 		}
 	};
 	
@@ -535,6 +550,7 @@ public class ReleaseFunctionActivity extends TongjiActivity implements RequestMe
 			invitationEditview.setText("");
 		}
 		registerBoradcastReceiver();
+		receiverRegistered = true;
 	}
 	
 	@Override
@@ -558,7 +574,10 @@ public class ReleaseFunctionActivity extends TongjiActivity implements RequestMe
 		// here and registered again in onResume.
 		BitmapRecycled();
 		super.onStop();
-		unregisterReceiver(mBroadcastReceiver);
+		if (receiverRegistered) {
+			unregisterReceiver(mBroadcastReceiver);
+			receiverRegistered = false;
+		}
 	}
 	
 	public void BitmapRecycled() {
