@@ -75,7 +75,9 @@ public class BackActivity extends TongjiActivity implements RequestMessageManage
 		@Override
 		public void onLogin(int code, GotyeUser user)
 		{
-			updateUserInfo();
+			if (code == 0) {
+				updateUserInfo();
+			}
 		}
 	};
 	//实现目标设置
@@ -234,7 +236,6 @@ public class BackActivity extends TongjiActivity implements RequestMessageManage
 			province = arrayListProvince.get(_position).areaid;
 		}
 		else if(tagclick == tagIndex[1]){
-			tagclick = tagIndex[2];
 			city = arrayListCity.get(_position).areaid;
 			// In "Area" mode picking a city ends the flow: it saves the city to the profile, and
 			// case 104 closes the screen on success.
@@ -243,6 +244,7 @@ public class BackActivity extends TongjiActivity implements RequestMessageManage
 						city, personInfo.child_name, personInfo.relation, personInfo.school_id, personInfo.class_id,personInfo.press_name,personInfo.yw_press_name ,
 						personInfo.sx_press_name, personInfo.yy_press_name);
 			}else{
+				tagclick = tagIndex[2];
 				requestMessageManager.requestAreaList(arrayListCity.get(_position).areaid);
 			}
 		}
@@ -263,7 +265,7 @@ public class BackActivity extends TongjiActivity implements RequestMessageManage
 		}
 		else{
 			requestMessageManager.requestModUserInfo(personInfo.uid, personInfo.truename, personInfo.gender,
-					personInfo.city_id, personInfo.child_name, personInfo.relation, personInfo.school_id, arrayListClass.get(_position).areaid,personInfo.press_name,personInfo.yw_press_name,
+					personInfo.city_id, personInfo.child_name, personInfo.relation, classname, arrayListClass.get(_position).areaid,personInfo.press_name,personInfo.yw_press_name,
 					personInfo.sx_press_name,personInfo.yy_press_name);
 		}
 	}
@@ -282,7 +284,7 @@ public class BackActivity extends TongjiActivity implements RequestMessageManage
 		}else{
 			areaListview.setPullLoadEnable(true);
 		}
-		areaAdapter.notifyDataSetChanged();
+		if(areaAdapter != null) areaAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
@@ -297,6 +299,7 @@ public class BackActivity extends TongjiActivity implements RequestMessageManage
 		// to the front.
 		requestMessageManager = RequestMessageManager.instance(this, this);
 		apiist = GotyeAPI.getInstance();
+		apiist.removeListener(delegate);
 		apiist.addListener(delegate);
 		if(areaListview != null){
 			noNetOrFinish();
@@ -308,6 +311,13 @@ public class BackActivity extends TongjiActivity implements RequestMessageManage
 		if(areaListview != null){
 			noNetOrFinish();
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		if(apiist != null){
+			apiist.removeListener(delegate);
+		}
+		super.onDestroy();
 	}
 	
 	
@@ -447,7 +457,7 @@ public class BackActivity extends TongjiActivity implements RequestMessageManage
 				}
 			}
 			areaListview.setPullRefreshEnable(false);
-			areaAdapter.DataSetChanged();
+			if(areaAdapter != null) areaAdapter.DataSetChanged();
 			ChangeMode(isfalse);
 			LoginUser.ReLoginUser(BackActivity.this);
 			break;
@@ -561,6 +571,9 @@ public class BackActivity extends TongjiActivity implements RequestMessageManage
 			tagclick = tagIndex[2];
 			tagfre = tagIndex[2];
 			parentId = city;
+			if(city.equals("0")){
+				parentId = personInfo.city_id;
+			}
 		}else if(tagclick == ""){
 			areaAdapter = new AreaAdapter(BackActivity.this,arrayListSchool);
 			areaListview.setAdapter(areaAdapter);
@@ -568,6 +581,8 @@ public class BackActivity extends TongjiActivity implements RequestMessageManage
 			tagclick = tagIndex[3];
 			tagfre = tagIndex[3];
 			parentId = town;
+		}else{
+			finish();
 		}
 	}
 }
