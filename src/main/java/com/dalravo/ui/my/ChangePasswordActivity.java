@@ -147,9 +147,9 @@ public class ChangePasswordActivity extends TongjiActivity implements RequestMes
                     if (check()) {
                         if (Utils.getNetWorkStatus(ChangePasswordActivity.this)) {
                             String oldpsw = cipherOldPassEditText.getText()
-                                    .toString();
+                                    .toString().trim();
                             String newpsw = cipherPasswordEditText.getText()
-                                    .toString();
+                                    .toString().trim();
                             requestMessageManager.requestModPwd(
                                     personInfo.uid, MD5.crypt(oldpsw),
                                     MD5.crypt(newpsw));
