@@ -156,7 +156,9 @@ public class ChooseDialog extends TongjiActivity implements RequestMessageManage
 
         @Override
         public void onLogin(int code, GotyeUser user) {
-            updateUserInfo();
+            if (code == 0) {
+                updateUserInfo();
+            }
         }
 
         @Override
@@ -189,7 +191,16 @@ public class ChooseDialog extends TongjiActivity implements RequestMessageManage
         sizeUtils.initChooseDialog();
         requestMessageManager = RequestMessageManager.instance(ChooseDialog.this, this);
         apiist = GotyeAPI.getInstance();
+        apiist.removeListener(delegate);
         apiist.addListener(delegate);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (apiist != null) {
+            apiist.removeListener(delegate);
+        }
     }
 
     @Override
