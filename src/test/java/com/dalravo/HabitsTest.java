@@ -201,6 +201,9 @@ public class HabitsTest extends AppTest {
 		back(growth);
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		assertTrue(rows(growth, R.id.coincident_listview).contains("\n6岁," + today + " 身高： 120.0cm 体重： 22.5kg \n"));
+		// a record is no article: a tap on it opens nothing
+		clickItem(growth, R.id.coincident_listview, 1);
+		assertNull(shadowOf(growth).getNextStartedActivity());
 		click(growth, R.id.coincident_top_height_button);
 		assertTrue(growth.findViewById(R.id.coincident_mychartview).isShown());
 		assertTrue(drawn(growth.findViewById(R.id.coincident_mychartview)).contains("\n120.0cm\n"));

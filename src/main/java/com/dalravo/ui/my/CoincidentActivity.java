@@ -236,7 +236,6 @@ public class CoincidentActivity extends TongjiActivity implements RequestMessage
 							Page = 1;
 							coincidentAddButton.setVisibility(View.GONE);
 							parentingAdapter = new ParentingAdapter(CoincidentActivity.this,arrayListParenting);
-							coincidentListview.setAdapter(parentingAdapter);
 							arrayListParenting.clear();
 							requestMessageManager.requestArticleList("1",Page+"",pageSize+"");
 						}
@@ -270,7 +269,7 @@ public class CoincidentActivity extends TongjiActivity implements RequestMessage
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if(!Utils.isFastDoubleClick()){
+				if(!Utils.isFastDoubleClick() && tag.equals("parenting")){
 					// Item positions are one ahead of indexes in arrayListParenting.
 					getRequestData(position -1);
 				}
@@ -396,6 +395,9 @@ public class CoincidentActivity extends TongjiActivity implements RequestMessage
 				if (message != null && message.size() > 0) {
 					if (message.get(0).toString().trim().equals("1")) {
 						try {
+							if(!tag.equals("parenting")){
+								coincidentListview.setAdapter(parentingAdapter);
+							}
 							tag = "parenting";
 							RefreshTop();
 							coincidentTopParentingButton.setBackgroundResource(R.drawable.toprightclick);
@@ -479,15 +481,15 @@ public class CoincidentActivity extends TongjiActivity implements RequestMessage
 	 * 获得第一页的数据
 	 */
 	private void getData() {
-		// The list is cleared before the network check. Offline, it stays empty until a later
-		// load.
-		arrayListParenting.clear();
+		// The list is cleared only when a request is sent. Offline, the shown articles stay.
 		coincidentListview.setPullLoadEnable(false);// 不允许上拉加载
 		if (!Utils.getNetWorkStatus(CoincidentActivity.this)) {
 			noNetOrFinish();
 			LoginUser.showToastByStatus(CoincidentActivity.this, 100);
 		} else {
 			coincidentListview.setRefreshTime(Utils.refreshTime(CoincidentActivity.this));
+			arrayListParenting.clear();
+			parentingAdapter.DataSetChanged();
 			isLoc = true;
 			Page = 1;
 			requestMessageManager.requestArticleListNoDialog("1", Page+"", pageSize+"");
