@@ -200,11 +200,21 @@ public class CoincidentAddActivity extends TongjiActivity implements RequestMess
 		}
 		// The empty checks above must run first; parseDouble would throw on an empty string. Only
 		// the upper bound of 250 is checked here.
-		if(Double.parseDouble(Height) > 250){
+		try {
+			if(Double.parseDouble(Height) > 250){
+				Utils.show(this, "请输入0-250cm之间的身高值");
+				return false;
+			}
+		} catch (NumberFormatException e) {
 			Utils.show(this, "请输入0-250cm之间的身高值");
 			return false;
 		}
-		if(Double.parseDouble(Weight) > 250){
+		try {
+			if(Double.parseDouble(Weight) > 250){
+				Utils.show(this, "请输入0-250KG之间的体重值");
+				return false;
+			}
+		} catch (NumberFormatException e) {
 			Utils.show(this, "请输入0-250KG之间的体重值");
 			return false;
 		}
