@@ -247,6 +247,7 @@ public class MyAreaActivity extends TongjiActivity implements
 		// every resume.
 		requestMessageManager = RequestMessageManager.instance(this, this);
 		apiist = GotyeAPI.getInstance();
+		apiist.removeListener(delegate);
 		apiist.addListener(delegate);
 	}
 
@@ -255,11 +256,19 @@ public class MyAreaActivity extends TongjiActivity implements
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		apiist.removeListener(delegate);
+		super.onDestroy();
+	}
+
 	private GotyeDelegate delegate = new GotyeDelegate() {
 
 		@Override
 		public void onLogin(int code, GotyeUser user) {
-			updateUserInfo();
+			if (code == 0) {
+				updateUserInfo();
+			}
 		}
 
 		@Override
@@ -572,8 +581,8 @@ public class MyAreaActivity extends TongjiActivity implements
 	 */
 	private void clickback() {
 		// Steps back one level. At the first level of either mode (Province or Town) it leaves the
-		// screen. While tagclick is still "none", no branch matches and Back does nothing.
-		if (tagclick == tagIndex[0]) { // 省级时，返回
+		// screen. While tagclick is still "none", no list has arrived and Back leaves the screen.
+		if (tagclick == tagIndex[0] || tagclick.equals("none")) { // 省级时，返回
 			finish();
 		} else if (tagclick == tagIndex[1]) { // 市级时，返回
 			areaAdapter = new AreaAdapter(MyAreaActivity.this, arrayListProvince);
