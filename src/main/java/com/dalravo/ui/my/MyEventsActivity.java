@@ -61,7 +61,7 @@ public class MyEventsActivity extends TongjiActivity implements RequestMessageMa
 
 	private ArrayList<Function> arraylist = new ArrayList<Function>();
 	private ThreadWeather mThread;
-	private boolean isRun;
+	private volatile boolean isRun;
 	private String Longitude;
 	private String Latitude;
 
@@ -311,7 +311,7 @@ public class MyEventsActivity extends TongjiActivity implements RequestMessageMa
 				if (!Utils.isFastDoubleClick()) {
 					// Position 0 is the header and has no item. Tag "1" lists the user's own
 					// events, so the prompt offers delete. Other tabs offer leave.
-					if (position > 0) {
+					if (position > 0 && position <= arraylist.size()) {
 						if (tag.equals("1")) {
 							String title = "是否删除活动";
 							delDialog(title, view, position);
@@ -321,7 +321,7 @@ public class MyEventsActivity extends TongjiActivity implements RequestMessageMa
 						}
 					}
 				}
-				return false;
+				return true;
 			}
 		});
 	}
@@ -427,6 +427,8 @@ public class MyEventsActivity extends TongjiActivity implements RequestMessageMa
 		super.onDestroy();
 		// Lets the adapter release its bitmaps with the activity.
 		adapter.finishbitmap();
+		isRun = false;
+		mHandler.removeMessages(1);
 	}
 
 	@Override
@@ -541,13 +543,14 @@ public class MyEventsActivity extends TongjiActivity implements RequestMessageMa
 
 	private void getData() {
 		// A refresh always restarts at page 1 and drops the loaded rows before the request is
-		// sent.
-		arraylist.clear();
+		// sent. Offline, the shown rows stay.
 		DiyListview.setPullLoadEnable(false);
 		if (!Utils.getNetWorkStatus(MyEventsActivity.this)) {
 			noNetOrFinish();
 			LoginUser.showToastByStatus(MyEventsActivity.this, 100);
 		} else {
+			arraylist.clear();
+			adapter.DataSetChanged();
 			DiyListview.setRefreshTime(Utils.refreshTime(this));
 			isLoc = true;
 			Page = 1;
@@ -573,8 +576,8 @@ public class MyEventsActivity extends TongjiActivity implements RequestMessageMa
 		} else {
 			DiyListview.setRefreshTime(Utils.refreshTime(this));
 			requestMessageManager.requestMyActivityListNoDialog(personInfo.uid,
-					MyApplication.locData.longitude + "",
-					MyApplication.locData.latitude + "", Page + "", pageSize
+					MyApplication.locData != null ? MyApplication.locData.longitude + "" : "",
+					MyApplication.locData != null ? MyApplication.locData.latitude + "" : "", Page + "", pageSize
 							+ "", tag);
 		}
 	}
