@@ -362,16 +362,14 @@ public class MyHabitsActivity extends TongjiActivity implements
 	 * With no network it shows the status-100 toast and leaves the current list in place.
 	 */
 	private void buttonclick(String num) {
-		if (!Utils.isFastDoubleClick()) {
-			if (!Utils.getNetWorkStatus(MyHabitsActivity.this)) {
-				LoginUser
-						.showToastByStatus(this, 100);
-			} else {
-				// The list is emptied before the request because reply 408 appends to it and does
-				// not replace it.
-				RefreshTop();
-				requestMessageManager.requestHabit(personInfo.uid, num);
-			}
+		if (!Utils.getNetWorkStatus(MyHabitsActivity.this)) {
+			LoginUser
+					.showToastByStatus(this, 100);
+		} else {
+			// The list is emptied before the request because reply 408 appends to it and does
+			// not replace it.
+			RefreshTop();
+			requestMessageManager.requestHabit(personInfo.uid, num);
 		}
 	}
 
