@@ -323,7 +323,10 @@ public class MyPlayActivity extends TongjiActivity implements
 			public boolean onKey(View _view, int keyCode, KeyEvent event) {
 				if (_view.equals(replyEdit)) {
 					if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-						finishback();
+						if (event.getAction() == KeyEvent.ACTION_DOWN) {
+							finishback();
+						}
+						return true;
 					}
 				}
 				if (event.getAction() == KeyEvent.ACTION_DOWN
@@ -331,8 +334,9 @@ public class MyPlayActivity extends TongjiActivity implements
 					// 获得焦点,监听文本输入框中的键盘落下事件
 					replyEdit.requestFocus();
 					replyEdit.onKeyDown(KeyEvent.KEYCODE_DEL, event);
+					return true;
 				}
-				return true;
+				return false;
 			}
 		});
 	}
@@ -358,7 +362,8 @@ public class MyPlayActivity extends TongjiActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
-		if (getCurrentFocus().getWindowToken() != null) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && getCurrentFocus() != null
+				&& getCurrentFocus().getWindowToken() != null) {
 			finishback();
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finishback();
@@ -565,12 +570,13 @@ public class MyPlayActivity extends TongjiActivity implements
 	 * 获取数据
 	 */
 	private void getData() {
-		arrayList.clear();
 		myPlayListview.setPullLoadEnable(false);
 		if (!Utils.getNetWorkStatus(MyPlayActivity.this)) {
 			noNetOrFinish();
 			LoginUser.showToastByStatus(MyPlayActivity.this, 100);
 		} else {
+			arrayList.clear();
+			adapter.notifyDataSetChanged();
 			myPlayListview.setRefreshTime(Utils
 					.refreshTime(MyPlayActivity.this));
 			isLoc = true;
