@@ -38,8 +38,8 @@ import com.dalravo.ui.other.PhotoDialog;
 import com.dalravo.widget.HorizontalListView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -316,24 +316,32 @@ public class MyPlayAddActivity extends TongjiActivity implements RequestMessageM
 				final String photosmall = pathString + picname;
 				try {
 					bitmap = PictureUtil.getSmallBitmap(MyPlayAddActivity.this,data);// 压缩图片
+					if (bitmap == null) {
+						Utils.show(MyPlayAddActivity.this, "图片无法加载");
+						break;
+					}
 					FileOutputStream fos = new FileOutputStream(new File(pathString, picname));
 					if (fos != null)
 					{
 						// JPEG quality 40 on the 0–100 scale. The file on disk, not the bitmap, is
 						// what gets uploaded.
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+						try {
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+						} finally {
+							fos.close();
+						}
 						_photosmall = photosmall;
 						RefreshImage(_photosmall, picname);
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					Utils.show(MyPlayAddActivity.this, "图片无法加载");
 				}
 			}
 			break;
 		case CAMERA_REQUEST_CODE:				// 相机拍照
 			// photopic is set at construction and never reassigned here, so this branch runs for
-			// every camera result.
-			if (photopic != null)
+			// every camera result that was not cancelled.
+			if (resultCode == RESULT_OK && photopic != null)
 			{
 				try {
 					// Names resolve only to the second, as small_yyyyMMdd_HHmmss.jpg, so two
@@ -344,10 +352,18 @@ public class MyPlayAddActivity extends TongjiActivity implements RequestMessageM
 					String filename = "small_" + timeStamp + ".jpg";
 					String url = pathString + filename;
 					bitmap = PictureUtil.getSmallBitmap(photopic);// 压缩图片
+					if (bitmap == null) {
+						Utils.show(MyPlayAddActivity.this, "图片无法加载");
+						break;
+					}
 					FileOutputStream fos = new FileOutputStream(new File(url));
 					if (fos != null)
 					{
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+						try {
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+						} finally {
+							fos.close();
+						}
 						// The full-size capture is removed only after the compressed copy has been
 						// written.
 						PictureUtil.deleteTempFile(photopic);
@@ -355,6 +371,7 @@ public class MyPlayAddActivity extends TongjiActivity implements RequestMessageM
 						RefreshImage(_photosmall, filename);
 					}
 				} catch (Exception e) {
+					Utils.show(MyPlayAddActivity.this, "图片无法加载");
 				}
 
 			}
@@ -491,7 +508,11 @@ public class MyPlayAddActivity extends TongjiActivity implements RequestMessageM
 		addAdapter.finishbitmap();
 		super.onDestroy();
 		// Runs after super.onDestroy. It still unregisters whatever registration remains.
-		unregisterReceiver(mBroadcastReceiver);
+		try {
+			unregisterReceiver(mBroadcastReceiver);
+		} catch (IllegalArgumentException e) {
+			// 广播已注销
+		}
 	}
 
 	@SuppressWarnings("unchecked")
