@@ -135,6 +135,21 @@ public class PostTest extends AppTest {
 	}
 
 	@Test
+	public void theDetailPageShowsTenCommentsAndItsFooterTheOlderOnes() {
+		login("13800005009", "pass509");
+		publish("小实验");
+		MyPlayActivity play = start(MyPlayActivity.class);
+		for (int i = 1; i <= 12; i++) {
+			comment(play, "c" + i);
+		}
+		click(post(play, 0), 0);
+		MyPlayDetailActivity detail = next(play, MyPlayDetailActivity.class);
+		assertEquals(10, comments(row(detail, 1), R.id.list_item_myplay_chat_back_linear).split("\n").length);
+		click(detail.findViewById(R.id.myplay_listview).findViewById(R.id.xlistview_footer_content), 0);
+		assertEquals(12, comments(row(detail, 1), R.id.list_item_myplay_chat_back_linear).split("\n").length);
+	}
+
+	@Test
 	public void aPostsAvatarOpensThatPersonsPosts() throws Exception {
 		Store.User me = user("13800005004", "阿华"), friend = user("13800005014", "阿强");
 		friends(me, friend);

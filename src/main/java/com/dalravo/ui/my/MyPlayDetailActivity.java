@@ -251,6 +251,7 @@ public class MyPlayDetailActivity extends TongjiActivity implements RequestMessa
 						JSONObject obj = new JSONObject(jsonObject.getString("data"));
 						myPlayDetailMessage = new MyPlayDetailMessage(obj);
 						arrayList.add(myPlayDetailMessage);
+						isfalse = false;//分页数据未完
 						Page++;
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -258,7 +259,7 @@ public class MyPlayDetailActivity extends TongjiActivity implements RequestMessa
 				}
 			}
 			adapter.DataSetChanged();
-			// isfalse is always true here, so after a detail load, load-more stays off.
+			// isfalse is false only after a successful detail load, which turns load-more on.
 			ChangeMode(isfalse);
 			LoginUser.ReLoginUser(this);//重新登录
 			break;
@@ -350,15 +351,16 @@ public class MyPlayDetailActivity extends TongjiActivity implements RequestMessa
 	 * @描述 下拉刷新
 	 */
 	private void getData() {
-		// Clearing drops the old detail and its comments. A successful 411 puts a fresh entry back
-		// at index 0.
-		arrayList.clear();
 		// Load-more stays off until a response turns it on again.
 		myPlayDetailListview.setPullLoadEnable(false);
 		if (!Utils.getNetWorkStatus(this)) {
 			noNetOrFinish();//结束刷新状态
 			LoginUser.showToastByStatus(this, 100);//Toast show error data
 		} else {
+			// Clearing drops the old detail and its comments. A successful 411 puts a fresh entry
+			// back at index 0.
+			arrayList.clear();
+			adapter.DataSetChanged();
 			myPlayDetailListview.setRefreshTime(Utils.refreshTime(this));//更新时间
 			isLoc = true;
 			Page = 1;//重置加载页数
