@@ -278,8 +278,15 @@ public class OperationActivity extends TongjiActivity implements RequestMessageM
 		sizeUtils.initOperation();
 		requestMessageManager = RequestMessageManager.instance(this, this);
 		apiist = GotyeAPI.getInstance();
+		apiist.removeListener(delegate);
 		apiist.addListener(delegate);
 		refresh();
+	}
+
+	@Override
+	protected void onDestroy() {
+		apiist.removeListener(delegate);
+		super.onDestroy();
 	}
 
 	/** The chat profile carries the nickname and the avatar: sent again when they changed. */
@@ -300,7 +307,9 @@ public class OperationActivity extends TongjiActivity implements RequestMessageM
 	private GotyeDelegate delegate = new GotyeDelegate() {
 		@Override
 		public void onLogin(int code, GotyeUser user) {
-			updateUserInfo();
+			if (code == 0) {
+				updateUserInfo();
+			}
 		}
 	};
 
