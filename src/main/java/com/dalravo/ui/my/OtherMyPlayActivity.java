@@ -407,15 +407,20 @@ public class OtherMyPlayActivity extends TongjiActivity implements RequestMessag
 			{
 				if (v.equals(replyEdit) && event.getKeyCode() == KeyEvent.KEYCODE_BACK)
 				{
-					finishback();
+					if (event.getAction() == KeyEvent.ACTION_DOWN)
+					{
+						finishback();
+					}
+					return true;
 				}
 				if (event.getAction() == KeyEvent.ACTION_DOWN
 						&& keyCode == KeyEvent.KEYCODE_DEL)
 				{
 					replyEdit.requestFocus();// 获取焦点
 					replyEdit.onKeyDown(KeyEvent.KEYCODE_DEL, event);
+					return true;
 				}
-				return true;
+				return false;
 			}
 		});
 
@@ -467,7 +472,7 @@ public class OtherMyPlayActivity extends TongjiActivity implements RequestMessag
 						}
 					}
 				}
-				return false;
+				return true;
 			}
 		});
 
@@ -539,7 +544,8 @@ public class OtherMyPlayActivity extends TongjiActivity implements RequestMessag
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		if (getCurrentFocus().getWindowToken() != null)
+		if (keyCode == KeyEvent.KEYCODE_BACK && getCurrentFocus() != null
+				&& getCurrentFocus().getWindowToken() != null)
 		{
 			finishback();
 			return true;
@@ -821,7 +827,6 @@ public class OtherMyPlayActivity extends TongjiActivity implements RequestMessag
 
 	private void getData()
 	{
-		arrayList.clear();
 		myPlayListview.setPullLoadEnable(false);
 		if (!Utils.getNetWorkStatus(this))
 		{
@@ -830,6 +835,8 @@ public class OtherMyPlayActivity extends TongjiActivity implements RequestMessag
 		}
 		else
 		{
+			arrayList.clear();
+			adapter.DataSetChanged();
 			myPlayListview.setRefreshTime(Utils.refreshTime(this));
 			isLoc = true;
 			Page = 1;
