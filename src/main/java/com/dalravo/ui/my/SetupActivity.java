@@ -314,7 +314,7 @@ public class SetupActivity extends TongjiActivity {
 	}
 	
 	private void exitLogin() {
-		MyApplication.isLogined = true;
+		MyApplication.isLogined = false;
 		// commit() writes synchronously, so the value is stored before LoginActivity starts.
 		userSetting.edit().putString("islogin", "1").commit();
 		// LoginActivity is started before this screen finishes and before the application exit()
