@@ -163,7 +163,7 @@ public class FaceTextUtils {
 				// second is found at 6, not 1.
 				int startIndex = str.indexOf(key, start);
 				int endIndex = startIndex + key.length();
-				if (startIndex >= 0) {
+				if (startIndex >= 0 && orignalbitmap != null) {
 					ss.setSpan(span, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				start=endIndex-1;
@@ -192,7 +192,7 @@ public class FaceTextUtils {
 			ImageSpan span = new ImageSpan(context, orignalbitmap);
 			int startIndex = str.indexOf(key, start);
 			int endIndex = startIndex + key.length();
-			if (startIndex >= 0) {
+			if (startIndex >= 0 && orignalbitmap != null) {
 				ss.setSpan(span, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			start=endIndex-1;
