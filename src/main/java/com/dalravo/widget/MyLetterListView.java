@@ -153,7 +153,7 @@ public class MyLetterListView extends View {
             int deletePart = (20 - keyword.length) / 2;
             int deletePartHeight = deletePart * singleHeight;
             // Results outside 0..length-1 are dropped by the range checks below.
-            c = (Math.round(y) - deletePartHeight) / singleHeight;
+            c = (int) Math.floor((float) (Math.round(y) - deletePartHeight) / singleHeight);
         }
 
         switch (action) {
@@ -182,6 +182,7 @@ public class MyLetterListView extends View {
                 break;
             //3>当手指放开时： 背景重画，选择字符下标为-1，监听接口listener的回调，重绘
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 showBkg = false;
                 choose = -1;
                 if (listener != null) {
