@@ -83,6 +83,14 @@ public class CustomDigitalClock extends DigitalClock {
         // Cleared first so a ticker restarted after a stop is not dropped on its first run.
         mTickerStopped = false;
         super.onAttachedToWindow();
+        if (mHandler != null && mTicker != null) {
+            mHandler.removeCallbacks(mTicker);
+        }
+        if (mFormatChangeObserver == null) {
+            mFormatChangeObserver = new FormatChangeObserver();
+            getContext().getContentResolver().registerContentObserver(
+                    Settings.System.CONTENT_URI, true, mFormatChangeObserver);
+        }
         mHandler = new Handler();
 
         mTicker = new Runnable() {
@@ -182,6 +190,10 @@ public class CustomDigitalClock extends DigitalClock {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mTickerStopped = true;
+        if (mFormatChangeObserver != null) {
+            getContext().getContentResolver().unregisterContentObserver(mFormatChangeObserver);
+            mFormatChangeObserver = null;
+        }
     }
 
     /**
