@@ -5,9 +5,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,11 +22,11 @@ public class DrawableManager {
 	private LogToast logToast = new LogToast();
 	
     /**
-     * Unbounded and unsynchronized. Entries are written from the worker thread in
+     * Unbounded and synchronized. Entries are written from the worker thread in
      * fetchDrawableOnThread.
      */
-    private final Map<String, Drawable> drawableMap = new HashMap<String,
-Drawable>();
+    private final Map<String, Drawable> drawableMap = Collections.synchronizedMap(new HashMap<String,
+Drawable>());
 
     public Drawable fetchDrawable(String urlString) {
          Drawable drawable = null;
@@ -33,8 +35,9 @@ Drawable>();
          if (drawableMap.containsKey(urlString)) {
             drawable = drawableMap.get(urlString);
          } else {
+             InputStream is = null;
              try {
-                 InputStream is = fetch(urlString);
+                 is = fetch(urlString);
                  // Returns null when the stream can't be decoded, and that null is cached as well.
                  drawable = Drawable.createFromStream(is, "src");
                  drawableMap.put(urlString, drawable);
@@ -46,6 +49,14 @@ Drawable>();
             	 logToast.showLogName(5, getClass().getSimpleName() + "fetchDrawable failed", e.toString());
              }catch (Exception e) {
             	 logToast.showLogName(5, getClass().getSimpleName() + "fetchDrawable failed", e.toString());
+             } finally {
+            	 if (is != null) {
+            		 try {
+            			 is.close();
+            		 } catch (IOException e) {
+            			 logToast.showLogName(5, getClass().getSimpleName() + "fetchDrawable close failed", e.toString());
+            		 }
+            	 }
              }
          }
 
@@ -91,9 +102,26 @@ imageView) {
 
     private InputStream fetch(String urlString) throws MalformedURLException, IOException { 
     	// A new client is created for every request.
-    	DefaultHttpClient httpClient = new DefaultHttpClient(); 
+    	final DefaultHttpClient httpClient = new DefaultHttpClient(); 
     	HttpGet request = new HttpGet(urlString);
-		HttpResponse response = httpClient.execute(request); 
-		return response.getEntity().getContent(); 
+		try {
+			HttpResponse response = httpClient.execute(request); 
+			return new FilterInputStream(response.getEntity().getContent()) {
+				@Override
+				public void close() throws IOException {
+					try {
+						super.close();
+					} finally {
+						httpClient.getConnectionManager().shutdown();
+					}
+				}
+			};
+		} catch (IOException e) {
+			httpClient.getConnectionManager().shutdown();
+			throw e;
+		} catch (RuntimeException e) {
+			httpClient.getConnectionManager().shutdown();
+			throw e;
+		}
 		}
 }
