@@ -17,7 +17,7 @@ public class IspadOrPhone {
 	public boolean isTabletDevice() {
 		  TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		  int type = telephony.getPhoneType();
-		  if (type != TelephonyManager.PHONE_TYPE_NONE) {
+		  if (type == TelephonyManager.PHONE_TYPE_NONE) {
 			  return true;
 		  }
 		  return false;
