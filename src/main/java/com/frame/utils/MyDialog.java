@@ -405,8 +405,8 @@ public class MyDialog{
 		  mDialog.showAtLocation(parent, Gravity.CENTER, 0, 0);
 		  setDialogInAnimation();
 		}
-		// Set whether or not the window was actually shown above.
-		mIsShowing = true;
+		// Reflects whether the window is actually up after the code above.
+		mIsShowing = mDialog.isShowing();
 	}
 	
 	/**
