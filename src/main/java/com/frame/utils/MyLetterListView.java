@@ -162,6 +162,7 @@ public class MyLetterListView extends View {
 				break;
 				
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				showBkg = false;
 				choose = -1;
 				if (listener != null) {
