@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
@@ -38,6 +40,7 @@ public class GalleryAdapter extends BaseAdapter{
     private CopyAndCompressImage copyAndCompressImage=new CopyAndCompressImage();
     private FinalBitmap finalBitmap;
     private LinearLayout saveLayout;
+    private AdapterView<?> adapterView;
     
 	public GalleryAdapter(
 			Context context,LinearLayout saveLayout) {
@@ -114,8 +117,9 @@ public class GalleryAdapter extends BaseAdapter{
 				refresh(MyApplication.isRefresh());
 			}
 	    }
-		// Every getView call rebinds the single save listener to this position and to the shared
-		// holder field, so the most recently bound item is what gets saved.
+		// Every getView call rebinds the single save listener; on click it saves the item the
+		// gallery currently shows as selected.
+		adapterView = parent instanceof AdapterView ? (AdapterView<?>) parent : null;
 		clickpos(position);
 		return convert;
 	}
@@ -125,9 +129,17 @@ public class GalleryAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				if(!Utils.isFastDoubleClick()){
-					// The image view's drawable must be a BitmapDrawable at this point.
-					Bitmap bitmap = ((BitmapDrawable)holder.imageViewShow.getDrawable()).getBitmap();
-					if(bitmap==null||mItems.get(_position).isSave()){
+					int pos=_position;
+					ViewHolder shown=holder;
+					if(adapterView!=null&&adapterView.getSelectedView()!=null
+							&&adapterView.getSelectedItemPosition()>=0){
+						pos=adapterView.getSelectedItemPosition();
+						shown=(ViewHolder)adapterView.getSelectedView().getTag();
+					}
+					// The image view's drawable may not yet be a BitmapDrawable at this point.
+					Drawable drawable = shown.imageViewShow.getDrawable();
+					Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable)drawable).getBitmap() : null;
+					if(bitmap==null||mItems.get(pos).isSave()){
 						LoginUser.showCustomMessage(context, "已保存过图片");
 					}else {
 						// A random UUID names the file, so repeated saves get distinct file names.
@@ -139,7 +151,7 @@ public class GalleryAdapter extends BaseAdapter{
 				        }
 						copyAndCompressImage.saveMyBitmap(bitmap,sdDir+ "/"+uuid+".jpg");
 						LoginUser.showCustomMessage(context, "图片保存成功");
-						mItems.get(_position).setSave(true);
+						mItems.get(pos).setSave(true);
 						// The media scanner broadcast makes the new file visible to gallery apps.
 						Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						Uri uri = Uri.fromFile(new File(sdDir+"/",uuid+".jpg"));
