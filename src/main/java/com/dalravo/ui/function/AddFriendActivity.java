@@ -278,15 +278,14 @@ public class AddFriendActivity extends TongjiActivity implements RequestMessageM
 	/** 下拉刷新数据 */
 	private void getData() {
 
-		// Current rows are dropped even when there is no network, which leaves the list empty.
-		arraylist.clear();
-		adapter.DataSetChanged();
-
 		addfriendListview.setPullLoadEnable(false);
 		if (!Utils.getNetWorkStatus(this)) {
 			noNetOrFinish();
 			LoginUser.showToastByStatus(this, 100);
 		} else {
+			// Current rows are dropped only when the list is asked for again.
+			arraylist.clear();
+			adapter.DataSetChanged();
 			// 存储更新时间
 			addfriendListview.setRefreshTime(Utils
 					.refreshTime(this));
