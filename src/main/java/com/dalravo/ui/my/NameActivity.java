@@ -143,6 +143,12 @@ public class NameActivity extends TongjiActivity implements RequestMessageManage
 	}
 
 	@Override
+	protected void onDestroy() {
+		apiist.removeListener(delegate);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The back key closes the screen and consumes the event.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -176,7 +182,9 @@ public class NameActivity extends TongjiActivity implements RequestMessageManage
 	private GotyeDelegate delegate = new GotyeDelegate() {
 		@Override
 		public void onLogin(int ret, GotyeUser user) {
-			updateUserInfo();
+			if (ret == 0) {
+				updateUserInfo();
+			}
 		}
 		@Override
 		public void onModifyUserInfo(int code, GotyeUser user) {
