@@ -18,6 +18,7 @@ import com.gotye.api.GotyeUser;
 import com.dalravo.MyApplication;
 import com.dalravo.R;
 import com.dalravo.frame.bean.FormFile;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.request.CacheData;
 import com.dalravo.ui.my.BackActivity;
@@ -489,7 +490,7 @@ public class AccountActivity extends TongjiActivity implements RequestMessageMan
 	@Override
 	public void call(short MISSION, Object itemobj) {
 		switch (MISSION) {
-		case 109:
+		case RequestDistribute.MISSION_POST_MODUSERINFOFRIST_URL:
 			if (itemobj != null) {
 				ArrayList<String> arrayList = (ArrayList<String>) itemobj;
 				if (arrayList != null && arrayList.size() > 0) {

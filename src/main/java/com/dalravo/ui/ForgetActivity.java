@@ -18,6 +18,7 @@ import com.frame.utils.MD5;
 import com.frame.utils.Utils;
 import com.dalravo.MyApplication;
 import com.dalravo.R;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 
 import java.util.ArrayList;
@@ -280,7 +281,7 @@ public class ForgetActivity extends TongjiActivity implements RequestMessageMana
 	@Override
 	public void call(short MISSION,Object object) {
 			switch (MISSION) {
-			case 106:
+			case RequestDistribute.MISSION_GET_CHECKFINDPWDSMSCODE_URL:
 				if (object != null) {
 					ArrayList<String> list = (ArrayList<String>) object;
 					if (list != null && list.size() > 0) {
@@ -307,7 +308,7 @@ public class ForgetActivity extends TongjiActivity implements RequestMessageMana
 				LoginUser.ReLoginUser(this);
 				break;
 				
-			case 107:
+			case RequestDistribute.MISSION_GET_FINDPWD_URL:
 				if (object != null) {
 					ArrayList<String> list = (ArrayList<String>) object;
 					if (list != null && list.size() > 0) {
@@ -327,7 +328,7 @@ public class ForgetActivity extends TongjiActivity implements RequestMessageMana
 				}
 				LoginUser.ReLoginUser(this);
 				break;
-			case 201:
+			case RequestDistribute.MISSION_GET_CODE_URL:
 				if (object != null) {
 					ArrayList<String> list = (ArrayList<String>) object;
 					if (list != null && list.size() > 0) {

@@ -28,6 +28,7 @@ import com.frame.utils.Utils;
 import com.dalravo.MyApplication;
 import com.dalravo.R;
 import com.dalravo.frame.bean.PersonInfo;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 
 import java.util.ArrayList;
@@ -358,7 +359,7 @@ public class LoginActivity extends TongjiActivity implements
     @Override
     public void call(short MISSION, Object object) {
         switch (MISSION) {
-            case 101:
+            case RequestDistribute.MISSION_GET_LOGIN_URL:
                 if (object != null) {
                     @SuppressWarnings("unchecked")
                     ArrayList<String> arrayList = (ArrayList<String>) object;

@@ -23,6 +23,7 @@ import com.frame.utils.Utils;
 import com.dalravo.MyApplication;
 import com.dalravo.R;
 import com.dalravo.frame.bean.PersonInfo;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 
 import java.util.ArrayList;
@@ -283,7 +284,7 @@ public class RegisterActivity extends TongjiActivity implements RequestMessageMa
     @Override
     public void call(short MISSION, Object object) {
         switch (MISSION) {
-            case 102:
+            case RequestDistribute.MISSION_GET_REGISTER_URL:
                 if(object != null) {
 
                     @SuppressWarnings("unchecked")
@@ -322,7 +323,7 @@ public class RegisterActivity extends TongjiActivity implements RequestMessageMa
                 LoginUser.ReLoginUser(this);
                 break;
 
-            case 201:
+            case RequestDistribute.MISSION_GET_CODE_URL:
                 if(object != null) {
                     @SuppressWarnings("unchecked")
                     ArrayList<String> list2 = (ArrayList<String>) object;

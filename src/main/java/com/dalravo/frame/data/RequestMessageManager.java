@@ -213,7 +213,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestDangAnImage(String photosmall) {
 		showProgressDialog();
 		final Object[] params = { photosmall };
-		RequestDistribute.getInstance().startMission((short) 20, params,
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_POST_DANGANIMAGE_URL, params,
 				this);
 	}
 	
@@ -231,7 +231,7 @@ public class RequestMessageManager implements RequestCallback {
 		// The array is positional. The first element is the action name and the rest follow in
 		// this order, so any reordering must match the mission registered under this code.
 		final Object[] params = { "login", mobile, pwd, lng, lat};
-		RequestDistribute.getInstance().startMission((short) 101, params,
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_LOGIN_URL, params,
 				this);
 	}
 
@@ -245,7 +245,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestRegister(String mobile, String pwd, String check_code) {
 		showProgressDialog();
 		final Object[] params = { "register", mobile, pwd, check_code };
-		RequestDistribute.getInstance().startMission((short) 102, params,
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_REGISTER_URL, params,
 				this);
 	}
 
@@ -259,7 +259,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestCode(String mobile, String type) {
 		showProgressDialog();
 		final Object[] params = { "send_sms_code", mobile, type };
-		RequestDistribute.getInstance().startMission((short) 201, params,
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_CODE_URL, params,
 				this);
 	}
 	
@@ -271,7 +271,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestUserInfo(String uid,String mid) {
 		showProgressDialog();
 		final Object[] params = { "user_info",uid,mid };
-		RequestDistribute.getInstance().startMission((short) 103, params,
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_USERINFO_URL, params,
 				this);
 	}
 	
@@ -285,7 +285,7 @@ public class RequestMessageManager implements RequestCallback {
 		showProgressDialog();
 		final Object[] params = { "mod_user_info", uid, truename, gender,
 				city_id, child_name, relation, school_id, class_id, press_id,yw_press_id,sx_press_id,yy_press_id};
-		RequestDistribute.getInstance().startMission((short) 104, params,
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_POST_MODUSERINFO_URL, params,
 				this);
 	}
 	
@@ -298,7 +298,7 @@ public class RequestMessageManager implements RequestCallback {
 		final Object[] params = { "mod_user_info", uid, grade_name, grade_id };
 		// Sends the same action name as requestModUserInfo, but under its own code and with three
 		// values instead of twelve.
-		RequestDistribute.getInstance().startMission((short) 108, params,
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_POST_MODUSERINFOGRADE_URL, params,
 				this);
 	}
 	
@@ -310,7 +310,7 @@ public class RequestMessageManager implements RequestCallback {
 		final Object[] params = { "mod_user_info", uid, avatar };
 		// This is the third request that sends "mod_user_info", and each one carries a different
 		// code and array length.
-		RequestDistribute.getInstance().startMission((short) 60, params,
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_POST_SAVEIMG_URL, params,
 				this);
 	}
 	
@@ -322,7 +322,7 @@ public class RequestMessageManager implements RequestCallback {
 		showProgressDialog();
 		final Object[] params = { "mod_user_info", uid, grade_name,
 				grade_id, yw_press_id,sx_press_id,yy_press_id,relation,child_name,files};
-		RequestDistribute.getInstance().startMission((short) 109, params,
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_POST_MODUSERINFOFRIST_URL, params,
 				this);
 	}
 	
@@ -339,7 +339,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestModPwd(String uid, String org_pwd, String new_pwd) {
 		showProgressDialog();
 		final Object[] params = { "mod_pwd", uid, org_pwd, new_pwd};
-		RequestDistribute.getInstance().startMission((short) 105, params,
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_MODPWD_URL, params,
 				this);
 	}
 
@@ -355,7 +355,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestCheckFindPwdSmsCode(String mobile, String check_code) {
 		showProgressDialog();
 		final Object[] params = { "check_find_pwd_sms_code", mobile, check_code };
-		RequestDistribute.getInstance().startMission((short) 106, params,
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_CHECKFINDPWDSMSCODE_URL, params,
 				this);
 	}
 	
@@ -368,7 +368,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestFindPwd(String mobile, String pwd, String check_code) {
 		showProgressDialog();
 		final Object[] params = { "find_pwd", mobile, pwd, check_code };
-		RequestDistribute.getInstance().startMission((short) 107, params,
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_FINDPWD_URL, params,
 				this);
 	}
 	
@@ -383,7 +383,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestAreaList(String parent_id) {
 		showProgressDialog();
 		final Object[] params = { "area_list", parent_id };
-		RequestDistribute.getInstance().startMission((short) 301, params,
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_AREALIST_URL, params,
 				this);
 	}
 	
@@ -393,7 +393,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestSchoolList(String page, String page_size,String province_id,String city_id,String county_id) {
 		showProgressDialog();
 		final Object[] params = { "school_list", page, page_size,province_id ,city_id,county_id};
-		RequestDistribute.getInstance().startMission((short) 302, params,
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_SCHOOLLIST_URL, params,
 				this);
 	}
 
@@ -403,7 +403,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestSchoolListNoDialog(String page, String page_size,String province_id,String city_id,String county_id) {
 		// Same code and array as requestSchoolList. Only the progress dialog is left out.
 		final Object[] params = { "school_list", page, page_size,province_id ,city_id,county_id};
-		RequestDistribute.getInstance().startMission((short) 302, params,
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_SCHOOLLIST_URL, params,
 				this);
 	}
 	
@@ -414,7 +414,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestClassList(String page, String page_size,String school_id) {
 		showProgressDialog();
 		final Object[] params = { "class_list", page, page_size,school_id};
-		RequestDistribute.getInstance().startMission((short) 303, params,
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_CLASSLIST_URL, params,
 				this);
 	}
 
@@ -423,7 +423,7 @@ public class RequestMessageManager implements RequestCallback {
 	 */
 	public void requestClassListNoDialog(String page, String page_size,String school_id) {
 		final Object[] params = { "class_list", page, page_size,school_id};
-		RequestDistribute.getInstance().startMission((short) 303, params,
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_CLASSLIST_URL, params,
 				this);
 	}
 	
@@ -433,7 +433,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestPressList(String page, String page_size) {
 		showProgressDialog();
 		final Object[] params = { "press_list", page, page_size };
-		RequestDistribute.getInstance().startMission((short) 304, params,
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_PRESSLIST_URL, params,
 				this);
 	}
 	
@@ -443,7 +443,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestGradeList() {
 		showProgressDialog();
 		final Object[] params = { "grade_list"};
-		RequestDistribute.getInstance().startMission((short) 305, params,
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_GRADELIST_URL, params,
 				this);
 	}
 	
@@ -461,7 +461,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestAddGrowthIndex(String uid, String height, String weight, String age) {
 		showProgressDialog();
 		final Object[] params = {"add_growth_index",uid,height,weight,age};
-		RequestDistribute.getInstance().startMission((short) 401, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_POST_ADDGROWTHINDEX_URL, params,this);
 	}
 	
 	/**
@@ -472,7 +472,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestGrowthIndex(String uid) {
 		showProgressDialog();
 		final Object[] params = {"growth_index", uid};
-		RequestDistribute.getInstance().startMission((short) 402, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_GROWTHINDEX_URL, params,this);
 	}
 	
 	/**
@@ -486,7 +486,7 @@ public class RequestMessageManager implements RequestCallback {
 		showProgressDialog();
 		// The list of maps is passed as a single element, not expanded.
 		final Object[] params = {"add_habit",uid,name,arrayList};
-		RequestDistribute.getInstance().startMission((short) 405, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_POST_ADDHABIT_URL, params,this);
 	}
 	
 	/**
@@ -502,7 +502,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestChangeHabit(String uid, String hid,String name,String day ,String time ,String music) {
 		showProgressDialog();
 		final Object[] params = {"add_habit",uid,hid,name,day,time,music};
-		RequestDistribute.getInstance().startMission((short) 406, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_POST_CHANGEHABIT_URL, params,this);
 	}
 	
 	/**
@@ -514,7 +514,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestDelHabit(String uid, String hid) {
 		showProgressDialog();
 		final Object[] params = {"del_habit",uid,hid};
-		RequestDistribute.getInstance().startMission((short) 407, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_POST_DELHABIT_URL, params,this);
 	}
 	
 	/**
@@ -526,7 +526,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestHabit(String uid, String day ) {
 		showProgressDialog();
 		final Object[] params = {"habit",uid,day};
-		RequestDistribute.getInstance().startMission((short) 408, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_HABIT_URL, params,this);
 	}
 	
 	
@@ -538,7 +538,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestPresetHabit(String cid) {
 		showProgressDialog();
 		final Object[] params = {"preset_habit",cid};
-		RequestDistribute.getInstance().startMission((short) 409, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_PRESETHABIT_URL, params,this);
 	}
 	
 	
@@ -557,7 +557,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestWeibo(String uid,String page, String page_size,String type,String mid ) {
 		showProgressDialog();
 		final Object[] params = {"weibo",uid,page,page_size,type,mid};
-		RequestDistribute.getInstance().startMission((short) 410, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_WEIBO_URL, params,this);
 	}
 	
 	
@@ -567,7 +567,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestWeiboNoDialog(String uid, String page, String page_size,
 			String type, String mid) {
 		final Object[] params = { "weibo", uid, page, page_size, type, mid };
-		RequestDistribute.getInstance().startMission((short) 410,
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_WEIBO_URL,
 				params, this);
 	}
 	
@@ -580,7 +580,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestWeiboDetail(String uid,String wid ) {
 		showProgressDialog();
 		final Object[] params = {"weibo_detail",uid,wid};
-		RequestDistribute.getInstance().startMission((short) 411, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_WEIBODETAIL_URL, params,this);
 	}
 	
 	/**
@@ -588,7 +588,7 @@ public class RequestMessageManager implements RequestCallback {
 	 */
 	public void requestWeiboDetailNoDialog(String uid, String wid) {
 		final Object[] params = { "weibo_detail", uid, wid };
-		RequestDistribute.getInstance().startMission((short) 411,
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_WEIBODETAIL_URL,
 				params, this);
 	}
 	
@@ -620,7 +620,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestAddWeiboComment(String uid,String wid,String content ) {
 		showProgressDialog();
 		final Object[] params = {"add_weibo_comment",uid,wid,content};
-		RequestDistribute.getInstance().startMission((short) 413, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_ADDWEIBOCOMMENT_URL, params,this);
 	}
 	
 	/**
@@ -632,7 +632,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestWeiboLike(String uid,String wid ) {
 		showProgressDialog();
 		final Object[] params = {"weibo_like",uid,wid};
-		RequestDistribute.getInstance().startMission((short) 414, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_WEIBOLIKE_URL, params,this);
 	}
 	
 	/**
@@ -645,7 +645,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestWeiboRepost(String uid,String wid,String content ) {
 		showProgressDialog();
 		final Object[] params = {"weibo_repost",uid,wid,content};
-		RequestDistribute.getInstance().startMission((short) 415, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_WEIBOREPOST_URL, params,this);
 	}
 	
 	
@@ -657,7 +657,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestGetCollect(String uid,String aid,String type ) {
 		showProgressDialog();
 		final Object[] params = {"collect",uid,aid,type};
-		RequestDistribute.getInstance().startMission((short) 416, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_COLLECT_URL, params,this);
 	}
 	
 	
@@ -671,7 +671,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestWeiboPub(String uid,String content,FormFile[] files ) {
 		showProgressDialog();
 		final Object[] params = {"weibo_pub",uid,content,files};
-		RequestDistribute.getInstance().startMission((short) 417, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_WEIBOPUB_URL, params,this);
 	}
 	
 	
@@ -684,7 +684,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestDelMyWeibo(String uid,String wid ) {
 		showProgressDialog();
 		final Object[] params = {"del_my_weibo",uid,wid};
-		RequestDistribute.getInstance().startMission((short) 418, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_DELMYWEIBO_URL, params,this);
 	}
 	
 	
@@ -703,7 +703,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestArticleList(String cid,String page, String page_size) {
 		showProgressDialog();
 		final Object[] params = {"article_list",cid,page,page_size};
-		RequestDistribute.getInstance().startMission((short) 403, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_ARTICLELIST_URL, params,this);
 	}
 	
 	/**
@@ -711,7 +711,7 @@ public class RequestMessageManager implements RequestCallback {
 	 */
 	public void requestArticleListNoDialog(String cid,String page, String page_size) {
 		final Object[] params = {"article_list",cid,page,page_size};
-		RequestDistribute.getInstance().startMission((short) 403, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_ARTICLELIST_URL, params,this);
 	}
 	
 	/**
@@ -722,7 +722,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestArticleDetail(String aid ) {
 		showProgressDialog();
 		final Object[] params = {"article_detail",aid};
-		RequestDistribute.getInstance().startMission((short) 404, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_ARTICLEDETAIL_URL, params,this);
 	}
 	
 	
@@ -735,7 +735,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestMyActivityList(String uid,String lng,String lat,String page, String page_size,String type) {
 		showProgressDialog();
 		final Object[] params = {"my_activity",uid,lng,lat,page,page_size,type};
-		RequestDistribute.getInstance().startMission((short) 419, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_POST_ACTIVITYLIST_URL, params,this);
 	}
 	
 	/**
@@ -744,7 +744,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestMyActivityListNoDialog(String uid, String lng,
 			String lat,String page, String page_size,String type) {
 		final Object[] params = { "my_activity", uid, lng,lat ,page, page_size,type};
-		RequestDistribute.getInstance().startMission((short) 419, params,
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_POST_ACTIVITYLIST_URL, params,
 				this);
 	}
 	
@@ -757,7 +757,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestDelMyActivity(String uid,String aid,String type ) {
 		showProgressDialog();
 		final Object[] params = {"del_my_activity",uid,aid,type};
-		RequestDistribute.getInstance().startMission((short) 420, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_DELMYACTIVITYLIST_URL, params,this);
 	}
 	
 	
@@ -770,7 +770,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestUseMoneyCode(String uid,String code) {
 		showProgressDialog();
 		final Object[] params = {"use_money_code",uid,code};
-		RequestDistribute.getInstance().startMission((short) 421, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_USERMONEYCODE_URL, params,this);
 	}
 	
 	
@@ -783,7 +783,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestGetActivityList(String lng,String lat,String sort,String is_offical,String page, String page_size) {
 		showProgressDialog();
 		final Object[] params = {"activity_list",lng,lat,sort,is_offical,page,page_size};
-		RequestDistribute.getInstance().startMission((short) 501, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_ACTIVITYLIST_URL, params,this);
 	}
 	
 	
@@ -794,7 +794,7 @@ public class RequestMessageManager implements RequestCallback {
 	 */
 	public void requestGetActivityListNoDialog(String lng,String lat,String sort,String is_offical,String page, String page_size) {
 		final Object[] params = {"activity_list",lng,lat,sort,is_offical,page,page_size};
-		RequestDistribute.getInstance().startMission((short) 501, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_ACTIVITYLIST_URL, params,this);
 	}
 	
 	
@@ -806,7 +806,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestGetActivityDetail(String aid,String uid ) {
 		showProgressDialog();
 		final Object[] params = {"activity_detail",aid,uid};
-		RequestDistribute.getInstance().startMission((short) 502, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_ACTIVITYDETAIL_URL, params,this);
 	}
 	
 	
@@ -817,7 +817,7 @@ public class RequestMessageManager implements RequestCallback {
 	 */
 	public void requestGetActivityDetailNoDialog(String aid,String uid ) {
 		final Object[] params = {"activity_detail",aid,uid};
-		RequestDistribute.getInstance().startMission((short) 502, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_ACTIVITYDETAIL_URL, params,this);
 	}
 	
 	
@@ -829,7 +829,7 @@ public class RequestMessageManager implements RequestCallback {
 		// The files array sits between tel and lng, so coordinates come after the upload payload
 		// in this array.
 		final Object[] params = {"edit_activity",aid,uid,title,start_date,end_date,address,content,price,sponsor,tel,files,lng,lat}; 
-		RequestDistribute.getInstance().startMission((short) 503, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_POST_EDITACTIVITY_URL, params,this);
 	}
 	
 	
@@ -839,14 +839,14 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestCommentList(String aid,String type,String page, String page_size ) {
 		showProgressDialog();
 		final Object[] params = {"comment_list",aid,type,page,page_size};
-		RequestDistribute.getInstance().startMission((short) 504, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_COMMENTLIST_URL, params,this);
 	}
 	/**
 	 * 动态评论列表
 	 */
 	public void requestCommentListNoDialog(String aid,String type,String page, String page_size) {
 		final Object[] params = {"comment_list",aid,type,page,page_size};
-		RequestDistribute.getInstance().startMission((short) 504, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_COMMENTLIST_URL, params,this);
 	}
 	
 	/**
@@ -855,7 +855,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestComment(String uid,String aid,String type,String content ) {
 		showProgressDialog();
 		final Object[] params = {"comment",uid,aid,type,content};
-		RequestDistribute.getInstance().startMission((short) 505, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_POST_COMMENT_URL, params,this);
 	}
 	
 	/**
@@ -864,7 +864,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestActivitySign(String uid,String aid,String truename,String age,String gender,String tel ) {
 		showProgressDialog();
 		final Object[] params = {"activity_sign",uid,aid,truename,age,gender,tel};
-		RequestDistribute.getInstance().startMission((short) 506, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_POST_ACTIVITYSIGN_URL, params,this);
 	}
 	
 	
@@ -874,7 +874,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestActivitySignList(String aid,String page,String page_size) {
 		showProgressDialog();
 		final Object[] params = {"activity_sign_list",aid,page,page_size};
-		RequestDistribute.getInstance().startMission((short) 507, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_ACTIVITYSIGNLIST_URL, params,this);
 	}
 	
 	/**
@@ -885,7 +885,7 @@ public class RequestMessageManager implements RequestCallback {
 		final Object[] params = {"collect",uid,aid,type};
 		// Sends the same "collect" action and values as requestGetCollect, but under a different
 		// code.
-		RequestDistribute.getInstance().startMission((short) 508, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_POST_COLLECT_URL, params,this);
 	}
 	
 	
@@ -895,7 +895,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestGetActivityAd() {
 		showProgressDialog();
 		final Object[] params = {"activity_ad"};
-		RequestDistribute.getInstance().startMission((short) 509, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_ACTIVITYAD_URL, params,this);
 	}
 	
 	
@@ -916,7 +916,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestMyFriend(String uid,String page, String page_size) {
 		showProgressDialog();
 		final Object[] params = {"my_friend",uid,page,page_size};
-		RequestDistribute.getInstance().startMission((short) 601, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_MYFRIEND_URL, params,this);
 	}
 	
 	/**
@@ -928,7 +928,7 @@ public class RequestMessageManager implements RequestCallback {
 	 */
 	public void requestMyFriendNoDialog(String uid, String page, String page_size) {
 		final Object[] params = { "my_friend", uid, page, page_size };
-		RequestDistribute.getInstance().startMission((short) 601,
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_MYFRIEND_URL,
 				params, this);
 	}
 	
@@ -948,7 +948,7 @@ public class RequestMessageManager implements RequestCallback {
 			String page, String page_size,String lng, String lat) {
 		showProgressDialog();
 		final Object[] params = {"search_friend",uid,search_type,keyword,page,page_size,lng,lat};
-		RequestDistribute.getInstance().startMission((short) 602, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_SEARCHFRIEND_URL, params,this);
 	}
 	
 	
@@ -961,7 +961,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestSendVerifyMsg(String uid,String mid ) {
 		showProgressDialog();
 		final Object[] params = {"add_friend",uid,mid};
-		RequestDistribute.getInstance().startMission((short) 603, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_POST_SENDVERIFYMSG_URL, params,this);
 	}
 	
 	/**
@@ -972,7 +972,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestWaitVerifyFriend(String uid ) {
 		showProgressDialog();
 		final Object[] params = {"del_friend",uid};
-		RequestDistribute.getInstance().startMission((short) 604, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_WAITVERIFYFRIEND_URL, params,this);
 	}
 	
 	
@@ -986,7 +986,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestVerifyFriend(String uid,String mid,String state ) {
 		showProgressDialog();
 		final Object[] params = {"verify_friend",uid,mid,state};
-		RequestDistribute.getInstance().startMission((short) 605, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_POST_VERIFYFRIEND_URL, params,this);
 	}
 	
 	/**
@@ -998,7 +998,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestDelFriend(String uid,String mid ) {
 		showProgressDialog();
 		final Object[] params = {"del_friend",uid,mid};
-		RequestDistribute.getInstance().startMission((short) 606, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_POST_DELFRIEND_URL, params,this);
 	}
 	
 	
@@ -1015,7 +1015,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestCourse(String uid, String cid) {
 		showProgressDialog();
 		final Object[] params = { "course", uid, cid };
-		RequestDistribute.getInstance().startMission((short) 607,
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_COURSE,
 				params, this);
 	}
 	
@@ -1029,7 +1029,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestCourseDetail(String uid,String cid ) {
 		showProgressDialog();
 		final Object[] params = {"course_detail",uid,cid};
-		RequestDistribute.getInstance().startMission((short) 608, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_COURSE_DETAIL, params,this);
 	}
 	
 	/**
@@ -1044,7 +1044,7 @@ public class RequestMessageManager implements RequestCallback {
 		final Object[] params = {"chapter",uid,cid,sid};
 		// sid is boxed to Integer here, while most other requests pass only Strings, so the reader
 		// of this code must expect a number at this position.
-		RequestDistribute.getInstance().startMission((short) 609, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_CHAPTER, params,this);
 	}
 	
 	/**
@@ -1057,7 +1057,7 @@ public class RequestMessageManager implements RequestCallback {
 		showProgressDialog();
 		final Object[] params = {"chapter_detail",uid,cid};
 		// cid is boxed to Integer in this array.
-		RequestDistribute.getInstance().startMission((short) 700, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_CHAPTER_DETAIL, params,this);
 	}
 	
 	
@@ -1070,7 +1070,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestCoursePress(String uid,int sid ) {
 		showProgressDialog();
 		final Object[] params = {"course_press",uid,sid};
-		RequestDistribute.getInstance().startMission((short) 701, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_COURSE_PRESS, params,this);
 	}
 	
 	
@@ -1083,7 +1083,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestCoursePressChild(String uid,String press_id ) {
 		showProgressDialog();
 		final Object[] params = {"course_chapter",uid,press_id};
-		RequestDistribute.getInstance().startMission((short) 702, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_COURSE_PRESS_CHILD, params,this);
 	}
 	
 	
@@ -1101,7 +1101,7 @@ public class RequestMessageManager implements RequestCallback {
 		// page and pageSize are boxed Integers here, while the other paged requests pass them as
 		// Strings.
 		final Object[] params = {"course_show",uid,cid,page,pageSize};
-		RequestDistribute.getInstance().startMission((short) 703, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_COURSE_SHOW, params,this);
 	}
 	
 	/**
@@ -1113,7 +1113,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestCourseShowDetail(String uid,String sid) {
 		showProgressDialog();
 		final Object[] params = {"course_show_detail",uid,sid};
-		RequestDistribute.getInstance().startMission((short) 704, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_COURSE_SHOW_DETAIL, params,this);
 	}
 	
 	/**
@@ -1127,7 +1127,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestAddCourseShow(String uid,String cid,String content,FormFile[] files) {
 		showProgressDialog();
 		final Object[] params = {"add_course_show",uid,cid,content,files};
-		RequestDistribute.getInstance().startMission((short) 705, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_GET_ADDCOURSESHOW_URL, params,this);
 	}
 	
 	/**
@@ -1136,7 +1136,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestHolidayCourse(String uid) {
 		showProgressDialog();
 		final Object[] params = {"holiday_course",uid};
-		RequestDistribute.getInstance().startMission((short) 706, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_POST_HOLIDAY_COURSE, params,this);
 	}
 	
 	/**
@@ -1148,7 +1148,7 @@ public class RequestMessageManager implements RequestCallback {
 	public void requestHolidayCourseDetail(String uid,String cid) {
 		showProgressDialog();
 		final Object[] params = {"holiday_course_detail",uid,cid};
-		RequestDistribute.getInstance().startMission((short) 707, params,this);
+		RequestDistribute.getInstance().startMission(RequestDistribute.MISSION_POST_HOLIDAY_COURSE_DETAIL, params,this);
 	}
 	
 	/**

@@ -25,6 +25,7 @@ import com.dalravo.frame.adapter.ChatAdapter_chat;
 import com.dalravo.frame.adapter.RelationAdapter_chat;
 import com.dalravo.frame.bean.FriendBean;
 import com.dalravo.frame.bean.GotyeUserProxy;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
 
@@ -429,7 +430,7 @@ public class CircleActivity extends CircleBaseActivity implements
 	public void call(short MISSION, Object object) {
 		switch (MISSION) {
 		// 好友列表
-		case 601:
+		case RequestDistribute.MISSION_GET_MYFRIEND_URL:
 			// The refresh UI is reset before parsing, so it stops even for a null or failed reply.
 			isfalse = true;
 			noNetOrFinish(relationListView);

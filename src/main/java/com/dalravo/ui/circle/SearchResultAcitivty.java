@@ -18,6 +18,7 @@ import com.dalravo.MyApplication;
 import com.dalravo.R;
 import com.dalravo.frame.adapter.SearchResultAdapter_chat;
 import com.dalravo.frame.bean.FriendBean;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
 
@@ -258,7 +259,7 @@ public class SearchResultAcitivty extends CircleBaseActivity implements
 		switch (MISSION) {
 		// Mission 602 is the search response: a JSON array of [code, {"data": {"list": [...]}}],
 		// where code 1 is success and code 0 is failure.
-		case 602:
+		case RequestDistribute.MISSION_GET_SEARCHFRIEND_URL:
 
 			isfalse = true;
 			noNetOrFinish();

@@ -22,6 +22,7 @@ import com.dalravo.ConstManage;
 import com.dalravo.MyApplication;
 import com.dalravo.R;
 import com.dalravo.frame.adapter.AddFunctionAdapter;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.request.Function;
 import com.dalravo.ui.TongjiActivity;
@@ -368,7 +369,7 @@ public class ShareFunctionActivity extends TongjiActivity implements
 		switch (MISSION) {
 		// Response to an activity-list request. list[0] is the status, "1" meaning success, and
 		// list[1] is the JSON body.
-		case 501:
+		case RequestDistribute.MISSION_GET_ACTIVITYLIST_URL:
 			isfalse = true;
 			noNetOrFinish();
 			adapter.DataSetChanged();

@@ -15,6 +15,7 @@ import com.dalravo.MyApplication;
 import com.dalravo.R;
 import com.dalravo.frame.adapter.ImageAdapter;
 import com.dalravo.frame.bean.PersonInfo;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.my.OtherMyPlayActivity;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
@@ -277,7 +278,7 @@ public class UserInfoActivity extends CircleBaseActivity implements
 		// Replies are JSON arrays whose element 0 is a status, where 1 means success. A null
 		// object or unparsable text changes nothing and shows no toast.
 		switch (MISSION) {
-		case 103: // 获取好友信息
+		case RequestDistribute.MISSION_GET_USERINFO_URL: // 获取好友信息
 
 			if (object != null) {
 				try {
@@ -300,7 +301,7 @@ public class UserInfoActivity extends CircleBaseActivity implements
 			}
 			break;
 
-		case 603: // 添加好友
+		case RequestDistribute.MISSION_POST_SENDVERIFYMSG_URL: // 添加好友
 			if (object != null) {
 				try {
 					JSONArray jsonArray = new JSONArray(object.toString());
@@ -320,7 +321,7 @@ public class UserInfoActivity extends CircleBaseActivity implements
 			}
 			break;
 		// 删除好友
-		case 606:
+		case RequestDistribute.MISSION_POST_DELFRIEND_URL:
 			if (object != null) {
 				try {
 					JSONArray jsonArray = new JSONArray(object.toString());

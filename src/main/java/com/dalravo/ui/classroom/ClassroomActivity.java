@@ -25,6 +25,7 @@ import com.dalravo.frame.adapter.GridViewImageAdapter;
 import com.dalravo.frame.bean.PhotoMessage;
 import com.dalravo.frame.bean.Subject;
 import com.dalravo.frame.bean.TodayTalkInfo;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.TongjiActivity;
 import com.dalravo.widget.HorizontalListView;
@@ -558,7 +559,7 @@ public class ClassroomActivity extends TongjiActivity implements RequestMessageM
 	@Override
 	public void call(short MISSION, Object object) {
 		switch (MISSION) {
-		case 607://普通话题
+		case RequestDistribute.MISSION_GET_COURSE://普通话题
 			if (object != null) {
 				try {
 					JSONArray jsonArray = new JSONArray(object.toString());
@@ -598,7 +599,7 @@ public class ClassroomActivity extends TongjiActivity implements RequestMessageM
 				}
 			}
 			break;
-		case 609://语文、数学、英语单元
+		case RequestDistribute.MISSION_GET_CHAPTER://语文、数学、英语单元
 			if (object != null) {
 				try {
 					JSONArray jsonArray = new JSONArray(object.toString());
@@ -639,7 +640,7 @@ public class ClassroomActivity extends TongjiActivity implements RequestMessageM
 				}
 			}
 			break;
-		case 700://单元详情图片
+		case RequestDistribute.MISSION_GET_CHAPTER_DETAIL://单元详情图片
 			if (object != null) {
 				try {
 					JSONArray jsonArray = new JSONArray(object.toString());
@@ -675,7 +676,7 @@ public class ClassroomActivity extends TongjiActivity implements RequestMessageM
 				}
 			}
 			break;
-		case 703://作业列表
+		case RequestDistribute.MISSION_GET_COURSE_SHOW://作业列表
 				if (object != null) {
 					try {
 						JSONArray jsonArray = new JSONArray(object.toString());
@@ -718,7 +719,7 @@ public class ClassroomActivity extends TongjiActivity implements RequestMessageM
 				// been created by a 609 response with a non-null subject.
 				mImageAdapter.DataSetChanged();
 			break;
-		case 706://假日话题
+		case RequestDistribute.MISSION_POST_HOLIDAY_COURSE://假日话题
 			if (object != null) {
 				try {
 					JSONArray jsonArray = new JSONArray(object.toString());

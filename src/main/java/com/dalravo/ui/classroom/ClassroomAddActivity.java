@@ -32,6 +32,7 @@ import com.dalravo.R;
 import com.dalravo.frame.adapter.AddAdapter;
 import com.dalravo.frame.bean.FormFile;
 import com.dalravo.frame.bean.PhotoMessage;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.TongjiActivity;
 import com.dalravo.ui.other.PhotoDialog;
@@ -440,7 +441,7 @@ public class ClassroomAddActivity extends TongjiActivity implements RequestMessa
 	public void call(short MISSION, Object object) {
 		switch (MISSION) {
 
-		case 705:
+		case RequestDistribute.MISSION_GET_ADDCOURSESHOW_URL:
 
 			if (object != null) {
 				ArrayList<String> list = (ArrayList<String>) object;

@@ -10,6 +10,7 @@ import com.frame.utils.Utils;
 import com.dalravo.R;
 import com.dalravo.frame.adapter.ChapterAdapter;
 import com.dalravo.frame.adapter.bean.Chapter;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.TongjiActivity;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
@@ -118,7 +119,7 @@ public class MyCourseSelectActivity extends TongjiActivity implements View.OnCli
 		// Reply 702 is [status, object], and status 1 appends one row per item in data.list. For
 		// example, [1,{"data":{"list":[{"cid":"12","name":"Unit 1"}]}}] adds one row with id "12".
 		// Rows are always appended, never replaced.
-		case 702:
+		case RequestDistribute.MISSION_GET_COURSE_PRESS_CHILD:
 			if (object != null) {
 				try {
 					JSONArray jsonArray = new JSONArray(object.toString());

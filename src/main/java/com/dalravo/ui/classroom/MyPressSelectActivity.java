@@ -12,6 +12,7 @@ import com.frame.utils.Utils;
 import com.dalravo.R;
 import com.dalravo.frame.adapter.ChapterAdapter;
 import com.dalravo.frame.adapter.bean.Chapter;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.TongjiActivity;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
@@ -126,7 +127,7 @@ public class MyPressSelectActivity extends TongjiActivity implements View.OnClic
 	@Override
 	public void call(short MISSION, Object object) {
 		switch (MISSION) {
-		case 701:
+		case RequestDistribute.MISSION_GET_COURSE_PRESS:
 			if (object != null) {
 				try {
 					JSONArray jsonArray = new JSONArray(object.toString());

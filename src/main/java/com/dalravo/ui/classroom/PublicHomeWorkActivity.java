@@ -29,6 +29,7 @@ import com.dalravo.frame.adapter.GridViewImageAdapter;
 import com.dalravo.frame.bean.FormFile;
 import com.dalravo.frame.bean.PersonInfo;
 import com.dalravo.frame.bean.PhotoMessage;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.widget.MyPop;
 import com.umeng.analytics.MobclickAgent;
@@ -283,7 +284,7 @@ public class PublicHomeWorkActivity extends Activity implements View.OnClickList
 	@Override
 	public void call(short MISSION, Object object) {
 		switch (MISSION) {
-		case 705:
+		case RequestDistribute.MISSION_GET_ADDCOURSESHOW_URL:
 			if (object != null && ((ArrayList<?>) object).size() > 0 && ((ArrayList<?>) object).get(0).equals("1")) {
 				finish();
 			}

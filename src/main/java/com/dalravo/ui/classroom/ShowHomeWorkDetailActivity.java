@@ -12,6 +12,7 @@ import com.frame.utils.Utils;
 import com.dalravo.R;
 import com.dalravo.frame.adapter.ImageAdapter;
 import com.dalravo.frame.bean.HomeWorkDetail;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.TongjiActivity;
 import com.dalravo.ui.circle.UserInfoActivity;
@@ -149,7 +150,7 @@ public class ShowHomeWorkDetailActivity extends TongjiActivity implements View.O
 		switch (MISSION) {
 		// Reply 704 is [status, object], with the entry under data. Status 0 shows a toast,
 		// statuses other than 0 and 1 are ignored, and a JSONException is only printed.
-		case 704:
+		case RequestDistribute.MISSION_GET_COURSE_SHOW_DETAIL:
 			if (object != null) {
 				try {
 					JSONArray jsonArray = new JSONArray(object.toString());

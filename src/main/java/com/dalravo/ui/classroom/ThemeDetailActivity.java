@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.frame.utils.Utils;
 import com.dalravo.R;
 import com.dalravo.frame.bean.ThemeDetail;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.TongjiActivity;
 import com.umeng.socialize.facebook.controller.utils.ToastUtil;
@@ -71,7 +72,7 @@ public class ThemeDetailActivity extends TongjiActivity implements View.OnClickL
 	/** Replies 608 (course topic) and 707 (holiday topic) are [status, object] with the topic under data. */
 	@Override
 	public void call(short MISSION, Object object) {
-		if ((MISSION != 608 && MISSION != 707) || object == null)
+		if ((MISSION != RequestDistribute.MISSION_GET_COURSE_DETAIL && MISSION != RequestDistribute.MISSION_POST_HOLIDAY_COURSE_DETAIL) || object == null)
 			return;
 		try {
 			JSONArray jsonArray = new JSONArray(object.toString());

@@ -14,6 +14,7 @@ import com.dalravo.MyApplication;
 import com.dalravo.R;
 import com.dalravo.frame.adapter.AddFriendAdapter;
 import com.dalravo.frame.bean.AddFriend;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.request.CacheData;
 import com.dalravo.ui.TongjiActivity;
@@ -224,7 +225,7 @@ public class AddFriendActivity extends TongjiActivity implements RequestMessageM
 	@Override
 	public void call(short MISSION, Object object) {
 		switch (MISSION) {
-		case 601:
+		case RequestDistribute.MISSION_GET_MYFRIEND_URL:
 
 			// Every 601 reply ends the refresh state, even a failed or unparsable one, and
 			// disables load-more by default.

@@ -17,6 +17,7 @@ import com.frame.utils.MyDialog;
 import com.frame.utils.Utils;
 import com.dalravo.MyApplication;
 import com.dalravo.R;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.TongjiActivity;
 
@@ -223,7 +224,7 @@ public class AddFunction extends TongjiActivity implements RequestMessageManager
 	@Override
 	public void call(short MISSION, Object object) {
 		switch (MISSION) {
-		case 506:
+		case RequestDistribute.MISSION_POST_ACTIVITYSIGN_URL:
 			// Only status "1" with parsable JSON closes the form and flags a refresh. Any other
 			// reply leaves the form open, while ReLoginUser still runs for every 506 reply.
 			if (object != null) {

@@ -19,6 +19,7 @@ import com.frame.utils.refresh.RefreshListView;
 import com.dalravo.MyApplication;
 import com.dalravo.R;
 import com.dalravo.frame.adapter.DIYFunctionAdapter;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.request.Function;
 import com.dalravo.ui.TongjiActivity;
@@ -364,7 +365,7 @@ public class DIYFunctionActivity extends TongjiActivity implements RequestMessag
 	@Override
 	public void call(short MISSION, Object data) {
 		switch (MISSION) {
-		case 501://活动列表
+		case RequestDistribute.MISSION_GET_ACTIVITYLIST_URL://活动列表
 			// Set to true first, so a failed or unparsable response leaves loading-more disabled.
 			isfalse=true;
 			noNetOrFinish();

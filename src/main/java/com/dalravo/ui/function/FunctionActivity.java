@@ -27,6 +27,7 @@ import com.frame.utils.refresh.RefreshListView;
 import com.dalravo.MyApplication;
 import com.dalravo.R;
 import com.dalravo.frame.adapter.FunctionAdapter;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.request.Advert;
 import com.dalravo.request.Function;
@@ -370,7 +371,7 @@ public class FunctionActivity extends TongjiActivity implements RequestMessageMa
 	@Override
 	public void call(short MISSION, Object object) {
 		switch (MISSION) {
-		case 501:
+		case RequestDistribute.MISSION_GET_ACTIVITYLIST_URL:
 			// Reset on every list response so load-more stays off unless this response proves
 			// another page may exist.
 			isfalse = true;
@@ -410,7 +411,7 @@ public class FunctionActivity extends TongjiActivity implements RequestMessageMa
 			ChangeMode(isfalse);
 			LoginUser.ReLoginUser(this);
 			break;
-		case 509:
+		case RequestDistribute.MISSION_GET_ACTIVITYAD_URL:
 			if (object != null) {
 				ArrayList<String> list = (ArrayList<String>) object;
 				if (list != null && list.size() > 0

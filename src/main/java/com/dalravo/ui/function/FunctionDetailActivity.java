@@ -19,6 +19,7 @@ import com.dalravo.R;
 import com.dalravo.frame.adapter.FunctionDetailAdapter;
 import com.dalravo.frame.bean.FunctionDetailMessage;
 import com.dalravo.frame.bean.chatBackMessage;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.TongjiActivity;
 
@@ -322,7 +323,7 @@ public class FunctionDetailActivity extends TongjiActivity implements RequestMes
 		switch (MISSION) {
 		// Detail reply. Element 0 is "1" on success and element 1 is the JSON body. The new
 		// adapter shares chatarrayList, so later appends show without rebinding.
-		case 502:
+		case RequestDistribute.MISSION_GET_ACTIVITYDETAIL_URL:
 			boolean commentRequested = false;
 			if (object != null) {
 				@SuppressWarnings("unchecked")
@@ -371,7 +372,7 @@ public class FunctionDetailActivity extends TongjiActivity implements RequestMes
 			LoginUser.ReLoginUser(this);
 			break;
 
-		case 508:
+		case RequestDistribute.MISSION_POST_COLLECT_URL:
 			if (object != null) {
 				@SuppressWarnings("unchecked")
 				ArrayList<String> alist = (ArrayList<String>) object;
@@ -402,7 +403,7 @@ public class FunctionDetailActivity extends TongjiActivity implements RequestMes
 			break;
 		// Comment page reply. The list view is returned to idle before parsing, so a failed parse
 		// still ends the spinner.
-		case 504:
+		case RequestDistribute.MISSION_GET_COMMENTLIST_URL:
 			isfalse = true;
 			noNetOrFinish();
 			if (object != null) {

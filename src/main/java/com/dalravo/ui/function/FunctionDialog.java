@@ -15,6 +15,7 @@ import com.frame.utils.LoginUser;
 import com.frame.utils.Utils;
 import com.dalravo.MyApplication;
 import com.dalravo.R;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.TongjiActivity;
 
@@ -151,7 +152,7 @@ public class FunctionDialog extends TongjiActivity implements RequestMessageMana
 	public void call(short MISSION, Object object) {
 		Intent mIntent;
 		switch (MISSION) {
-		case 505:
+		case RequestDistribute.MISSION_POST_COMMENT_URL:
 			if (object != null) {
 				@SuppressWarnings("unchecked")
 				ArrayList<String> alist = (ArrayList<String>) object;

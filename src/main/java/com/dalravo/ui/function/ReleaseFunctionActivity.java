@@ -37,6 +37,7 @@ import com.dalravo.R;
 import com.dalravo.frame.adapter.AddAdapter;
 import com.dalravo.frame.bean.FormFile;
 import com.dalravo.frame.bean.PhotoMessage;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.request.CacheData;
 import com.dalravo.ui.TongjiActivity;
@@ -593,7 +594,7 @@ public class ReleaseFunctionActivity extends TongjiActivity implements RequestMe
 	@Override
 	public void call(short MISSION, Object object) {
 		switch (MISSION) {
-		case 503:
+		case RequestDistribute.MISSION_POST_EDITACTIVITY_URL:
 			if(object!=null){
 				@SuppressWarnings("unchecked")
 				ArrayList<String> list = (ArrayList<String>) object;

@@ -18,6 +18,7 @@ import com.dalravo.MyApplication;
 import com.dalravo.R;
 import com.dalravo.frame.adapter.AreaAdapter;
 import com.dalravo.frame.bean.AreaInfo;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.TongjiActivity;
 
@@ -355,7 +356,7 @@ public class BackActivity extends TongjiActivity implements RequestMessageManage
 	public void call(short MISSION, Object object) {
 		switch (MISSION) {
 		//修改用户信息返回，更新本地登录信息
-		case 104:
+		case RequestDistribute.MISSION_POST_MODUSERINFO_URL:
 			if (object != null) {
 				ArrayList<String> list = (ArrayList<String>) object;
 				if (list != null && list.size() > 0) {
@@ -389,7 +390,7 @@ public class BackActivity extends TongjiActivity implements RequestMessageManage
 			}
 			LoginUser.ReLoginUser(BackActivity.this);
 			break;
-		case 301://地区信息更新
+		case RequestDistribute.MISSION_GET_AREALIST_URL://地区信息更新
 			isfalse = true;
 			noNetOrFinish();
 			//请求网络返回值处理
@@ -461,7 +462,7 @@ public class BackActivity extends TongjiActivity implements RequestMessageManage
 			ChangeMode(isfalse);
 			LoginUser.ReLoginUser(BackActivity.this);
 			break;
-		case 302://学校信息更新
+		case RequestDistribute.MISSION_GET_SCHOOLLIST_URL://学校信息更新
 			isfalse = true;
 			noNetOrFinish();
 			if(object != null){
@@ -498,7 +499,7 @@ public class BackActivity extends TongjiActivity implements RequestMessageManage
 			areaAdapter.DataSetChanged();
 			LoginUser.ReLoginUser(BackActivity.this);
 			break;
-		case 303://班级信息更新
+		case RequestDistribute.MISSION_GET_CLASSLIST_URL://班级信息更新
 			isfalse = true;
 			noNetOrFinish();
 			if(object != null){

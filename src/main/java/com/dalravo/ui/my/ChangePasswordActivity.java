@@ -14,6 +14,7 @@ import com.frame.utils.LoginUser;
 import com.frame.utils.MD5;
 import com.frame.utils.Utils;
 import com.dalravo.R;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.TongjiActivity;
 import com.tencent.stat.StatService;
@@ -194,7 +195,7 @@ public class ChangePasswordActivity extends TongjiActivity implements RequestMes
     @Override
     public void call(short MISSION, Object object) {
         switch (MISSION) {
-            case 105:
+            case RequestDistribute.MISSION_GET_MODPWD_URL:
                 if (object != null) {
                     ArrayList<String> list = (ArrayList<String>) object;
                     if (list != null && list.size() > 0) {

@@ -15,6 +15,7 @@ import com.dalravo.MyApplication;
 import com.dalravo.R;
 import com.dalravo.frame.adapter.ChooseAdapter;
 import com.dalravo.frame.bean.ChooseInfo;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.request.CacheData;
 import com.dalravo.ui.TongjiActivity;
@@ -206,7 +207,7 @@ public class ChooseDialog extends TongjiActivity implements RequestMessageManage
     @Override
     public void call(short MISSION, Object object) {
         switch (MISSION) {
-            case 104:
+            case RequestDistribute.MISSION_POST_MODUSERINFO_URL:
                 if (object != null) {
                     ArrayList<String> list = (ArrayList<String>) object;
                     if (list != null && list.size() > 0) {
@@ -235,7 +236,7 @@ public class ChooseDialog extends TongjiActivity implements RequestMessageManage
                 LoginUser.ReLoginUser(ChooseDialog.this);
                 break;
 
-            case 304:
+            case RequestDistribute.MISSION_GET_PRESSLIST_URL:
                 if (object != null) {
                     ArrayList<String> list = (ArrayList<String>) object;
                     if (list != null && list.size() > 0) {

@@ -20,6 +20,7 @@ import com.dalravo.frame.adapter.ParentingAdapter;
 import com.dalravo.frame.adapter.RecordAdapter;
 import com.dalravo.frame.bean.ParentingInfo;
 import com.dalravo.frame.bean.RecordInfo;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.TongjiActivity;
 
@@ -382,7 +383,7 @@ public class CoincidentActivity extends TongjiActivity implements RequestMessage
 	@Override
 	public void call(short MISSION, Object object) {
 		switch (MISSION) {
-		case 403:
+		case RequestDistribute.MISSION_GET_ARTICLELIST_URL:
 			// Assume no further pages until a full page proves otherwise, so a failed response
 			// turns load-more off.
 			isfalse = true;
@@ -431,7 +432,7 @@ public class CoincidentActivity extends TongjiActivity implements RequestMessage
 			ChangeMode(isfalse);
 			LoginUser.ReLoginUser(CoincidentActivity.this);
 			break;
-		case 402:
+		case RequestDistribute.MISSION_GET_GROWTHINDEX_URL:
 			if (object != null) {
 				ArrayList<String> message = (ArrayList<String>) object;
 				if (message != null && message.size() > 0) {

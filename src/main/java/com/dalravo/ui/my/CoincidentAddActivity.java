@@ -14,6 +14,7 @@ import com.frame.utils.MyDialog;
 import com.frame.utils.Utils;
 import com.dalravo.MyApplication;
 import com.dalravo.R;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.TongjiActivity;
 
@@ -258,7 +259,7 @@ public class CoincidentAddActivity extends TongjiActivity implements RequestMess
 	public void call(short MISSION, Object object) {
 		switch (MISSION) {
 		    /**401：添加成长指数**/
-		    case 401:
+		    case RequestDistribute.MISSION_POST_ADDGROWTHINDEX_URL:
 		    {
 		    	if(object != null){
 		    		ArrayList<String> list = (ArrayList<String>)object;

@@ -18,6 +18,7 @@ import com.dalravo.MyApplication;
 import com.dalravo.R;
 import com.dalravo.frame.adapter.AreaAdapter;
 import com.dalravo.frame.bean.AreaInfo;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.TongjiActivity;
 
@@ -281,7 +282,7 @@ public class MyAreaActivity extends TongjiActivity implements
 	public void call(short MISSION, Object object) {
 		JSONObject jsonObject;
 		switch (MISSION) {
-		case 301:// 地区列表返回
+		case RequestDistribute.MISSION_GET_AREALIST_URL:// 地区列表返回
 			if (object != null) {
 				ArrayList<String> list = (ArrayList<String>) object;
 				if ((list != null) && (list.size() > 0)) {
@@ -358,7 +359,7 @@ public class MyAreaActivity extends TongjiActivity implements
 			}
 			LoginUser.ReLoginUser(MyAreaActivity.this);// 重新登录
 			break;
-		case 302:// 学校列表返回
+		case RequestDistribute.MISSION_GET_SCHOOLLIST_URL:// 学校列表返回
 			if (object != null) {
 				ArrayList<String> list = (ArrayList<String>) object;
 				if ((list != null) && (list.size() > 0)) {
@@ -401,7 +402,7 @@ public class MyAreaActivity extends TongjiActivity implements
 			}
 			LoginUser.ReLoginUser(MyAreaActivity.this);// 重新登录
 			break;
-		case 303:// 班级列表返回
+		case RequestDistribute.MISSION_GET_CLASSLIST_URL:// 班级列表返回
 			if (object != null) {
 				ArrayList<String> list = (ArrayList<String>) object;
 				if ((list != null) && (list.size() > 0)) {
@@ -451,7 +452,7 @@ public class MyAreaActivity extends TongjiActivity implements
 			}
 			LoginUser.ReLoginUser(MyAreaActivity.this);// 重新登录
 			break;
-		case 305://获取年级信息返回
+		case RequestDistribute.MISSION_GET_GRADELIST_URL://获取年级信息返回
 			if(object != null){
 				// Cleared as soon as any response object arrives, even if the status is not "1".
 				arrayListGrade.clear();
@@ -486,7 +487,7 @@ public class MyAreaActivity extends TongjiActivity implements
 			}
 			LoginUser.ReLoginUser(MyAreaActivity.this);
 			break;
-		case 104:// 修改用户信息返回
+		case RequestDistribute.MISSION_POST_MODUSERINFO_URL:// 修改用户信息返回
 			if (object != null) {
 				ArrayList<String> list = (ArrayList<String>) object;
 				if ((list != null) && (list.size() > 0)) {
@@ -520,7 +521,7 @@ public class MyAreaActivity extends TongjiActivity implements
 			}
 			LoginUser.ReLoginUser(MyAreaActivity.this);// 重新登录
 			break;
-		case 108:
+		case RequestDistribute.MISSION_POST_MODUSERINFOGRADE_URL:
 			if (object != null) {
 				ArrayList<String> list = (ArrayList<String>) object;
 				if ((list != null) && (list.size() > 0)) {

@@ -20,6 +20,7 @@ import com.frame.utils.refresh.RefreshListView;
 import com.dalravo.MyApplication;
 import com.dalravo.R;
 import com.dalravo.frame.adapter.DIYFunctionAdapter;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.request.Function;
 import com.dalravo.ui.TongjiActivity;
@@ -452,7 +453,7 @@ public class MyEventsActivity extends TongjiActivity implements RequestMessageMa
 	@Override
 	public void call(short MISSION, Object object) {
 		switch (MISSION) {
-		case 419:
+		case RequestDistribute.MISSION_POST_ACTIVITYLIST_URL:
 			// Starts as "no more pages", so a failed or short response leaves pull-up loading off.
 			// noNetOrFinish ends any running refresh or load-more before parsing.
 			isfalse = true;
@@ -493,7 +494,7 @@ public class MyEventsActivity extends TongjiActivity implements RequestMessageMa
 			ChangeMode(isfalse);
 			LoginUser.ReLoginUser(this);
 			break;
-		case 420:
+		case RequestDistribute.MISSION_GET_DELMYACTIVITYLIST_URL:
 			if (object != null) {
 				ArrayList<String> list = (ArrayList<String>) object;
 				if (list != null && list.size() > 0) {

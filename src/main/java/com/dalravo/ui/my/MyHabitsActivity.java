@@ -17,6 +17,7 @@ import com.dalravo.MyApplication;
 import com.dalravo.R;
 import com.dalravo.frame.adapter.MyhabitAdapter;
 import com.dalravo.frame.bean.MyhabitInfo;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.TongjiActivity;
 
@@ -431,7 +432,7 @@ public class MyHabitsActivity extends TongjiActivity implements
 	public void call(short MISSION, Object object) {
 		switch (MISSION) {
 		// habit deleted
-		case 407: {
+		case RequestDistribute.MISSION_POST_DELHABIT_URL: {
 			if (object != null) {
 				ArrayList<String> type = (ArrayList<String>) object;
 				if (type != null && type.size() > 0
@@ -452,7 +453,7 @@ public class MyHabitsActivity extends TongjiActivity implements
 		}
 			break;
 		// habit list loaded
-		case 408: {
+		case RequestDistribute.MISSION_GET_HABIT_URL: {
 			if (object != null) {
 				ArrayList<String> type = (ArrayList<String>) object;
 				if (type != null && type.size() > 0

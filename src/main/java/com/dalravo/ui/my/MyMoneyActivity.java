@@ -12,6 +12,7 @@ import com.frame.utils.LoginUser;
 import com.frame.utils.Utils;
 import com.dalravo.R;
 import com.dalravo.frame.bean.PersonInfo;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.TongjiActivity;
 
@@ -146,7 +147,7 @@ public class MyMoneyActivity extends TongjiActivity implements
 	public void call(short MISSION, Object object) {
 		switch (MISSION) {
 		// money code used
-		case 421: {
+		case RequestDistribute.MISSION_GET_USERMONEYCODE_URL: {
 			if (object != null) {
 				ArrayList<String> type = (ArrayList<String>) object;
 				if (type != null && type.size() > 0

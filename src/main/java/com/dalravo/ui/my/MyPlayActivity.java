@@ -23,6 +23,7 @@ import com.dalravo.R;
 import com.dalravo.frame.adapter.MyPalyAdapter;
 import com.dalravo.frame.bean.FriendDynamicPo;
 import com.dalravo.frame.bean.chatBackMessage;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.TongjiActivity;
 
@@ -414,7 +415,7 @@ public class MyPlayActivity extends TongjiActivity implements
 	@Override
 	public void call(short MISSION, Object object) {
 		switch (MISSION) {
-		case 410:
+		case RequestDistribute.MISSION_GET_WEIBO_URL:
 			isfalse = true;
 			noNetOrFinish();
 			adapter.DataSetChanged();
@@ -450,7 +451,7 @@ public class MyPlayActivity extends TongjiActivity implements
 			ChangeMode(isfalse);
 			LoginUser.ReLoginUser(this);
 			break;
-		case 413:// 回复
+		case RequestDistribute.MISSION_GET_ADDWEIBOCOMMENT_URL:// 回复
 			if (object != null) {
 				ArrayList<String> list = (ArrayList<String>) object;
 				if (list != null) {
@@ -492,7 +493,7 @@ public class MyPlayActivity extends TongjiActivity implements
 			adapter.DataSetChanged();
 			LoginUser.ReLoginUser(this);
 			break;
-		case 412:
+		case RequestDistribute.MISSION_GET_WEIBOCOMMENT_URL:
 			if (object != null) {
 				ArrayList<String> list = (ArrayList<String>) object;
 				if (list != null) {
@@ -537,7 +538,7 @@ public class MyPlayActivity extends TongjiActivity implements
 			adapter.DataSetChanged();
 			LoginUser.ReLoginUser(this);
 			break;
-		case 414:
+		case RequestDistribute.MISSION_GET_WEIBOLIKE_URL:
 			if (object != null) {
 				ArrayList<String> list = (ArrayList<String>) object;
 				if (list != null) {

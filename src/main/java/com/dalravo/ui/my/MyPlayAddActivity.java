@@ -32,6 +32,7 @@ import com.dalravo.R;
 import com.dalravo.frame.adapter.AddAdapter;
 import com.dalravo.frame.bean.FormFile;
 import com.dalravo.frame.bean.PhotoMessage;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.TongjiActivity;
 import com.dalravo.ui.other.PhotoDialog;
@@ -519,7 +520,7 @@ public class MyPlayAddActivity extends TongjiActivity implements RequestMessageM
 	@Override
 	public void call(short MISSION, Object object) {
 		switch (MISSION) {
-		case 417:// 返回需要的信息说明（有更多的信息按照此法添加即可）。最后再加接口访问异常。
+		case RequestDistribute.MISSION_GET_WEIBOPUB_URL:// 返回需要的信息说明（有更多的信息按照此法添加即可）。最后再加接口访问异常。
 			if (object != null) {
 				ArrayList<String> list = (ArrayList<String>) object;
 				if (list != null && list.size() > 0) {

@@ -17,6 +17,7 @@ import com.dalravo.R;
 import com.dalravo.frame.adapter.MyPlayDetailAdapter;
 import com.dalravo.frame.bean.MyPlayDetailMessage;
 import com.dalravo.frame.bean.chatBackMessage;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.TongjiActivity;
 
@@ -237,7 +238,7 @@ public class MyPlayDetailActivity extends TongjiActivity implements RequestMessa
 	@Override
 	public void call(short MISSION, Object object) {
 		switch (MISSION) {
-		case 411:
+		case RequestDistribute.MISSION_GET_WEIBODETAIL_URL:
 			isfalse = true;
 			noNetOrFinish();//结束刷新状态
 			adapter.DataSetChanged();
@@ -263,7 +264,7 @@ public class MyPlayDetailActivity extends TongjiActivity implements RequestMessa
 			ChangeMode(isfalse);
 			LoginUser.ReLoginUser(this);//重新登录
 			break;
-		case 412:
+		case RequestDistribute.MISSION_GET_WEIBOCOMMENT_URL:
 			isfalse = true;
 			noNetOrFinish();
 			if (object != null) {
@@ -299,7 +300,7 @@ public class MyPlayDetailActivity extends TongjiActivity implements RequestMessa
 			ChangeMode(isfalse);
 			LoginUser.ReLoginUser(this);
 			break;
-		case 413:
+		case RequestDistribute.MISSION_GET_ADDWEIBOCOMMENT_URL:
 			if (object != null) {
 				@SuppressWarnings("unchecked")
 				ArrayList<String> list = (ArrayList<String>) object;

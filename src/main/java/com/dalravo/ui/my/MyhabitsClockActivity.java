@@ -19,6 +19,7 @@ import com.dalravo.R;
 import com.dalravo.SetAlarm;
 import com.dalravo.frame.adapter.MyhabitClockAdapter;
 import com.dalravo.frame.bean.MyhabitClockInfo;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.TongjiActivity;
 
@@ -241,8 +242,8 @@ public class MyhabitsClockActivity extends TongjiActivity implements
 	@Override
 	public void call(short MISSION, Object object) {
 		switch (MISSION) {
-		case 405:
-		case 406:
+		case RequestDistribute.MISSION_POST_ADDHABIT_URL:
+		case RequestDistribute.MISSION_POST_CHANGEHABIT_URL:
 			if (object != null) {
 				ArrayList<String> list = (ArrayList<String>) object;
 				if (list != null && list.size() > 0) {

@@ -16,6 +16,7 @@ import com.dalravo.MyApplication;
 import com.dalravo.R;
 import com.dalravo.frame.adapter.MyhabitsDetailAdapter;
 import com.dalravo.frame.bean.MyhabitsDetailInfo;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.TongjiActivity;
 
@@ -138,7 +139,7 @@ public class MyhabitsDetailActivity extends TongjiActivity implements RequestMes
 	@Override
 	public void call(short MISSION, Object object) {
 		switch (MISSION) {
-		case 409:
+		case RequestDistribute.MISSION_GET_PRESETHABIT_URL:
 			if (object != null) {
 				ArrayList<String> list = (ArrayList<String>) object;
 				if (list != null && list.size() > 0) {

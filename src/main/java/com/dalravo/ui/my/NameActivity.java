@@ -16,6 +16,7 @@ import com.gotye.api.GotyeUser;
 import com.dalravo.MyApplication;
 import com.dalravo.R;
 import com.dalravo.frame.bean.PersonInfo;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.TongjiActivity;
 
@@ -193,7 +194,7 @@ public class NameActivity extends TongjiActivity implements RequestMessageManage
 	@Override
 	public void call(short MISSION, Object object) {
 		switch (MISSION) {
-		case 104:{
+		case RequestDistribute.MISSION_POST_MODUSERINFO_URL:{
 			if (object != null) {
 				@SuppressWarnings("unchecked")
 				ArrayList<String> result  = (ArrayList<String>)object;

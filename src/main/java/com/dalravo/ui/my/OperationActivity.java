@@ -22,6 +22,7 @@ import com.gotye.api.GotyeDelegate;
 import com.gotye.api.GotyeUser;
 import com.dalravo.MyApplication;
 import com.dalravo.R;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.TongjiActivity;
 import com.dalravo.ui.other.PhotoDialog;
@@ -318,7 +319,7 @@ public class OperationActivity extends TongjiActivity implements RequestMessageM
 	public void call(short MISSION, Object object) {
 		switch (MISSION) {
 		// the avatar saved
-		case 60:
+		case RequestDistribute.MISSION_POST_SAVEIMG_URL:
 			if (object != null) {
 				ArrayList<String> list = (ArrayList<String>) object;
 				if (list.size() > 0 && list.get(0).trim().equals("1")) {

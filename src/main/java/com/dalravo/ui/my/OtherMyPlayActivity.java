@@ -26,6 +26,7 @@ import com.dalravo.R;
 import com.dalravo.frame.adapter.MyPalyOtherAdapter;
 import com.dalravo.frame.bean.FriendDynamicPo;
 import com.dalravo.frame.bean.chatBackMessage;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.TongjiActivity;
 
@@ -609,7 +610,7 @@ public class OtherMyPlayActivity extends TongjiActivity implements RequestMessag
 		switch (MISSION)
 		{
 
-		case 410:
+		case RequestDistribute.MISSION_GET_WEIBO_URL:
 		{
 			isfalse = true;
 			noNetOrFinish();
@@ -661,7 +662,7 @@ public class OtherMyPlayActivity extends TongjiActivity implements RequestMessag
 			LoginUser.ReLoginUser(OtherMyPlayActivity.this);
 		}
 			break;
-		case 412:
+		case RequestDistribute.MISSION_GET_WEIBOCOMMENT_URL:
 		{
 			if (object != null)
 			{
@@ -710,7 +711,7 @@ public class OtherMyPlayActivity extends TongjiActivity implements RequestMessag
 			LoginUser.ReLoginUser(OtherMyPlayActivity.this);
 		}
 			break;
-		case 413:
+		case RequestDistribute.MISSION_GET_ADDWEIBOCOMMENT_URL:
 		{
 			if (object != null)
 			{
@@ -757,7 +758,7 @@ public class OtherMyPlayActivity extends TongjiActivity implements RequestMessag
 			LoginUser.ReLoginUser(OtherMyPlayActivity.this);
 		}
 			break;
-		case 414:
+		case RequestDistribute.MISSION_GET_WEIBOLIKE_URL:
 		{
 			if (object != null)
 			{
@@ -792,7 +793,7 @@ public class OtherMyPlayActivity extends TongjiActivity implements RequestMessag
 			LoginUser.ReLoginUser(OtherMyPlayActivity.this);
 		}
 			break;
-		case 418:
+		case RequestDistribute.MISSION_GET_DELMYWEIBO_URL:
 
 		{
 			if (object != null)

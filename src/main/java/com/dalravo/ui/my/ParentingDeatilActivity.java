@@ -15,6 +15,7 @@ import com.frame.utils.Utils;
 import com.frame.widget.ScrollWebView;
 import com.dalravo.MyApplication;
 import com.dalravo.R;
+import com.dalravo.frame.data.RequestDistribute;
 import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.TongjiActivity;
 import com.umeng.socialize.common.SocializeConstants;
@@ -134,7 +135,7 @@ public class ParentingDeatilActivity extends TongjiActivity implements RequestMe
 	@Override
 	public void call(short MISSION, Object object) {
 		switch (MISSION) {
-		case 404:
+		case RequestDistribute.MISSION_GET_ARTICLEDETAIL_URL:
 			if (object != null) {
 				@SuppressWarnings("unchecked")
 				ArrayList<String> result = (ArrayList<String>)object;
