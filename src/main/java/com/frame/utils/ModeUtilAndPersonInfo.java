@@ -46,7 +46,7 @@ public class ModeUtilAndPersonInfo {
 		// being non-empty whenever GetInfo is non-null. With no row, the argument is returned
 		// unchanged.
 		if (MyApplication.personInfoLiteHelper.GetInfo() != null) {
-			_personInfo = (PersonInfo) MyApplication.personInfoLiteHelper.getArrayList().get(0);
+			_personInfo = MyApplication.personInfoLiteHelper.getArrayList().get(0);
 		}
 
 		return _personInfo;

@@ -2,7 +2,6 @@ package com.frame.utils;
 
 import com.dalravo.MyApplication;
 import com.dalravo.R;
-import com.dalravo.frame.bean.CityMessage;
 
 /**
  * 天气转换的工具类
@@ -30,7 +29,7 @@ public class WeatherUtil {
         // Returns null when GetCity finds nothing. Otherwise the code is read from the first entry
         // of the helper's list.
         if(MyApplication.cityLiteHelper.GetCity(mycity)!=null){
-            cityCode = ((CityMessage) MyApplication.cityLiteHelper.getArrayList().get(0)).getWeather_id();
+            cityCode = MyApplication.cityLiteHelper.getArrayList().get(0).getWeather_id();
         }
         return cityCode;
     }

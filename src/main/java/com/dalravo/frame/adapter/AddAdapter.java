@@ -125,7 +125,7 @@ public class AddAdapter extends BaseAdapter {
 	}
 	
 	private void init(int _position){
-		Bitmap bitmap = PictureUtil.getSmallBitmap(((PhotoMessage) arrayList.get(_position)).getPhotourl());
+		Bitmap bitmap = PictureUtil.getSmallBitmap(arrayList.get(_position).getPhotourl());
 		imagebitmap.display(holder.listItemPicImage,bitmap);
 	}
 

@@ -81,7 +81,7 @@ public class GroupMemberAdapter extends BaseAdapter {
 			}
 		}
 		// The user's info string is used as the avatar image path.
-		String path=((GotyeUser)u).getInfo();
+		String path=u.getInfo();
 		imageHeadBitmap.display(viewHolder.imgHead, path);
 		return converView;
 	}

@@ -153,7 +153,7 @@ public class MyFriendDynamicAdapter extends BaseAdapter {
                 holder.ChatBackLinear=(LinearLayout)convertView.findViewById(R.id.list_item_dynamic_chat_back_linear);//回复linear
                 holder.ChatMoreText=(TextView)convertView.findViewById(R.id.list_item_dynamic_chat_more_text);//查看更多回复
                 holder.chatProgressbar=(ProgressBar)convertView.findViewById(R.id.list_item_dynamic_chat_progressbar);//查看更多回复进度条
-                holder.listLine=(View)convertView.findViewById(R.id.list_item_friends_dynamic_line);//线条
+                holder.listLine=convertView.findViewById(R.id.list_item_friends_dynamic_line);//线条
                 // Sizing runs only when the view is inflated. A reused view keeps the sizes it
                 // already has.
                 dipinit(position);

@@ -144,7 +144,7 @@ public class MyPalyAdapter extends BaseAdapter {
         holder.ChatBackLinear = (LinearLayout) convertView.findViewById(R.id.list_item_myplay_chat_back_linear);
         holder.ChatMoreText = (TextView) convertView.findViewById(R.id.list_item_myplay_chat_more_text);
         holder.chatProgressbar = (ProgressBar) convertView.findViewById(R.id.list_item_myplay_chat_progressbar);
-        holder.listLine = (View) convertView.findViewById(R.id.list_item_friends_myplay_line);
+        holder.listLine = convertView.findViewById(R.id.list_item_friends_myplay_line);
         // Sizing runs only when a view is first inflated, and recycled views keep it.
         dipinit(position);
         convertView.setTag(holder);

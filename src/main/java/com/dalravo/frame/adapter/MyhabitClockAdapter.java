@@ -71,7 +71,7 @@ public class MyhabitClockAdapter extends BaseAdapter{
 			// the tag before they run.
 			holder = new ViewHolder();
 			holder.digitalClock = (DigitalClock) convertView.findViewById(R.id.digitalClock);
-			holder.indicator  = (View) convertView.findViewById(R.id.indicator);
+			holder.indicator  = convertView.findViewById(R.id.indicator);
 			holder.barOnOff = (ImageView) convertView.findViewById(R.id.bar_onoff);
 			holder.clockOnOff = (CheckBox) convertView.findViewById(R.id.clock_onoff);
 			holder.daysOfWeekView = (TextView) convertView.findViewById(R.id.daysOfWeek);

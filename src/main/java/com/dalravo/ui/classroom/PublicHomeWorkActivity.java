@@ -267,7 +267,7 @@ public class PublicHomeWorkActivity extends Activity implements View.OnClickList
 	 */
 	private void showPop(View view){
 		
-		View v = (View) LayoutInflater.from(this).inflate(R.layout.layout_pop, null);
+		View v = LayoutInflater.from(this).inflate(R.layout.layout_pop, null);
 		TextView textPhone = (TextView) v.findViewById(R.id.text_phone);
 		TextView textPic = (TextView) v.findViewById(R.id.text_pic);
 		TextView textCancle = (TextView) v.findViewById(R.id.text_cancel);

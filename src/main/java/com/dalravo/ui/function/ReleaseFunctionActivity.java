@@ -115,7 +115,7 @@ public class ReleaseFunctionActivity extends TongjiActivity implements RequestMe
 		addButton = (Button)findViewById(R.id.release_function_add_button);
 		titleEdit = (EditText)findViewById(R.id.release_function_title_editview);
 		contentEdit = (EditText)findViewById(R.id.release_function_content_editview);
-		topLine = (View)findViewById(R.id.release_function_top_line);
+		topLine = findViewById(R.id.release_function_top_line);
 		moneyText = (TextView)findViewById(R.id.release_money_text);
 		timeText = (TextView)findViewById(R.id.release_time_text);
 		startTimeText = (TextView)findViewById(R.id.release_start_time_text);

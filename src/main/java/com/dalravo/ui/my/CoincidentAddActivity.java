@@ -181,8 +181,8 @@ public class CoincidentAddActivity extends TongjiActivity implements RequestMess
 		// Keeps exactly one decimal and at least one integer digit, so 120 becomes "120.0" and .5
 		// becomes "0.5".
 		DecimalFormat df = new DecimalFormat("######0.0");  
-		double height = (double)Double.valueOf(_childHeight);
-		double weight = (double)Double.valueOf(_childWeight);
+		double height = Double.valueOf(_childHeight);
+		double weight = Double.valueOf(_childWeight);
 		String formattedHeight = df.format(height);
 		String formattedWeight = df.format(weight);
 		child_height = formattedHeight;

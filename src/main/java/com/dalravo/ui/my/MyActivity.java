@@ -165,14 +165,14 @@ public class MyActivity extends TongjiActivity {
 			mySetupTextview=(TextView)findViewById(R.id.my_setup_textview);
 			myMoneyTextview=(TextView)findViewById(R.id.my_money_textview);
 			
-			myOperationTopline=(View)findViewById(R.id.my_operation_topline);
-			myEventsTopline=(View)findViewById(R.id.my_events_topline);
-			myCoincidentIndicatorsTopline=(View)findViewById(R.id.my_coincident_indicators_topline);
-			myPlayTopline=(View)findViewById(R.id.my_play_topline);
-			myHabitsTopline=(View)findViewById(R.id.my_habits_topline);
-			mySetupTopline=(View)findViewById(R.id.my_setup_topline);
-			myMoneyTopline=(View)findViewById(R.id.my_money_topline);
-			mySetupBottomline=(View)findViewById(R.id.my_setup_bottomline);
+			myOperationTopline=findViewById(R.id.my_operation_topline);
+			myEventsTopline=findViewById(R.id.my_events_topline);
+			myCoincidentIndicatorsTopline=findViewById(R.id.my_coincident_indicators_topline);
+			myPlayTopline=findViewById(R.id.my_play_topline);
+			myHabitsTopline=findViewById(R.id.my_habits_topline);
+			mySetupTopline=findViewById(R.id.my_setup_topline);
+			myMoneyTopline=findViewById(R.id.my_money_topline);
+			mySetupBottomline=findViewById(R.id.my_setup_bottomline);
 	}
 	private void dipinit() {
 		// The header block gets only a width and a height, with no margins.

@@ -55,9 +55,9 @@ public class MyhabitsAddActivity extends TongjiActivity {
 		myhabitsaddLifeArrow=(ImageView)findViewById(R.id.myhabitsadd_life_arrow);
 		myhabitsaddStudyArrow=(ImageView)findViewById(R.id.myhabitsadd_study_arrow);
 		myhabitsaddCivilizationArrow=(ImageView)findViewById(R.id.myhabitsadd_civilization_arrow);
-		myhabitsaddTopline=(View)findViewById(R.id.myhabitsadd_topline);
-		myhabitsaddOne=(View)findViewById(R.id.myhabitsadd_one);
-		myhabitsaddTwo=(View)findViewById(R.id.myhabitsadd_two);
+		myhabitsaddTopline=findViewById(R.id.myhabitsadd_topline);
+		myhabitsaddOne=findViewById(R.id.myhabitsadd_one);
+		myhabitsaddTwo=findViewById(R.id.myhabitsadd_two);
 		myhabitsaddLifeLienar=(LinearLayout)findViewById(R.id.myhabitsadd_life_lienar);
 		myhabitsaddStudy_Lienar=(LinearLayout)findViewById(R.id.myhabitsadd_study_lienar);
 		myhabitsaddCivilizationLienar=(LinearLayout)findViewById(R.id.myhabitsadd_civilization_lienar);

@@ -21,7 +21,6 @@ import com.dalravo.frame.data.RequestMessageManager;
 import com.dalravo.ui.TongjiActivity;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,8 +106,7 @@ public class NameActivity extends TongjiActivity implements RequestMessageManage
 							// Only the edited name comes from the field. Every other field is
 							// resent from the first stored record, so the request changes nothing
 							// else.
-							List<PersonInfo> Info = (List<PersonInfo>) MyApplication.personInfoLiteHelper.getArrayList();
-							PersonInfo personInfo = (PersonInfo) Info.get(0);
+							PersonInfo personInfo = MyApplication.personInfoLiteHelper.getArrayList().get(0);
 							String nickName = null,child_name = null;
 							// If the tag matches neither value, both names stay null and are still
 							// sent.

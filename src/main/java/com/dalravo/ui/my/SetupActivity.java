@@ -61,9 +61,9 @@ public class SetupActivity extends TongjiActivity {
 		setupNotificationArrow = (ImageView)findViewById(R.id.setup_notification_arrow);
 		setupCommonArrow = (ImageView)findViewById(R.id.setup_common_arrow);
 		setupAboutArrow = (ImageView)findViewById(R.id.setup_about_arrow);
-		setupTopLine = (View)findViewById(R.id.setup_top_line);
-		setupBottomLine = (View)findViewById(R.id.setup_bottom_line);
-		setupBottonTopLine = (View)findViewById(R.id.setup_botton_top_line);
+		setupTopLine = findViewById(R.id.setup_top_line);
+		setupBottomLine = findViewById(R.id.setup_bottom_line);
+		setupBottonTopLine = findViewById(R.id.setup_botton_top_line);
 	}
 	
 	private void dipinit(){
