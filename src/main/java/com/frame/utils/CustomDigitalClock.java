@@ -163,9 +163,7 @@ public class CustomDigitalClock extends DigitalClock {
         else
             returnString.append(secondString);
         // The text has no markup. The + in the ticker flattens the Spanned back to plain text.
-        Spanned str = Html.fromHtml(returnString.toString());
-
-        return str;
+        return Html.fromHtml(returnString.toString());
     }
 
     /**

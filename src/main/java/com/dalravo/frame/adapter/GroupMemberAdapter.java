@@ -40,8 +40,7 @@ public class GroupMemberAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int cout=members.size();
-		return cout;
+		return members.size();
 	}
 
 	@Override

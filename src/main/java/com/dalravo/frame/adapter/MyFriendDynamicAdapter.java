@@ -350,7 +350,7 @@ public class MyFriendDynamicAdapter extends BaseAdapter {
                     // Taps that come too quickly after the previous one are ignored, so a double
                     // tap does not toggle the panel twice.
                     if (!Utils.isFastDoubleClick()){
-                        Log.i("lo", new StringBuilder(String.valueOf(position)).toString());
+                        Log.i("lo", String.valueOf(position));
                         if(itemHolder.MoreLinear.getVisibility()==View.VISIBLE){
                             itemHolder.MoreLinear.setVisibility(View.GONE);
                         }else{
@@ -377,9 +377,9 @@ public class MyFriendDynamicAdapter extends BaseAdapter {
                             mIntent.putExtra("wid", arrayList.get(position-1).wid);
                             // arraypos and comPage are sent as strings, not ints. comPage is the
                             // next page to load, so comPage 1 sends "2".
-                            mIntent.putExtra("arraypos", new StringBuilder(String.valueOf(position-1)).toString());
+                            mIntent.putExtra("arraypos", String.valueOf(position-1));
                             int comPage= arrayList.get(position-1).comPage+1;
-                            mIntent.putExtra("comPage", new StringBuilder(String.valueOf(comPage)).toString());
+                            mIntent.putExtra("comPage", String.valueOf(comPage));
                             context.sendBroadcast(mIntent);
                         }else{
                             // With no network, nothing is broadcast and the link stays hidden from
@@ -422,7 +422,7 @@ public class MyFriendDynamicAdapter extends BaseAdapter {
                         inputManager.showSoftInput(replyEdit, 0);
                         Intent mIntent=new Intent(MyApplication.ACTION_HUIFU);
                         // arraypos is the data index, which is the list position minus one.
-                        mIntent.putExtra("arraypos", new StringBuilder(String.valueOf(position-1)).toString());
+                        mIntent.putExtra("arraypos", String.valueOf(position-1));
                         mIntent.putExtra("wid", arrayList.get(position-1).wid);
                         context.sendBroadcast(mIntent);
                     }

@@ -149,9 +149,7 @@ public class FriendDynamicPo {
 	class ComparatorUser implements Comparator<chatBackMessage> {
 		@Override
 		public int compare(chatBackMessage t1, chatBackMessage t2) {
-			int result = 0;
-			result = t2.id - t1.id;
-			return result;
+			return t2.id - t1.id;
 		}
 	}
 

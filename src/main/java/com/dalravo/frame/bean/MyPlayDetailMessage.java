@@ -142,9 +142,7 @@ public class MyPlayDetailMessage {
 	class ComparatorUser implements Comparator<chatBackMessage> {
 		@Override
 		public int compare(chatBackMessage t1, chatBackMessage t2) {
-			int result = 0;
-			result = t2.id - t1.id;
-			return result;
+			return t2.id - t1.id;
 		}
 	}
 

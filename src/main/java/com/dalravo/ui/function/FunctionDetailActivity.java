@@ -353,7 +353,7 @@ public class FunctionDetailActivity extends TongjiActivity implements RequestMes
 							}
 							Page = 1;
 							if (Utils.getNetWorkStatus(this)) {
-								requestMessageManager.requestCommentList(aid,"1",new StringBuilder(String.valueOf(Page)).toString(),new StringBuilder(String.valueOf(pageSize)).toString());
+								requestMessageManager.requestCommentList(aid,"1",String.valueOf(Page),String.valueOf(pageSize));
 								commentRequested = true;
 							} else {
 								Utils.show(this,getResources().getString(R.string.no_net_show));
@@ -516,7 +516,7 @@ public class FunctionDetailActivity extends TongjiActivity implements RequestMes
 			
 			if (Utils.getNetWorkStatus(this)) {
 				requestMessageManager.requestCommentListNoDialog(
-						aid, "1",new StringBuilder(String.valueOf(Page)).toString(),new StringBuilder(String.valueOf(pageSize)).toString());
+						aid, "1",String.valueOf(Page),String.valueOf(pageSize));
 			} else {
 				Utils.show(this,
 						getResources().getString(R.string.no_net_show));

@@ -632,10 +632,7 @@ public class MyPlayActivity extends TongjiActivity implements
 	 */
 	class ComparatorUser implements Comparator<chatBackMessage> {
 		public int compare(chatBackMessage arg0, chatBackMessage arg1) {
-			chatBackMessage chatlist0 = arg0;
-			chatBackMessage chatlist1 = arg1;
-			int flag = chatlist1.id - chatlist0.id;
-			return flag;
+			return arg1.id - arg0.id;
 		}
 	}
 }

@@ -238,8 +238,7 @@ public class MyPlayAddActivity extends TongjiActivity implements RequestMessageM
 		// Rejects only when there are no pictures and the text is blank. Either one alone is
 		// enough to publish.
 		if (arrayList.size() <= 0 && content.trim().equals("")) {
-			Toast toast = Toast.makeText(MyPlayAddActivity.this, "您还什么都没填!先填写您要的内容或图片再发送", Toast.LENGTH_LONG);
-		    toast.show();
+			Toast.makeText(MyPlayAddActivity.this, "您还什么都没填!先填写您要的内容或图片再发送", Toast.LENGTH_LONG).show();
 		} else {
 			if (content.trim().equals("")) {
 				// A blank text is sent as a single space when at least one picture is attached.

@@ -344,8 +344,7 @@ public class MyPlayDetailActivity extends TongjiActivity implements RequestMessa
 	// 按id降序排列评论
 	class ComparatorUser implements Comparator<chatBackMessage> {
 		public int compare(chatBackMessage user1, chatBackMessage user2) {
-			int i = (int) (user2.id - user1.id);
-			return i;
+			return user2.id - user1.id;
 		}
 	}
 	/**
