@@ -50,9 +50,9 @@ public class ConstManage{
 	public static int LIST_XIALA_MORE_PX = 500;
 	// 保存作业最后一次通知时间
 	public static void setHomeWorkLastTime(Context context,String myUserId,String homeWorkLastTime) {
-		// All settings share the "userSetting" file in private mode (0). The user id is appended
+		// All settings share the "userSetting" file in private mode. The user id is appended
 		// to each key, so every user keeps separate values.
-		SharedPreferences userPref = context.getSharedPreferences("userSetting", 0);
+		SharedPreferences userPref = context.getSharedPreferences("userSetting", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = userPref.edit();
 		editor.putString("homeWorkLastTime"+myUserId, homeWorkLastTime);
 		// commit() writes synchronously and returns only after the value is stored.
@@ -60,7 +60,7 @@ public class ConstManage{
 	}
 	// 获取作业最后一次通知时间
 	public static String getHomeWorkLastTime(Context context,String myUserId) {
-		SharedPreferences userPref = context.getSharedPreferences("userSetting", 0);
+		SharedPreferences userPref = context.getSharedPreferences("userSetting", Context.MODE_PRIVATE);
 		// When no value is stored, the epoch string is returned, the earliest time this format can
 		// express.
 		return userPref.getString("homeWorkLastTime"+myUserId, "1970-01-01 00:00:00");
@@ -68,7 +68,7 @@ public class ConstManage{
 
 	// 保存成绩最后一次通知时间
 	public static void setSocoreLastTime(Context context,String myUserId,String homeWorkLastTime) {
-		SharedPreferences userPref = context.getSharedPreferences("userSetting", 0);
+		SharedPreferences userPref = context.getSharedPreferences("userSetting", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = userPref.edit();
 		// The "socoreLastTime" prefix keeps this value apart from the homework time for the same
 		// user.
@@ -77,13 +77,13 @@ public class ConstManage{
 	}
 	// 获取成绩最后一次通知时间
 	public static String getSocoreLastTime(Context context,String myUserId) {
-		SharedPreferences userPref = context.getSharedPreferences("userSetting", 0);
+		SharedPreferences userPref = context.getSharedPreferences("userSetting", Context.MODE_PRIVATE);
 		return userPref.getString("socoreLastTime"+myUserId, "1970-01-01 00:00:00");
 	}
 
 	// 保存通知最后一次通知时间
 	public static void setNoticeLastTime(Context context,String myUserId,long homeWorkLastTime) {
-		SharedPreferences userPref = context.getSharedPreferences("userSetting", 0);
+		SharedPreferences userPref = context.getSharedPreferences("userSetting", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = userPref.edit();
 		// Stored as a long, unlike the string times above. The getter returns 0 when unset.
 		editor.putLong("noticeLastTime"+myUserId, homeWorkLastTime);
@@ -95,7 +95,7 @@ public class ConstManage{
 	 * 默认给0
 	 */
 	public static  long getNoticeLastTime(Context context, String myUserId) {
-		SharedPreferences userPref = context.getSharedPreferences("userSetting", 0);
+		SharedPreferences userPref = context.getSharedPreferences("userSetting", Context.MODE_PRIVATE);
 		return userPref.getLong("noticeLastTime"+myUserId, 0);
 	}
 	/**
@@ -124,13 +124,13 @@ public class ConstManage{
 	 * @param isShow
 	 */
 	public static void setShowNotice(Context context,String myUserId, boolean isShow){
-		SharedPreferences userPref = context.getSharedPreferences("userSetting", 0);
+		SharedPreferences userPref = context.getSharedPreferences("userSetting", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = userPref.edit();
 		editor.putBoolean("showNotice"+myUserId, isShow);
 		editor.commit();
 	}
 	public static  boolean getShowNotice(Context context, String myUserId) {
-		SharedPreferences userPref = context.getSharedPreferences("userSetting", 0);
+		SharedPreferences userPref = context.getSharedPreferences("userSetting", Context.MODE_PRIVATE);
 		// Defaults to true, so notices show until explicitly turned off.
 		return userPref.getBoolean("showNotice"+myUserId, true);
 	}
@@ -141,13 +141,13 @@ public class ConstManage{
 	 * @param createtime
 	 */
 	public static void setShowFriendNotice(Context context,String myUserId, String createtime){
-		SharedPreferences userPref = context.getSharedPreferences("userSetting", 0);
+		SharedPreferences userPref = context.getSharedPreferences("userSetting", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = userPref.edit();
 		editor.putString("createtime"+myUserId, createtime);
 		editor.commit();
 	}
 	public static  String getShowFriendNotice(Context context, String myUserId) {
-		SharedPreferences userPref = context.getSharedPreferences("userSetting", 0);
+		SharedPreferences userPref = context.getSharedPreferences("userSetting", Context.MODE_PRIVATE);
 		// Returns an empty string when nothing was stored for this user.
 		return userPref.getString("createtime"+myUserId, "");
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import android.content.Context;
 
 import com.dalravo.frame.bean.PersonInfo;
 import com.dalravo.ui.AccountActivity;
@@ -31,7 +32,7 @@ public class AccountTest extends AppTest {
 
 	@Before
 	public void guideSeen() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("userSetting", 0).edit().putString("isshow", "1").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("userSetting", Context.MODE_PRIVATE).edit().putString("isshow", "1").commit();
 	}
 
 	private AccountActivity register(String mobile, String pwd) {

@@ -3,6 +3,7 @@ package com.dalravo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -65,7 +66,7 @@ public abstract class AppTest {
 		if (server.store.byMobile(mobile) == null) {
 			server.store.addUser(mobile, MD5.crypt(pwd));
 		}
-		RuntimeEnvironment.getApplication().getSharedPreferences("userSetting", 0).edit().putString("isshow", "1").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("userSetting", Context.MODE_PRIVATE).edit().putString("isshow", "1").commit();
 		LoginActivity login = start(LoginActivity.class);
 		type(login, R.id.login_username_edittext, mobile);
 		type(login, R.id.login_password_edittext, pwd);

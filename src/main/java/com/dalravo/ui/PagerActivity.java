@@ -73,7 +73,7 @@ public class PagerActivity extends TongjiActivity {
 		viewpaperImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences userSetting = getSharedPreferences("userSetting", 0);
+				SharedPreferences userSetting = getSharedPreferences("userSetting", MODE_PRIVATE);
 				userSetting.edit().putString("isshow", "1").commit();
 				startActivity(new Intent(PagerActivity.this, LoginActivity.class));
 				finish();

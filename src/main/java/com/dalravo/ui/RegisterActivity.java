@@ -300,7 +300,7 @@ public class RegisterActivity extends TongjiActivity implements RequestMessageMa
 
                                 if (status == 1) {
 
-                                    userSetting = getSharedPreferences("userSetting", 0);
+                                    userSetting = getSharedPreferences("userSetting", Context.MODE_PRIVATE);
                                     userSetting.edit().putString("name", registerPhonenumEdit.getText().toString()).commit();
                                     userSetting.edit().putString("pass",registerPasswordEdit.getText().toString()).commit();
 

@@ -25,7 +25,7 @@ public class StartLogoActivity extends TongjiActivity {
 
         startImageview=(ImageView)findViewById(R.id.start_imageview);
         changdiptopxUtil.AdaptiveLinear(startImageview, sizeUtils.startImageviewWidth, sizeUtils.startImageviewHeight);
-        userSetting = getSharedPreferences("userSetting", 0);
+        userSetting = getSharedPreferences("userSetting", MODE_PRIVATE);
         isshow = userSetting.getString("isshow", "");
         userSetting.edit().putString("islogin","0").commit();
         new Thread(new MyThread()).start();//开启新线程

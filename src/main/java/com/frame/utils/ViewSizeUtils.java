@@ -1,6 +1,7 @@
 package com.frame.utils;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import com.dalravo.R;
 
@@ -317,10 +318,8 @@ public class ViewSizeUtils {
 	 * 设置Layout。
 	 */
 	private void initLayout() {
-		// These are the same values as ViewGroup.LayoutParams.WRAP_CONTENT (-2) and MATCH_PARENT
-		// (-1), so they can be passed directly as a width or height to any LayoutParams.
-		WRAP = -2;
-		MATCH = -1;
+		WRAP = ViewGroup.LayoutParams.WRAP_CONTENT;
+		MATCH = ViewGroup.LayoutParams.MATCH_PARENT;
 		// Linear, Relative and Frame are plain distinct integers with no platform meaning, and
 		// nothing in this class reads them.
 		Linear = 1;

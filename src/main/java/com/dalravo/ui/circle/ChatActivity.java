@@ -764,8 +764,7 @@ public class ChatActivity extends TongjiActivity implements View.OnClickListener
 	 */
 	public void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		// 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-		imm.hideSoftInputFromWindow(editContent.getWindowToken(), 2);
+		imm.hideSoftInputFromWindow(editContent.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
 	/**
@@ -792,8 +791,7 @@ public class ChatActivity extends TongjiActivity implements View.OnClickListener
 	 */
 	public void selectPicFromCamera() {
 		if (!CommonUtils.isExitsSdcard()) {
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), "SD卡不存在，不能拍照", 0).show();
+			Toast.makeText(getApplicationContext(), "SD卡不存在，不能拍照", Toast.LENGTH_SHORT).show();
 			return;
 		}
 

@@ -173,10 +173,10 @@ public class CityActivity extends TongjiActivity {
 			if (position != null) {
 				// 状态值由 MyLetterListView 回调给出
 				switch (UPorDOWN) {
-				case -3:
+				case MyLetterListView.FINGER_ACTION_DOWN:
 					areaListview.setSelection(position);
 					break;
-				case -2:
+				case MyLetterListView.FINGER_ACTION_MOVE:
 					areaListview.setSelection(position);
 					break;
 				default:

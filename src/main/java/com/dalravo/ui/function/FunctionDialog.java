@@ -127,7 +127,7 @@ public class FunctionDialog extends TongjiActivity implements RequestMessageMana
 					content = talkEdit.getText().toString();
 					// Text over 60 characters is refused here and never sent.
 					if (content.length()>60) {
-						Toast.makeText(FunctionDialog.this, "评论不能超过60个字", 1).show();
+						Toast.makeText(FunctionDialog.this, "评论不能超过60个字", Toast.LENGTH_LONG).show();
 					}else {
 						if (Utils.getNetWorkStatus(FunctionDialog.this)) {
 							requestMessageManager.requestComment(personInfo.uid,aid,"1",content);

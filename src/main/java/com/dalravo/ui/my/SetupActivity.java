@@ -330,6 +330,6 @@ public class SetupActivity extends TongjiActivity {
 		sizeUtils.initSetup();
 		// Loaded on every resume, which always runs before any click, so exitLogin never sees
 		// userSetting as null.
-		userSetting = getSharedPreferences("userSetting", 0);
+		userSetting = getSharedPreferences("userSetting", MODE_PRIVATE);
 	}
 }
