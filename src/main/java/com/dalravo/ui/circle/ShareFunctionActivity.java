@@ -386,9 +386,8 @@ public class ShareFunctionActivity extends TongjiActivity implements
 
 							JSONArray advertArray = jsonObject
 									.getJSONArray("list");
-							// A page of 10 or more items suggests more data. The literal 10
-							// matches pageSize, so a change to pageSize must change this too.
-							if (advertArray.length() >= 10) {
+							// A page of pageSize or more items suggests more data.
+							if (advertArray.length() >= pageSize) {
 								isfalse = false;
 							}
 

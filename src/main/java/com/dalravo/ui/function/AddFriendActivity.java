@@ -243,9 +243,8 @@ public class AddFriendActivity extends TongjiActivity implements RequestMessageM
 						try {
 							JSONArray advertArray = new JSONObject(list.get(1))
 									.getJSONObject("data").getJSONArray("list");
-							// The threshold is the literal 10, which equals pageSize. For example,
-							// 10 rows enable load-more and 7 rows disable it.
-							if (advertArray.length() >= 10) {
+							// For example, 10 rows enable load-more and 7 rows disable it.
+							if (advertArray.length() >= pageSize) {
 								isfalse = false;
 							}
 

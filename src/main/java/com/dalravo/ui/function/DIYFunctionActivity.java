@@ -380,9 +380,8 @@ public class DIYFunctionActivity extends TongjiActivity implements RequestMessag
 							JSONObject jsonObject=new JSONObject(list.get(1));
 							JSONArray advertArray=jsonObject.getJSONObject("data").getJSONArray("list");
 							// A full page means more may follow. With 10 items, load-more is
-							// enabled and Page goes from 1 to 2; with 7 items it stays off. This
-							// 10 matches pageSize.
-							if (advertArray.length()>=10) {
+							// enabled and Page goes from 1 to 2; with 7 items it stays off.
+							if (advertArray.length()>=pageSize) {
 								isfalse=false;
 							}
 							for (int i = 0; i < advertArray.length(); i++) {

@@ -388,9 +388,9 @@ public class FunctionActivity extends TongjiActivity implements RequestMessageMa
 						JSONObject obj = new JSONObject(list.get(1))
 								.getJSONObject("data");
 						JSONArray advertArray = obj.getJSONArray("list");
-						// A full page (10 items, the same as pageSize) means more may exist, so
+						// A full page (pageSize items) means more may exist, so
 						// load-more is enabled; a short page such as 7 items leaves it disabled.
-						if (advertArray.length() >= 10) {
+						if (advertArray.length() >= pageSize) {
 							isfalse = false;
 						}
 						for (int i = 0; i < advertArray.length(); i++) {

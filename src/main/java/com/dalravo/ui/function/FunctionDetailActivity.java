@@ -430,9 +430,9 @@ public class FunctionDetailActivity extends TongjiActivity implements RequestMes
 								Collections.sort(chatarrayList,
 										new ComparatorUser());
 							}
-							// A page shorter than 10 (the pageSize) is taken as the last: 7 items
+							// A page shorter than pageSize is taken as the last: 7 items
 							// turns load-more off, exactly 10 leaves it on.
-							if(firstJsonArray.length()<10){
+							if(firstJsonArray.length()<pageSize){
 								isfalse = true;
 							}else {
 								isfalse = false;

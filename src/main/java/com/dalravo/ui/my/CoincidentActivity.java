@@ -410,7 +410,7 @@ public class CoincidentActivity extends TongjiActivity implements RequestMessage
 							JSONArray JSdata = new JSONArray(joData.getString("list"));
 							// A full page means more may exist, so load-more is enabled through
 							// ChangeMode.
-							if(JSdata.length()>=10){
+							if(JSdata.length()>=pageSize){
 								isfalse = false;
 							}
 							for (int i = 0; i < JSdata.length(); i++) {

@@ -469,10 +469,10 @@ public class MyEventsActivity extends TongjiActivity implements RequestMessageMa
 							JSONArray advertArray = null;
 							advertArray = object1.getJSONObject("data")
 									.getJSONArray("list");
-							// A full page (10, the same as pageSize) means more may follow, so
+							// A full page (pageSize rows) means more may follow, so
 							// pull-up loading is enabled. For example, 10 items move Page from 1
 							// to 2 and allow loading more. 7 items keep loading off.
-							if (advertArray.length() >= 10) {
+							if (advertArray.length() >= pageSize) {
 								isfalse = false;
 							}
 							for (int k = 0; k < advertArray.length(); k++) {

@@ -430,7 +430,7 @@ public class MyPlayActivity extends TongjiActivity implements
 									.getString("data"));
 							JSONArray array = new JSONArray(
 									dataobject.getString("list"));
-							if (array.length() >= 10) {
+							if (array.length() >= pageSize) {
 								isfalse = false;
 							}
 							for (int i = 0; i < array.length(); i++) {

@@ -284,9 +284,9 @@ public class MyPlayDetailActivity extends TongjiActivity implements RequestMessa
 							}
 							Collections.sort(arrayList.get(0).getChatlist(), new ComparatorUser());
 						}
-						// A full page of 10, matching pageSize, means more may follow, so
-						// load-more is turned on. Fewer than 10 means this was the last page.
-						if(aarry.length()>=10){
+						// A full page of pageSize comments means more may follow, so
+						// load-more is turned on. Fewer means this was the last page.
+						if(aarry.length()>=pageSize){
 							isfalse = false;//分页数据未完
 						}
 						Page++;

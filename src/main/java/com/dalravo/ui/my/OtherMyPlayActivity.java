@@ -637,7 +637,7 @@ public class OtherMyPlayActivity extends TongjiActivity implements RequestMessag
 								weibo_background = "";
 							}
 							jsonArray = new JSONArray(object2.getString("list"));
-							if (jsonArray.length() >= 10)
+							if (jsonArray.length() >= pageSize)
 							{
 								isfalse = false;
 							}
