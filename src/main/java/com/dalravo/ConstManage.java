@@ -24,7 +24,7 @@ public class ConstManage{
 	
 	public static final String DESCRIPTOR = "com.umeng.share";// 分享
 
-	public static final int PAZE_SIZE = 20;
+	public static final int PAGE_SIZE = 20;
 	// 接口访问平台
 	public static String PLATFORM = "android";
 
@@ -111,7 +111,7 @@ public class ConstManage{
 			tv.setVisibility(View.VISIBLE);
 			// Non-empty content goes through the face converter's spannable instead of being set
 			// as plain text.
-			SpannableString string = FaceConversionUtil.getInstace().getExpressionString(context, content);
+			SpannableString string = FaceConversionUtil.getInstance().getExpressionString(context, content);
 			tv.setText(string);
 		}
 

@@ -137,7 +137,7 @@ public class MyApplication extends Application {
 				  new Thread(new Runnable() {
 			       @Override
 			       public void run(){
-			    	   FaceConversionUtil.getInstace().getFileText(MyApplication.this);
+			    	   FaceConversionUtil.getInstance().getFileText(MyApplication.this);
 			       }
 			   }).start();
 		//Gotye 服务

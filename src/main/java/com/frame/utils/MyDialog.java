@@ -296,7 +296,7 @@ public class MyDialog{
 	 * 设置确定按钮的背景图
 	 * @param resid
 	 */
-	public MyDialog setPozitiveDrawable(int resid){
+	public MyDialog setPositiveDrawable(int resid){
 		mPositiveBgDrawable =  mContext.getResources().getDrawable(resid);
 		return this;
 	}

@@ -259,7 +259,7 @@ public class MyFriendDynamicAdapter extends BaseAdapter {
                 holder.gridview.setAdapter(adapter);
             }
             //表情
-            spannableString = FaceConversionUtil.getInstace().getExpressionString(context, description);
+            spannableString = FaceConversionUtil.getInstance().getExpressionString(context, description);
             holder.descriptionTextView.setText(spannableString);
         }
     }

@@ -290,7 +290,7 @@ public class MyPalyAdapter extends BaseAdapter {
       } else {
         holder.GridRelat.setVisibility(View.GONE);
       }
-      spannableString = FaceConversionUtil.getInstace().getExpressionString(context, description);
+      spannableString = FaceConversionUtil.getInstance().getExpressionString(context, description);
       holder.descriptionTextView.setText(spannableString);
     }
   }

@@ -359,7 +359,7 @@ public class MyPalyOtherAdapter extends BaseAdapter {
 				holder.gridview.setAdapter(contentAdapter);
 			}
 			spannableString = FaceConversionUtil
-					.getInstace().getExpressionString(context, description);
+					.getInstance().getExpressionString(context, description);
 			holder.descriptionTextView.setText(spannableString);
 		}
 	}

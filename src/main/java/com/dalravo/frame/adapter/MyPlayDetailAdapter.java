@@ -193,7 +193,7 @@ public class MyPlayDetailAdapter extends BaseAdapter {
 			holder.allText.setVisibility(View.GONE);
 			holder.gridview.setAdapter(new ImageAdapter(arrayList.get(position).photoUrl,context,true,arrayList.get(position).photoUrl,imagebitmap));
 		}
-		spannableString = FaceConversionUtil.getInstace().getExpressionString(context, description);
+		spannableString = FaceConversionUtil.getInstance().getExpressionString(context, description);
 		holder.descriptionTextView.setText(spannableString);
 	}
 	/**

@@ -66,7 +66,7 @@ public class CircleActivity extends CircleBaseActivity implements
 	 * The same instance backs mRelationAdapter, so it is cleared and refilled in place, never
 	 * replaced.
 	 */
-	private ArrayList<GotyeUserProxy> proxyFrinds; // 排序之后的list
+	private ArrayList<GotyeUserProxy> proxyFriends; // 排序之后的list
 	private List<GotyeUser> friends;
 	private SideBar mSideBar;
 	private CharacterParser characterParser;
@@ -100,10 +100,10 @@ public class CircleActivity extends CircleBaseActivity implements
 		mAdapter = new ChatAdapter_chat(this, sessions);
 		characterParser = CharacterParser.getInstance();
 		pinyinComparator = new PinyinComparator();
-		proxyFrinds = new ArrayList<GotyeUserProxy>();
+		proxyFriends = new ArrayList<GotyeUserProxy>();
 		friends = new ArrayList<GotyeUser>();
 		friendList = new ArrayList<FriendBean>();
-		mRelationAdapter = new RelationAdapter_chat(this, proxyFrinds,
+		mRelationAdapter = new RelationAdapter_chat(this, proxyFriends,
 				personInfo);
 		requestMessageManager=RequestMessageManager.instance(this, this);
 
@@ -203,8 +203,8 @@ public class CircleActivity extends CircleBaseActivity implements
 					// Row positions count one leading row, so the entry is at position - 1. For
 					// the class group, uid holds the numeric group id set in creatGroup, so
 					// parseLong succeeds.
-					if (proxyFrinds.get(position - 1).gotyeUser.isGroup()) {
-						long groupId = Long.parseLong(proxyFrinds
+					if (proxyFriends.get(position - 1).gotyeUser.isGroup()) {
+						long groupId = Long.parseLong(proxyFriends
 								.get(position - 1).gotyeUser.getUid());
 						GotyeGroup group = new GotyeGroup(groupId);
 						group = apiist.getGroupDetail(group, true);
@@ -215,7 +215,7 @@ public class CircleActivity extends CircleBaseActivity implements
 						iGroup.putExtra("group", group);
 						startActivity(iGroup);
 					} else {
-						GotyeUser user = new GotyeUser(proxyFrinds.get(
+						GotyeUser user = new GotyeUser(proxyFriends.get(
 								position - 1).gotyeUser.getUid());
 						user = apiist.getUserDetail(user, true);
 						Intent i = new Intent(CircleActivity.this,
@@ -357,12 +357,12 @@ public class CircleActivity extends CircleBaseActivity implements
 	}
 
 	/**
-	 * Rebuilds proxyFrinds from userList. An empty or null truename, or pinyin not starting with
+	 * Rebuilds proxyFriends from userList. An empty or null truename, or pinyin not starting with
 	 * A-Z, files under "#". A pinyin starting with "z" files under "Z". A null userList still
 	 * clears the list and can add the class group.
 	 */
 	private void handleUser(List<FriendBean> userList) {
-		proxyFrinds.clear();
+		proxyFriends.clear();
 		if (userList != null) {
 			for (FriendBean user : userList) {
 				GotyeUserProxy userProxy = new GotyeUserProxy(user);
@@ -378,14 +378,14 @@ public class CircleActivity extends CircleBaseActivity implements
 					} else {
 						userProxy.firstChar = "#";
 					}
-					proxyFrinds.add(userProxy);
+					proxyFriends.add(userProxy);
 				} else {
 					userProxy.firstChar = "#";
-					proxyFrinds.add(userProxy);
+					proxyFriends.add(userProxy);
 				}
 			}
 			// 根据a-z进行排序源数据
-			Collections.sort(proxyFrinds, pinyinComparator);
+			Collections.sort(proxyFriends, pinyinComparator);
 		}
 		// The class group is inserted after sorting, so it stays first whatever the comparator
 		// does.
@@ -544,7 +544,7 @@ public class CircleActivity extends CircleBaseActivity implements
 		GotyeUserProxy userProxy = new GotyeUserProxy(user);
 		// Its own section marker, outside A-Z and "#", for the pinned group.
 		userProxy.firstChar = "↑";
-		proxyFrinds.add(0, userProxy);
+		proxyFriends.add(0, userProxy);
 	}
 
 	private void delDialog(View view, final int position) {

@@ -180,9 +180,9 @@ public class CircleBaseActivity extends Activity {
 	protected void updateUnReadTip() {
 		int count = apiist.getTotalUnreadMessageCount();
 
-		int notifyCunt = apiist.getUnreadNotifyCount();
+		int notifyCount = apiist.getUnreadNotifyCount();
 
-		count += notifyCunt;
+		count += notifyCount;
 
 		// The circle tab's badge in MainActivity shows while anything is unread.
 		View tip = getParent() != null ? getParent().findViewById(R.id.isnewimageview) : null;

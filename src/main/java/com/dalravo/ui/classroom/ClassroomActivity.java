@@ -65,7 +65,7 @@ public class ClassroomActivity extends TongjiActivity implements RequestMessageM
 	private ImageView imgSubject;
 	private TextView textName;
 	private TextView textTitle;
-	private TextView textLenson;
+	private TextView textLesson;
 	private TextView textBrief;
 	private TextView addMore;
 	private TextView textChapterPathByType;
@@ -127,7 +127,7 @@ public class ClassroomActivity extends TongjiActivity implements RequestMessageM
 		imgSubject= (ImageView)findViewById(R.id.img_subject);
 		textName= (TextView)findViewById(R.id.text_subject_name);
 		textTitle= (TextView)findViewById(R.id.text_subject_title);
-		textLenson= (TextView)findViewById(R.id.text_subject_need_lesson);
+		textLesson= (TextView)findViewById(R.id.text_subject_need_lesson);
 		textBrief= (TextView)findViewById(R.id.text_brief);
 		textChapterPathByType= (TextView)findViewById(R.id.text_class_title_subject);
 		layoutPreByType= (LinearLayout)findViewById(R.id.layout_front_subject);
@@ -209,7 +209,7 @@ public class ClassroomActivity extends TongjiActivity implements RequestMessageM
 		if(subject!=null){
 			textName.setText(subject.name);
 			textTitle.setText("课文标题："+subject.title);
-			textLenson.setText("所需课时："+subject.need_lesson);
+			textLesson.setText("所需课时："+subject.need_lesson);
 			textBrief.setText(subject.brief);
 			imagebitmap.display(imgSubject, subject.pic);
 			

@@ -53,7 +53,7 @@ public class BackActivity extends TongjiActivity implements RequestMessageManage
 	private String town = "0";//镇
 	private int Page = 1;
 	private int pageSize = 100;
-	private String classname;//所选学校id
+	private String schoolId;//所选学校id
 	
 	private String tagclick;//筛选具体点击item
 	private String tagfre;//筛选标志
@@ -261,12 +261,12 @@ public class BackActivity extends TongjiActivity implements RequestMessageManage
 			// other profile fields.
 			tagclick = "";
 			arrayListClass.clear();
-			classname= arrayListSchool.get(_position).areaid;
-			requestMessageManager.requestClassList(Page+"",pageSize+"", classname);
+			schoolId= arrayListSchool.get(_position).areaid;
+			requestMessageManager.requestClassList(Page+"",pageSize+"", schoolId);
 		}
 		else{
 			requestMessageManager.requestModUserInfo(personInfo.uid, personInfo.truename, personInfo.gender,
-					personInfo.city_id, personInfo.child_name, personInfo.relation, classname, arrayListClass.get(_position).areaid,personInfo.press_name,personInfo.yw_press_name,
+					personInfo.city_id, personInfo.child_name, personInfo.relation, schoolId, arrayListClass.get(_position).areaid,personInfo.press_name,personInfo.yw_press_name,
 					personInfo.sx_press_name,personInfo.yy_press_name);
 		}
 	}
@@ -524,7 +524,7 @@ public class BackActivity extends TongjiActivity implements RequestMessageManage
 								areaInfo.update(jsonarray);
 								arrayListClass.add(areaInfo);
 							}
-							parentId = classname;
+							parentId = schoolId;
 						}catch (JSONException e) {
 							e.printStackTrace();
 						}

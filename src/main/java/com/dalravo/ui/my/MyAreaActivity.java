@@ -48,7 +48,7 @@ public class MyAreaActivity extends TongjiActivity implements
 	private String province = "0";
 	private String city = "0";
 	private String town = "0";
-	private String classname;
+	private String schoolId;
 	private int Page = 1;// 当前页数
 	private int pageSize = 100;// 每页显示列表最大数
 	/**
@@ -178,14 +178,13 @@ public class MyAreaActivity extends TongjiActivity implements
 					province, city, town);
 		} else if (tagclick == tagIndex[3]) {
 			arrayListClass.clear();
-			// Despite its name, classname holds the chosen school's areaid. The class-level branch
-			// below sends it as the school id.
-			classname = arrayListSchool.get(_position).areaid;
+			// The class-level branch below sends the chosen school's areaid as the school id.
+			schoolId = arrayListSchool.get(_position).areaid;
 			// An empty areaid marks the placeholder row added when a town has no schools. Tapping
 			// it loads grades instead of classes.
-			if (!classname.equals("")) {
+			if (!schoolId.equals("")) {
 				requestMessageManager.requestClassList(Page + "", pageSize + "",
-						classname);
+						schoolId);
 			} else {
 				requestMessageManager.requestGradeList();
 			}
@@ -197,7 +196,7 @@ public class MyAreaActivity extends TongjiActivity implements
 			String areaid = arrayListClass.get(_position).areaid;
 			requestMessageManager.requestModUserInfo(personInfo.uid,
 					personInfo.truename, personInfo.gender, personInfo.city_id,
-					personInfo.child_name, personInfo.relation, classname,
+					personInfo.child_name, personInfo.relation, schoolId,
 					areaid, personInfo.press_name, personInfo.yw_press_name,
 					personInfo.sx_press_name, personInfo.yy_press_name);
 		}
@@ -422,8 +421,7 @@ public class MyAreaActivity extends TongjiActivity implements
 								jsonObject = new JSONObject(array.get(i)
 										.toString());
 								// Entries without class_list add nothing. Each class is tagged
-								// with its parent entry's name. This local classname shadows the
-								// field that holds the school id.
+								// with its parent entry's name.
 								if (jsonObject.has("class_list")) {
 									JSONArray classArray = new JSONArray(
 											jsonObject.getString("class_list"));

@@ -153,13 +153,13 @@ public class MyMoneyActivity extends TongjiActivity implements
 				if (type != null && type.size() > 0
 						&& type.get(0).toString().trim().equals("1")) {
 					try {
-						JSONObject jsaonObject = new JSONObject(type.get(1));
-						LoginUser.message = jsaonObject.getString("msg");
+						JSONObject jsonObject = new JSONObject(type.get(1));
+						LoginUser.message = jsonObject.getString("msg");
 
 						// The whole top-level reply, the same object that holds msg, is parsed
 						// into a new PersonInfo and stored before the screen closes.
 						PersonInfo info = new PersonInfo();
-						info.update(jsaonObject);
+						info.update(jsonObject);
 						modeUtilAndPersonInfo.SaveOrUpdatePersonInfo(info);
 						finish();
 					} catch (JSONException e) {

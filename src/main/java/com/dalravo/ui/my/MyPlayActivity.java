@@ -434,10 +434,10 @@ public class MyPlayActivity extends TongjiActivity implements
 								isfalse = false;
 							}
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject arrayAbject = new JSONObject(array
+								JSONObject arrayObject = new JSONObject(array
 										.get(i).toString());
 								friendDynamicPo = new FriendDynamicPo(
-										arrayAbject);
+										arrayObject);
 								arrayList.add(friendDynamicPo);
 							}
 							Page++;

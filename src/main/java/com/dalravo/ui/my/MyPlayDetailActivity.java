@@ -275,10 +275,10 @@ public class MyPlayDetailActivity extends TongjiActivity implements RequestMessa
 					try {
 						JSONObject jsonObject = new JSONObject(list.get(1));
 						JSONObject obj = new JSONObject(jsonObject.getString("data"));
-						JSONArray aarry = new JSONArray(obj.getString("list"));
-						if(aarry.length()>0){
-							for (int i = 0; i < aarry.length(); i++) {
-								chatBackMessage c = new chatBackMessage(aarry.getJSONObject(i));
+						JSONArray array = new JSONArray(obj.getString("list"));
+						if(array.length()>0){
+							for (int i = 0; i < array.length(); i++) {
+								chatBackMessage c = new chatBackMessage(array.getJSONObject(i));
 								// Assumes the 411 detail is already at index 0.
 								arrayList.get(0).getChatlist().add(c);
 							}
@@ -286,7 +286,7 @@ public class MyPlayDetailActivity extends TongjiActivity implements RequestMessa
 						}
 						// A full page of pageSize comments means more may follow, so
 						// load-more is turned on. Fewer means this was the last page.
-						if(aarry.length()>=pageSize){
+						if(array.length()>=pageSize){
 							isfalse = false;//分页数据未完
 						}
 						Page++;
