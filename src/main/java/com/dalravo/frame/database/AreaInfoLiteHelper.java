@@ -91,12 +91,12 @@ public class AreaInfoLiteHelper extends SQLiteOpenHelper {
 	}
 
 	// 插入
-	public long insert(String KeyOID, String _Description, String _name,
+	public long insert(String KeyOID, String _areaCode, String _name,
 			String _ping, String _parentCode, String _levelId) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put(KEYOID, KeyOID);
-		cv.put(AREACODE, _Description);
+		cv.put(AREACODE, _areaCode);
 		cv.put(AREANAME, _name);
 		cv.put(AREAPING, _ping);
 		cv.put(AREAPARENTCODE, _parentCode);
@@ -107,7 +107,7 @@ public class AreaInfoLiteHelper extends SQLiteOpenHelper {
 	}
 
 	// 更新
-	public void update(String KeyOID, String _Description, String _name,
+	public void update(String KeyOID, String _areaCode, String _name,
 			String _ping, String _parentCode, String _levelId) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -117,7 +117,7 @@ public class AreaInfoLiteHelper extends SQLiteOpenHelper {
 		String[] whereValue = { KeyOID };
 		ContentValues cv = new ContentValues();
 		cv.put(KEYOID, KeyOID);
-		cv.put(AREACODE, _Description);
+		cv.put(AREACODE, _areaCode);
 		cv.put(AREANAME, _name);
 		cv.put(AREAPING, _ping);
 		cv.put(AREAPARENTCODE, _parentCode);

@@ -89,37 +89,34 @@ public class AreaLiteHelper extends SQLiteOpenHelper {
 	}
 
 	// 插入
-	public long insert(String OverviewOID, String CompanyName,
-			String SortNumber, String ProjectOID, String ProjectName) {
-		// Arguments are stored by position: the first goes to areaid, then name, joinname,
-		// parentid and vieworder.
+	public long insert(String areaId, String name,
+			String joinName, String parentId, String viewOrder) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues cv = new ContentValues();
-		cv.put(AREAID, OverviewOID);
-		cv.put(AREANAME, CompanyName);
-		cv.put(AREAJOINNAME, SortNumber);
-		cv.put(AREAPARENTID, ProjectOID);
-		cv.put(DQHJVIEWORDER, ProjectName);
+		cv.put(AREAID, areaId);
+		cv.put(AREANAME, name);
+		cv.put(AREAJOINNAME, joinName);
+		cv.put(AREAPARENTID, parentId);
+		cv.put(DQHJVIEWORDER, viewOrder);
 		// Returns the new row id, or -1 if the insert fails.
 		long back = db.insert(TABLE_NAME, null, cv);
 		return back;
 	}
 
 	// 更新
-	public void update(String OverviewOID, String CompanyName,
-			String SortNumber, String ProjectOID, String ProjectName) {
+	public void update(String areaId, String name,
+			String joinName, String parentId, String viewOrder) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		String where = AREAID + " = ?";
-		// The row is found by the first argument, and that value is written back as areaid
-		// unchanged.
-		String[] whereValue = { OverviewOID };
+		// The row is found by its areaid, and that value is written back unchanged.
+		String[] whereValue = { areaId };
 		ContentValues cv = new ContentValues();
-		cv.put(AREAID, OverviewOID);
-		cv.put(AREANAME, CompanyName);
-		cv.put(AREAJOINNAME, SortNumber);
-		cv.put(AREAPARENTID, ProjectOID);
-		cv.put(DQHJVIEWORDER, ProjectName);
+		cv.put(AREAID, areaId);
+		cv.put(AREANAME, name);
+		cv.put(AREAJOINNAME, joinName);
+		cv.put(AREAPARENTID, parentId);
+		cv.put(DQHJVIEWORDER, viewOrder);
 		db.update(TABLE_NAME, cv, where, whereValue);
 	}
 	// 查询数据

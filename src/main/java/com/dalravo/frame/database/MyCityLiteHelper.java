@@ -86,28 +86,24 @@ public class MyCityLiteHelper extends SQLiteOpenHelper {
 		db.delete(TABLE_NAME, null, null);
 	}
 
-	/**
-	 * Arguments map to columns by position, not by name: OverviewOID to _ID, CompanyName to
-	 * PROVINCE_ID, SortNumber to PROVINCE, and so on through SupervisionUnit to WEATHER_ID.
-	 */
-	public long insert(int OverviewOID, String CompanyName, 
-			String SortNumber, String ProjectOID,
-			String ProjectName, String ConstructionUnit, String DesignUnit,
-			String SupervisionUnit)
+	public long insert(int id, String provinceId, 
+			String province, String townId,
+			String town, String cityId, String city,
+			String weatherId)
 
 	{
 		long back = 0;
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues cv = new ContentValues();
-		cv.put(DQHJKeyOID, OverviewOID);
-		cv.put(DQHJPrvoince_id, CompanyName);
-		cv.put(DQHJProvince, SortNumber);
-		cv.put(DQHJTown_id, ProjectOID);
-		cv.put(DQHJTown, ProjectName);
-		cv.put(DQHJCity_id, ConstructionUnit);
-		cv.put(DQHJCity, DesignUnit);
-		cv.put(DQHJWeather_id, SupervisionUnit);
+		cv.put(DQHJKeyOID, id);
+		cv.put(DQHJPrvoince_id, provinceId);
+		cv.put(DQHJProvince, province);
+		cv.put(DQHJTown_id, townId);
+		cv.put(DQHJTown, town);
+		cv.put(DQHJCity_id, cityId);
+		cv.put(DQHJCity, city);
+		cv.put(DQHJWeather_id, weatherId);
 
 		// 参数1:表名 参数2:空列的默认值 参数3:ContentValues对象
 		back = db.insert(TABLE_NAME, null, cv);
@@ -115,26 +111,25 @@ public class MyCityLiteHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Uses the same positional mapping as insert. _ID is rewritten with the same key the row is
-	 * matched on.
+	 * _ID is rewritten with the same key the row is matched on.
 	 */
-	public void update(int OverviewOID, String CompanyName, 
-			String SortNumber, String ProjectOID,
-			String ProjectName, String ConstructionUnit, String DesignUnit,
-			String SupervisionUnit) {
+	public void update(int id, String provinceId, 
+			String province, String townId,
+			String town, String cityId, String city,
+			String weatherId) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		String where = DQHJKeyOID + " = ?";
-		String[] whereValue = { Integer.toString(OverviewOID) };
+		String[] whereValue = { Integer.toString(id) };
 
 		ContentValues cv = new ContentValues();
-		cv.put(DQHJKeyOID, OverviewOID);
-		cv.put(DQHJPrvoince_id, CompanyName);
-		cv.put(DQHJProvince, SortNumber);
-		cv.put(DQHJTown_id, ProjectOID);
-		cv.put(DQHJTown, ProjectName);
-		cv.put(DQHJCity_id, ConstructionUnit);
-		cv.put(DQHJCity, DesignUnit);
-		cv.put(DQHJWeather_id, SupervisionUnit);
+		cv.put(DQHJKeyOID, id);
+		cv.put(DQHJPrvoince_id, provinceId);
+		cv.put(DQHJProvince, province);
+		cv.put(DQHJTown_id, townId);
+		cv.put(DQHJTown, town);
+		cv.put(DQHJCity_id, cityId);
+		cv.put(DQHJCity, city);
+		cv.put(DQHJWeather_id, weatherId);
 		db.update(TABLE_NAME, cv, where, whereValue);
 
 	}
