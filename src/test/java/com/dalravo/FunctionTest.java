@@ -289,8 +289,6 @@ public class FunctionTest extends AppTest {
 
 	// ---- helpers
 
-	private static final int Activity_RESULT_OK = android.app.Activity.RESULT_OK;
-
 	private static void place(String city, String lat, String lng) {
 		System.setProperty("stub.location.city", city);
 		System.setProperty("stub.location.lat", lat);
