@@ -452,13 +452,9 @@ public class MyFriendDynamicAdapter extends BaseAdapter {
     /**
      * 当编辑框显示是不允许点赞和留言，默认应让其消失
      */
-    private void initMore(){
-        // Hides the like and reply panel if it is open. It is called before every row action so
-        // the panel does not stay open while the reply bar is in use.
-        initMore(holder);
-    }
-
     private void initMore(ViewHolder _holder){
+        // Hides the row's like and reply panel if it is open. It is called before every row
+        // action so the panel does not stay open while the reply bar is in use.
         if(_holder.MoreLinear.getVisibility()==View.VISIBLE){
             _holder.MoreLinear.setVisibility(View.GONE);
         }
