@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,6 +88,14 @@ public class PostTest extends AppTest {
 
 		comment(play, "真棒");
 		assertEquals("小明: 真棒", comments(post(play, 0), R.id.list_item_myplay_chat_back_linear));
+		// Back in the reply box closes the box, not the screen
+		click(post(play, 0), R.id.list_item_myplay_more_text);
+		click(post(play, 0), R.id.list_item_myplay_head_chat_linear);
+		View box = play.findViewById(R.id.myplay_list_reply_edit);
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(play.isFinishing());
+		assertFalse(play.findViewById(R.id.myplay_list_reply_linear).isShown());
 
 		click(post(play, 0), 0);
 		MyPlayDetailActivity detail = next(play, MyPlayDetailActivity.class);
@@ -213,6 +222,14 @@ public class PostTest extends AppTest {
 		waitReal(500);
 		PicGallery gallery = (PicGallery) view.findViewById(R.id.pic_gallery);
 		assertTrue(((ImageView) gallery.getSelectedView()).getDrawable() instanceof BitmapDrawable);
+
+		// a picture that could not be loaded is not saved, and the tap on save does no harm
+		MyApplication.setImageUrls(new String[] { "/uploads/none.jpg" });
+		MyApplication.setPagerPosition(0);
+		PictureViewActivity missing = start(PictureViewActivity.class);
+		waitReal(500);
+		click(missing, R.id.pic_save_linear);
+		assertEquals("已保存过图片", lastToast());
 	}
 
 	@Test
