@@ -67,26 +67,26 @@ public class ConstManage{
 	}
 
 	// 保存成绩最后一次通知时间
-	public static void setSocoreLastTime(Context context,String myUserId,String homeWorkLastTime) {
+	public static void setScoreLastTime(Context context,String myUserId,String scoreLastTime) {
 		SharedPreferences userPref = context.getSharedPreferences("userSetting", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = userPref.edit();
 		// The "socoreLastTime" prefix keeps this value apart from the homework time for the same
 		// user.
-		editor.putString("socoreLastTime"+myUserId, homeWorkLastTime);
+		editor.putString("socoreLastTime"+myUserId, scoreLastTime);
 		editor.commit();
 	}
 	// 获取成绩最后一次通知时间
-	public static String getSocoreLastTime(Context context,String myUserId) {
+	public static String getScoreLastTime(Context context,String myUserId) {
 		SharedPreferences userPref = context.getSharedPreferences("userSetting", Context.MODE_PRIVATE);
 		return userPref.getString("socoreLastTime"+myUserId, "1970-01-01 00:00:00");
 	}
 
 	// 保存通知最后一次通知时间
-	public static void setNoticeLastTime(Context context,String myUserId,long homeWorkLastTime) {
+	public static void setNoticeLastTime(Context context,String myUserId,long noticeLastTime) {
 		SharedPreferences userPref = context.getSharedPreferences("userSetting", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = userPref.edit();
 		// Stored as a long, unlike the string times above. The getter returns 0 when unset.
-		editor.putLong("noticeLastTime"+myUserId, homeWorkLastTime);
+		editor.putLong("noticeLastTime"+myUserId, noticeLastTime);
 		editor.commit();
 	}
 

@@ -8,7 +8,7 @@ public class SDK16 {
 	/**
 	 * postOnAnimation needs API level 16; check the device level before calling.
 	 */
-	public static void postOnAnimation(View rl_liuchuanxingxi_search, Runnable rl) {
-		rl_liuchuanxingxi_search.postOnAnimation(rl);
+	public static void postOnAnimation(View view, Runnable runnable) {
+		view.postOnAnimation(runnable);
 	}
 }

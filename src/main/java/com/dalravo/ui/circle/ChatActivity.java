@@ -961,7 +961,7 @@ public class ChatActivity extends TongjiActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void onStartTalk(int code, boolean realtime, int channel, GotyeChatTarget tagetReceiver) {
+		public void onStartTalk(int code, boolean realtime, int channel, GotyeChatTarget target) {
 			Log.e("player", "onStartTalk:" + realtime);
 			if (realtime) {
 				if (code != 0) {
@@ -1179,8 +1179,8 @@ public class ChatActivity extends TongjiActivity implements View.OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Quick repeated taps are ignored.
 				if (!Utils.isFastDoubleClick()) {
-					FaceText name = (FaceText) gridAdapter.getItem(position);
-					String key = name.text.toString();
+					FaceText face = (FaceText) gridAdapter.getItem(position);
+					String key = face.text.toString();
 					try {
 						if (editContent != null && !TextUtils.isEmpty(key)) {
 							int start = editContent.getSelectionStart();

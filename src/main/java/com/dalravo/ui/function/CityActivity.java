@@ -167,12 +167,12 @@ public class CityActivity extends TongjiActivity {
 			MyLetterListView.OnTouchingLetterChangedListener {
 		@Override
 		public void onTouchingLetterChanged(final int selectionIndex,
-				final String sectionLetter, final int UPorDOWN) {
+				final String sectionLetter, final int action) {
 			// A letter with no entries in the list maps to null and is ignored.
 			Integer position = groupIndexMap.get(sectionLetter);
 			if (position != null) {
 				// 状态值由 MyLetterListView 回调给出
-				switch (UPorDOWN) {
+				switch (action) {
 				case MyLetterListView.FINGER_ACTION_DOWN:
 					areaListview.setSelection(position);
 					break;
@@ -189,12 +189,12 @@ public class CityActivity extends TongjiActivity {
 
 	class ComparatorUser implements Comparator<MyCityInfo> {
 		@Override
-		public int compare(MyCityInfo user0, MyCityInfo user1) {
+		public int compare(MyCityInfo city0, MyCityInfo city1) {
 			/**
 			 * 排序字符
 			 */
-			String Letter0 = user0.getPing();
-			String Letter1 = user1.getPing();
+			String Letter0 = city0.getPing();
+			String Letter1 = city1.getPing();
 			// Plain String.compareTo, so the order is case-sensitive by character code; a null
 			// getPing throws.
 			return Letter0.compareTo(Letter1);

@@ -887,10 +887,10 @@ public class OtherMyPlayActivity extends TongjiActivity implements RequestMessag
 	class ComparatorUser implements Comparator<chatBackMessage>
 	{
 		@Override
-		public int compare(chatBackMessage incommingPacketProtocol,
-				chatBackMessage chatpacketProtocol2)
+		public int compare(chatBackMessage first,
+				chatBackMessage second)
 		{ // 降序排序
-			return chatpacketProtocol2.id - incommingPacketProtocol.id;
+			return second.id - first.id;
 		}
 	}
 }
