@@ -27,11 +27,6 @@ public class RequestMessageManager implements RequestCallback {
 	 */
 	private static UICallback curCallBack;
 
-	/**
-	 * This is one flag shared by every request in flight. The handler does not read it; each
-	 * message carries its own outcome in arg1, set when the message is posted.
-	 */
-	private Boolean _callSuccess = false;
 	private static Context myContext;
 	public Dialog dialog = null;
 
@@ -94,7 +89,6 @@ public class RequestMessageManager implements RequestCallback {
 
 	// 请求完成回调方法
 	public void success(short requestType, Object extraInfos) {
-		_callSuccess = true;
 		Message myMessage = new Message();
 		// The short widens to int without loss, and the handler narrows it back with a cast.
 		myMessage.what = requestType;
@@ -105,9 +99,8 @@ public class RequestMessageManager implements RequestCallback {
 
 	// 请求完成数据回调
 	public void acceptData(short requestType, Object datas) {
-		// This follows the same path as success. Both mark the call as successful and pass the
-		// payload on unchanged.
-		_callSuccess = true;
+		// This follows the same path as success. Both post the message as successful (arg1 1) and
+		// pass the payload on unchanged.
 		Message myMessage = new Message();
 		myMessage.what = requestType;
 		myMessage.obj = datas;
@@ -117,8 +110,7 @@ public class RequestMessageManager implements RequestCallback {
 
 	// 请求失败回调
 	public void fail(short requestType, Object extraInfos) {
-		// Clearing the flag makes the handler skip the UI callback for this message.
-		_callSuccess = false;
+		// Posted without arg1 set, so the handler skips the UI callback for this message.
 		Message myMessage = new Message();
 		myMessage.what = requestType;
 		// A null detail is replaced by an empty string, so the message object on the fail path is
