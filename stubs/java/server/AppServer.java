@@ -91,6 +91,8 @@ public class AppServer {
 	}
 
 	public final Store store = new Store();
+	/** The access log: each request's method and URI, as a web server writes it. */
+	public final List<String> accessLog = new java.util.concurrent.CopyOnWriteArrayList<>();
 	private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
 	private final HttpServer http;
 	private final File uploads;
@@ -190,6 +192,7 @@ public class AppServer {
 		int code = 200;
 		String out;
 		try {
+			accessLog.add(ex.getRequestMethod() + " " + ex.getRequestURI());
 			Request r = new Request();
 			parseUrlencoded(r, ex.getRequestURI().getRawQuery());
 			if ("POST".equals(ex.getRequestMethod())) {

@@ -70,6 +70,8 @@ public class AccountTest extends AppTest {
 		click(reg, R.id.register_sure_text);
 		next(reg, AccountActivity.class);
 		assertEquals(MD5.crypt("secret1"), server.store.byMobile("13900000011").pwd);
+		assertInNoUrl(MD5.crypt("secret1"));
+		assertEquals("", reg.getSharedPreferences("userSetting", Context.MODE_PRIVATE).getString("pass", null));
 	}
 
 	@Test
@@ -167,5 +169,6 @@ public class AccountTest extends AppTest {
 		click(old, R.id.loginbutton_text);
 		assertNull(shadowOf(old).getNextStartedActivity());
 		login("13900000013", "newpass1");
+		assertInNoUrl(MD5.crypt("newpass1"));
 	}
 }

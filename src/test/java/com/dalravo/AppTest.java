@@ -50,6 +50,13 @@ public abstract class AppTest {
 		point(server);
 	}
 
+	/** No request line in the server's access log carries the text. */
+	protected static void assertInNoUrl(String text) {
+		for (String line : server.accessLog) {
+			org.junit.Assert.assertFalse(line, line.contains(text));
+		}
+	}
+
 	/** Points the app's server settings at the stand-in. */
 	public static void point(AppServer s) {
 		ConstManage.webServerIp = s.base() + "/api_v2";

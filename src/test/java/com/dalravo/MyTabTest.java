@@ -132,6 +132,7 @@ public class MyTabTest extends AppTest {
 		click(cp, R.id.cipher_sure_text);
 		assertTrue(cp.isFinishing());
 		assertEquals(MD5.crypt("newpass1"), server.store.byMobile("13800003002").pwd);
+		assertInNoUrl(MD5.crypt("oldpass1"));
 
 		LoginActivity loginScreen = start(LoginActivity.class);
 		type(loginScreen, R.id.login_username_edittext, "13800003002");

@@ -302,7 +302,7 @@ public class RegisterActivity extends TongjiActivity implements RequestMessageMa
 
                                     userSetting = getSharedPreferences("userSetting", Context.MODE_PRIVATE);
                                     userSetting.edit().putString("name", registerPhonenumEdit.getText().toString()).commit();
-                                    userSetting.edit().putString("pass",registerPasswordEdit.getText().toString()).commit();
+                                    userSetting.edit().putString("pass", "").commit();
 
                                     MyApplication.personInfoLiteHelper.deleteall();
                                     PersonInfo personinfo=new PersonInfo();

@@ -319,7 +319,7 @@ public class RequestDistribute implements Runnable {
 					allparams.put("pwd", (String) command.params[2]);
 					allparams.put("lng", (String) command.params[3]);
 					allparams.put("lat", (String) command.params[4]);
-					ServerProcess.requestGetState(allparams, command.callback,command.missionId);
+					ServerProcess.requestPostState(allparams, command.callback,command.missionId);
 					break;
 				}
 				// Thirteen positional params are required, from action at 0 to yy_press_id at 12.
@@ -347,7 +347,7 @@ public class RequestDistribute implements Runnable {
 					allparams.put("uid", (String) command.params[1]);
 					allparams.put("org_pwd", (String) command.params[2]);
 					allparams.put("new_pwd", (String) command.params[3]);
-					ServerProcess.requestGetState(allparams, command.callback,command.missionId);
+					ServerProcess.requestPostState(allparams, command.callback,command.missionId);
 					break;
 				}
 				case MISSION_GET_CHECKFINDPWDSMSCODE_URL: {
@@ -364,7 +364,7 @@ public class RequestDistribute implements Runnable {
 					allparams.put("mobile", (String) command.params[1]);
 					allparams.put("pwd", (String) command.params[2]);
 					allparams.put("check_code", (String) command.params[3]);
-					ServerProcess.requestGetState(allparams, command.callback,command.missionId);
+					ServerProcess.requestPostState(allparams, command.callback,command.missionId);
 					break;
 				}
 				case MISSION_POST_MODUSERINFOGRADE_URL: {
@@ -399,7 +399,7 @@ public class RequestDistribute implements Runnable {
 					allparams.put("mobile", (String) command.params[1]);
 					allparams.put("pwd", (String) command.params[2]);
 					allparams.put("check_code", (String) command.params[3]);
-					ServerProcess.requestGetState(allparams, command.callback,command.missionId);
+					ServerProcess.requestPostState(allparams, command.callback,command.missionId);
 					break;
 				}
 				case MISSION_GET_USERINFO_URL: {
