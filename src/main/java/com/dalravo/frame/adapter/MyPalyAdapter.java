@@ -298,13 +298,13 @@ public class MyPalyAdapter extends BaseAdapter {
   /**
    * Rebuilds the reply list of one entry, taking an index that is already shifted. Old reply views
    * are removed first because a recycled row still holds the previous entry's replies. An empty
-   * list hides the whole reply block, and a null list leaves the row as it was.
+   * or null list hides the whole reply block.
    */
   private void chatBack(int _position) {
     if (_position >= 0) {
+      holder.ChatBackLinear.removeAllViews();
+      holder.ChatMainLinear.setVisibility(View.GONE);
       if (arrayList.get(_position).getChatlist() != null) {
-        holder.ChatBackLinear.removeAllViews();
-        holder.ChatMainLinear.setVisibility(View.GONE);
         if (arrayList.get(_position).getChatlist().size() > 0) {
           holder.ChatMainLinear.setVisibility(View.VISIBLE);
           holder.chatProgressbar.setVisibility(View.GONE);

@@ -369,11 +369,11 @@ public class MyPalyOtherAdapter extends BaseAdapter {
 	 */
 	private void chatBack(int _position) {
 		if (_position >= 0) {
+			// Clears replies left over from a recycled row before this row's replies are
+			// added.
+			holder.ChatBackLinear.removeAllViews();
+			holder.ChatMainLinear.setVisibility(View.GONE);
 			if (arrayList.get(_position).getChatlist() != null) {
-				// Clears replies left over from a recycled row before this row's replies are
-				// added.
-				holder.ChatBackLinear.removeAllViews();
-				holder.ChatMainLinear.setVisibility(View.GONE);
 				if (arrayList.get(_position).getChatlist().size() > 0) {
 					holder.ChatMainLinear.setVisibility(View.VISIBLE);
 					holder.chatProgressbar.setVisibility(View.GONE);

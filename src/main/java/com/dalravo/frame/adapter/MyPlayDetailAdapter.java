@@ -201,11 +201,11 @@ public class MyPlayDetailAdapter extends BaseAdapter {
 	 * @param _position
 	 */
 	private void chatBack(final int _position){
-		// Old comment rows are removed only when the item has a comment list. The comment area is
-		// then shown only if that list holds at least one entry.
+		// Old comment rows are removed first. The comment area is then shown only if the item has
+		// a comment list holding at least one entry.
+		holder.ChatBackLinear.removeAllViews();
+		holder.ChatMainLinear.setVisibility(View.GONE);
 		if (_position >= 0 && arrayList.get(_position).getChatlist() != null) {
-			holder.ChatBackLinear.removeAllViews();
-			holder.ChatMainLinear.setVisibility(View.GONE);
 			if (arrayList.get(_position).getChatlist().size()>0) {
 				holder.ChatMainLinear.setVisibility(View.VISIBLE);
 				holder.chatProgressbar.setVisibility(View.GONE);
