@@ -138,6 +138,7 @@ public class NameActivity extends TongjiActivity implements RequestMessageManage
 		requestMessageManager = RequestMessageManager.instance(this, this);
 		sizeUtils.initName();
 		apiist = GotyeAPI.getInstance();
+		apiist.removeListener(delegate);
 		apiist.addListener(delegate);
 	}
 
