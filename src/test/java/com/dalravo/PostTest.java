@@ -31,6 +31,7 @@ import com.dalravo.ui.my.OtherMyPlayActivity;
 import com.frame.utils.MD5;
 import com.frame.utils.image.PicGallery;
 import com.frame.utils.image.PictureViewActivity;
+import com.frame.utils.refresh.RefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.ActivityActions;
 import server.Store;
@@ -246,6 +248,21 @@ public class PostTest extends AppTest {
 		click(events, R.id.diy_diy_tab);
 		assertEquals("周末徒步", title(list, 1));
 		assertEquals(1, list.getAdapter().getCount() - 2);
+
+		// a pull still on its way when the other tab is chosen adds nothing to that tab's list
+		int sent = server.accessLog.size();
+		synchronized (server.store) {
+			ReflectionHelpers.<RefreshListView.IRefreshListViewListener>getField(list, "listener").onRefresh();
+			while (server.accessLog.size() == sent) {
+				Thread.sleep(10);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			events.findViewById(R.id.diy_Official_tab).performClick();
+		}
+		settle();
+		assertEquals("亲子烘焙", title(list, 1));
+		assertEquals(1, list.getAdapter().getCount() - 2);
+		click(events, R.id.diy_diy_tab);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);

@@ -237,6 +237,7 @@ public class ShareFunctionActivity extends TongjiActivity implements
 			public void onClick(View v) {
 				if (!Utils.isFastDoubleClick()) {
 					tag = "1";
+					RequestDistribute.getInstance().stopMission(RequestDistribute.MISSION_GET_ACTIVITYLIST_URL);
 					// Switching tabs starts over from page 1 with an empty list before the new
 					// request.
 					Page = 1;
@@ -273,6 +274,7 @@ public class ShareFunctionActivity extends TongjiActivity implements
 			public void onClick(View v) {
 				if (!Utils.isFastDoubleClick()) {
 					tag = "0";
+					RequestDistribute.getInstance().stopMission(RequestDistribute.MISSION_GET_ACTIVITYLIST_URL);
 					Page = 1;
 					arraylist.clear();
 					adapter.DataSetChanged();

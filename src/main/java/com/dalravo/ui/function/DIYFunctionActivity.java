@@ -139,6 +139,7 @@ public class DIYFunctionActivity extends TongjiActivity implements RequestMessag
 			public void onClick(View v) {
 				if (!Utils.isFastDoubleClick()) {
 					tag="1";
+					RequestDistribute.getInstance().stopMission(RequestDistribute.MISSION_GET_ACTIVITYLIST_URL);
 					// Page and the list are reset before the request, so results from the new tab
 					// append to an empty list.
 					Page=1;
@@ -171,6 +172,7 @@ public class DIYFunctionActivity extends TongjiActivity implements RequestMessag
 			public void onClick(View v) {
 				if (!Utils.isFastDoubleClick()) {
 					tag="0";
+					RequestDistribute.getInstance().stopMission(RequestDistribute.MISSION_GET_ACTIVITYLIST_URL);
 					Page=1;
 					arraylist.clear();
 					adapter.DataSetChanged();

@@ -331,6 +331,8 @@ public class MyEventsActivity extends TongjiActivity implements RequestMessageMa
 	 * 刷新
 	 */
 	private void refresh() {
+		// A pull or load-more of the tab left behind must not add its page to this tab's list.
+		RequestDistribute.getInstance().stopMission(RequestDistribute.MISSION_POST_ACTIVITYLIST_URL);
 		Page = 1;
 		arraylist.clear();
 		adapter.DataSetChanged();
