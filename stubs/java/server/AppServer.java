@@ -22,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -92,7 +93,7 @@ public class AppServer {
 
 	public final Store store = new Store();
 	/** The access log: each request's method and URI, as a web server writes it. */
-	public final List<String> accessLog = new java.util.concurrent.CopyOnWriteArrayList<>();
+	public final List<String> accessLog = new CopyOnWriteArrayList<>();
 	private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
 	private final HttpServer http;
 	private final File uploads;

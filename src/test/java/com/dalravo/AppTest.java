@@ -1,5 +1,6 @@
 package com.dalravo;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,7 +54,7 @@ public abstract class AppTest {
 	/** No request line in the server's access log carries the text. */
 	protected static void assertInNoUrl(String text) {
 		for (String line : server.accessLog) {
-			org.junit.Assert.assertFalse(line, line.contains(text));
+			assertFalse(line, line.contains(text));
 		}
 	}
 
